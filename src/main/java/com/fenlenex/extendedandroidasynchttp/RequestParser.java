@@ -1,0 +1,6 @@
+package com.fenlenex.extendedandroidasynchttp;
+
+/**
+ * Common marker type for JsonRequestParser and StringRequestParser
+ */
+interface RequestParser { }

@@ -1,0 +1,54 @@
+package com.fenlenex.imageandroidasynchttp.widget;
+
+import android.content.Context;
+
+import com.fenlenex.loopj.android.http.BinaryHttpResponseHandler;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import org.apache.http.Header;
+
+/**
+ * {@link BinaryHttpResponseHandler} that saves images in the cache directory.
+ * This class is a helper for {@link AsyncImageView} for loading images.
+ * 
+ */
+class ImageResponseHandler extends BinaryHttpResponseHandler {
+	private Context mContext;
+	private ImageDownloadedReceived mImageDownloadedReceived;
+	private String mCachedFileName;
+
+	ImageResponseHandler(Context context, ImageDownloadedReceived imageDownloadedReceived, String cachedFileName) {
+		mContext = context;
+		mImageDownloadedReceived = imageDownloadedReceived;
+		mCachedFileName = cachedFileName;
+	}
+
+	@Override
+	public void onSuccess(int statusCode, Header[] headers,
+			byte[] binaryData) {
+		try {
+			// write image to the cache file
+			File cacheDir = mContext.getCacheDir();
+			File bitmapOnCache = new File(cacheDir + "/" + mCachedFileName);
+			OutputStream oS1 = new FileOutputStream(bitmapOnCache);
+			oS1.write(binaryData);
+			oS1.flush();
+			oS1.close();
+
+			// notify the cached file
+			mImageDownloadedReceived.responseReceived(true, bitmapOnCache.getAbsolutePath(), null);
+		} catch (Exception e) {
+			mImageDownloadedReceived.responseReceived(false, null, e);
+		}
+	}
+
+	@Override
+	public void onFailure(int statusCode, Header[] headers, byte[] binaryData,
+			Throwable error) {
+		mImageDownloadedReceived.responseReceived(false, null, error);
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.raltavo.secondscreen;
+
+public interface OnCardViewPagerPageChangeListener {
+
+  public void onCardViewPagerPageChange(int position);
+
+}

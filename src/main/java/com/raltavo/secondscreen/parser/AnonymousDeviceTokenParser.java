@@ -1,0 +1,61 @@
+package com.raltavo.secondscreen.parser;
+
+import com.fenlenex.extendedandroidasynchttp.PlatformErrorException;
+import com.raltavo.secondscreen.utils.TokenExpiredException;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AnonymousDeviceTokenParser extends
+        JsonObjectRequestParserTimeUpdate {
+
+    /**
+     * Returns true on success and never returns a failure value; every failure throws.
+     */
+    @Override
+    public Object parseResponse(int statusCode, Header[] headers,
+                                JSONObject response) {
+        try {
+            // Either success == 1 or error == 0 counts as success. error is read only when success
+            // is not 1, and a missing key throws JSONException.
+            if (response.getInt("success") == 1
+                    || response.getInt("error") == 0) {
+                return true;
+            } else {
+                Integer error = (Integer) failed(statusCode, headers, null,
+                        response.toString());
+                // 999 marks an expired token (see failed())
+                if (error == 999) {
+                    throw new TokenExpiredException();
+                } else {
+                    throw new PlatformErrorException();
+                }
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+            PlatformErrorException pe = new PlatformErrorException();
+            pe.initCause(e);
+            throw pe;
+        }
+    }
+
+    @Override
+    public Object failed(int statusCode, Header[] headers, Throwable error,
+                         JSONObject json) {
+        Integer integer = null;
+        try {
+            // Integer.decode also accepts hex and leading-zero octal forms. A missing or
+            // non-numeric error returns null.
+            integer = Integer.decode(json.getString("error"));
+            // server error 2 is reported as an expired token
+            if (integer == 2) {
+                integer = 999;
+            }
+        } catch (JSONException e) {
+        } catch (NumberFormatException e) {
+        }
+        return integer;
+    }
+}

@@ -1,0 +1,7 @@
+package com.raltavo.secondscreen.utils;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class SecondScreenBilling {
+}
