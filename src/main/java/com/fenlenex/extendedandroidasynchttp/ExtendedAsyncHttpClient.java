@@ -4,11 +4,9 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.fenlenex.loopj.android.http.AsyncHttpClient;
-import com.fenlenex.loopj.android.http.RetryHandler;
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.apache.http.conn.scheme.SchemeRegistry;
-import org.apache.http.impl.client.DefaultHttpClient;
 
 public class ExtendedAsyncHttpClient extends AsyncHttpClient {
   public static final String VERSION_EXTENDED = "2.0.5";
@@ -41,13 +39,11 @@ public class ExtendedAsyncHttpClient extends AsyncHttpClient {
   }
   
   /**
-   * The cast assumes the underlying client is a DefaultHttpClient. The new handler replaces the
-   * old one for every later request made with this client.
+   * The new handler replaces the old one for every later request made with this client.
    */
   public void setRetryCount(int retryCount, int waitInterval) {
-    // Using the default client of loopj's AsyncHttpClient
-    DefaultHttpClient client = (DefaultHttpClient) getHttpClient();
-    client.setHttpRequestRetryHandler(new RetryHandler(retryCount, waitInterval));
+    // loopj's RetryHandler is package-private: this installs the same handler
+    setMaxRetriesAndTimeout(retryCount, waitInterval);
   }
   
   /**

@@ -2,7 +2,7 @@ package com.fenlenex.imageandroidasynchttp.widget;
 
 import android.content.Context;
 
-import com.fenlenex.loopj.android.http.BinaryHttpResponseHandler;
+import com.loopj.android.http.BinaryHttpResponseHandler;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.Log;
 
 import com.fenlenex.extendedandroidasynchttp.ExtendedJsonHttpResponseHandler;
-import com.fenlenex.loopj.android.http.AsyncHttpClient;
-import com.fenlenex.loopj.android.http.RequestHandle;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
 
 import org.apache.http.Header;
 import org.apache.http.HeaderElement;

@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.util.Log;
 
 import com.fenlenex.extendedandroidasynchttp.ExtendedAsyncHttpClient;
-import com.fenlenex.loopj.android.http.BinaryHttpResponseHandler;
+import com.loopj.android.http.BinaryHttpResponseHandler;
 import com.raltavo.secondscreen.SettingsManager;
 import com.raltavo.secondscreen.data.Ads;
 import com.raltavo.secondscreen.data.Billboard;
