@@ -1,0 +1,86 @@
+package com.raltavo.secondscreen.utils;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.util.TypedValue;
+
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.Locale;
+
+public class SystemUtils {
+
+	private static final String ASSET_URL = "file:///android_asset/";
+
+	public static float dpToPixel(float dp, Context context) {
+		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
+	}
+
+	/**
+	 * 0 when the system defines no status bar height.
+	 */
+	public static int getStatusBarHeight(Context context) {
+		int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+		return resourceId > 0 ? context.getResources().getDimensionPixelSize(resourceId) : 0;
+	}
+
+	/**
+	 * URL of a file in the assets folder, for a WebView.
+	 */
+	public static String getAssetPath(Context context, String file) {
+		return ASSET_URL + file;
+	}
+
+	/**
+	 * URL of the file in the assets folder named as the locale (e.g. "es/legal.html"), or of the
+	 * file in the assets root when that locale has no copy of it.
+	 */
+	public static String getAssetPath(Context context, String file, String locale) {
+		try {
+			String[] localized = context.getAssets().list(locale);
+			if (localized != null && Arrays.asList(localized).contains(file)) {
+				return ASSET_URL + locale + "/" + file;
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return getAssetPath(context, file);
+	}
+
+	/**
+	 * Language code of the device locale, e.g. "es".
+	 */
+	public static String getLocale() {
+		return Locale.getDefault().getLanguage();
+	}
+
+	public static String getApplicationName(Context context) {
+		return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+	}
+
+	public static boolean isALowTierAndroidDevice(Context context) {
+		return ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).isLowRamDevice();
+	}
+
+	/**
+	 * True when the activity is the root of its task, so nothing of the app is left below it.
+	 */
+	public static boolean isLastActivity(Activity activity) {
+		return activity.isTaskRoot();
+	}
+
+	public static boolean isTablet(Context context) {
+		return (context.getResources().getConfiguration().screenLayout
+				& Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_XLARGE;
+	}
+
+	/**
+	 * True for large and xlarge screens (7" tablets and up).
+	 */
+	public static boolean isTablet7(Context context) {
+		return (context.getResources().getConfiguration().screenLayout
+				& Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+	}
+}
