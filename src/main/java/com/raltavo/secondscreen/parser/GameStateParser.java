@@ -72,7 +72,7 @@ public class GameStateParser extends JsonObjectRequestParserTimeUpdate {
 
                     // Locale.US keeps English day and month names parseable whatever the device
                     // locale is.
-                    SimpleDateFormat rfc2822Format = new SimpleDateFormat("ccc, dd MMM yyyy HH:mm:ss z", Locale.US);
+                    SimpleDateFormat rfc2822Format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.US);
                     gameState.setResponseServerDate(rfc2822Format.parse(responseServerDate));
 
                     break;
