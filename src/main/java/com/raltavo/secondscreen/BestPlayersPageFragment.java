@@ -26,7 +26,7 @@ public class BestPlayersPageFragment extends Fragment {
     protected int mSeason;
     protected int mCompetition;
     private int mMatchDay;
-    private BestPlayersAdapter mAdapter;
+    private PlayerStatsAdapter mAdapter;
     private ServicesUpdateReceived mServicesUpdateReceived;
 
     public BestPlayersPageFragment() {
@@ -49,7 +49,7 @@ public class BestPlayersPageFragment extends Fragment {
         activity.addOnBillingChangesListener(new BillingChangesListener());
 
         ListView listView = (ListView) view.findViewById(R.id.best_players_list);
-        mAdapter = new BestPlayersAdapter(getActivity());
+        mAdapter = new PlayerStatsAdapter(getActivity());
         listView.setAdapter(mAdapter);
 
         GameState gameState = SecondScreenDataModel.getInstance().getGameState(mSeason, mCompetition, mMatchId);

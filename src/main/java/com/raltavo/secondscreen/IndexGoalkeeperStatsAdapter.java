@@ -32,13 +32,13 @@ public class IndexGoalkeeperStatsAdapter extends IndexBaseStatsAdapter {
 			case 0:
 			{
 				if (mIndexPlayers[0] != null) {
-					homePos = mIndexPlayers[0].getGkEventsPos();
-					homeTotal = mIndexPlayers[0].getGkEvents();
+					homePos = mIndexPlayers[0].getGkEventsPos().intValue();
+					homeTotal = mIndexPlayers[0].getGkEvents().intValue();
 				}
 				
 				if (mIndexPlayers[1] != null) {
-					awayPos = mIndexPlayers[1].getGkEventsPos();
-					awayTotal = mIndexPlayers[1].getGkEvents();
+					awayPos = mIndexPlayers[1].getGkEventsPos().intValue();
+					awayTotal = mIndexPlayers[1].getGkEvents().intValue();
 				}
 				
 				title = context.getString(R.string.kIndiceStatGKEvents);
@@ -48,13 +48,13 @@ public class IndexGoalkeeperStatsAdapter extends IndexBaseStatsAdapter {
 			case 1:
 			{
 				if (mIndexPlayers[0] != null) {
-					homePos = mIndexPlayers[0].getTeamPointsPos();
-					homeTotal = mIndexPlayers[0].getTeamPoints();
+					homePos = mIndexPlayers[0].getTeamPointsPos().intValue();
+					homeTotal = mIndexPlayers[0].getTeamPoints().intValue();
 				}
 				
 				if (mIndexPlayers[1] != null) {
-					awayPos = mIndexPlayers[1].getTeamPointsPos();
-					awayTotal = mIndexPlayers[1].getTeamPoints();
+					awayPos = mIndexPlayers[1].getTeamPointsPos().intValue();
+					awayTotal = mIndexPlayers[1].getTeamPoints().intValue();
 				}
 
 				title = context.getString(R.string.kIndiceStatTeamPoints);

@@ -40,72 +40,72 @@ public class IndexPlayerStatsAdapter extends IndexBaseStatsAdapter {
                 // Remates
                 statName = c.getString(R.string.kIndiceStatShots);
                 if (mIndexPlayers[0] != null) {
-                    posl = mIndexPlayers[0].getCategoryShotsPos();
-                    vl = mIndexPlayers[0].getCategoryShots();
+                    posl = mIndexPlayers[0].getCategoryShotsPos().intValue();
+                    vl = mIndexPlayers[0].getCategoryShots().intValue();
                 }
                 if (mIndexPlayers[1] != null) {
-                    posr = mIndexPlayers[1].getCategoryShotsPos();
-                    vr = mIndexPlayers[1].getCategoryShots();
+                    posr = mIndexPlayers[1].getCategoryShotsPos().intValue();
+                    vr = mIndexPlayers[1].getCategoryShots().intValue();
                 }
                 break;
             case 1:
                 // Asistencias
                 statName = c.getString(R.string.kIndiceStatAssists);
                 if (mIndexPlayers[0] != null) {
-                    posl = mIndexPlayers[0].getCategoryAssistsPos();
-                    vl = mIndexPlayers[0].getCategoryAssists();
+                    posl = mIndexPlayers[0].getCategoryAssistsPos().intValue();
+                    vl = mIndexPlayers[0].getCategoryAssists().intValue();
                 }
                 if (mIndexPlayers[1] != null) {
-                    posr = mIndexPlayers[1].getCategoryAssistsPos();
-                    vr = mIndexPlayers[1].getCategoryAssists();
+                    posr = mIndexPlayers[1].getCategoryAssistsPos().intValue();
+                    vr = mIndexPlayers[1].getCategoryAssists().intValue();
                 }
                 break;
             case 2:
                 // Defensa
                 statName = c.getString(R.string.kIndiceStatDefence);
                 if (mIndexPlayers[0] != null) {
-                    posl = mIndexPlayers[0].getCategoryDefencePos();
-                    vl = mIndexPlayers[0].getCategoryDefence();
+                    posl = mIndexPlayers[0].getCategoryDefencePos().intValue();
+                    vl = mIndexPlayers[0].getCategoryDefence().intValue();
                 }
                 if (mIndexPlayers[1] != null) {
-                    posr = mIndexPlayers[1].getCategoryDefencePos();
-                    vr = mIndexPlayers[1].getCategoryDefence();
+                    posr = mIndexPlayers[1].getCategoryDefencePos().intValue();
+                    vr = mIndexPlayers[1].getCategoryDefence().intValue();
                 }
                 break;
             case 3:
                 // Construcción
                 statName = c.getString(R.string.kIndiceStatConstruction);
                 if (mIndexPlayers[0] != null) {
-                    posl = mIndexPlayers[0].getCategoryConstructionPos();
-                    vl = mIndexPlayers[0].getCategoryConstruction();
+                    posl = mIndexPlayers[0].getCategoryConstructionPos().intValue();
+                    vl = mIndexPlayers[0].getCategoryConstruction().intValue();
                 }
                 if (mIndexPlayers[1] != null) {
-                    posr = mIndexPlayers[1].getCategoryConstructionPos();
-                    vr = mIndexPlayers[1].getCategoryConstruction();
+                    posr = mIndexPlayers[1].getCategoryConstructionPos().intValue();
+                    vr = mIndexPlayers[1].getCategoryConstruction().intValue();
                 }
                 break;
             case 4:
                 // Calidad
                 statName = c.getString(R.string.kIndiceStatQuality);
                 if (mIndexPlayers[0] != null) {
-                    posl = mIndexPlayers[0].getCategoryQualityPos();
-                    vl = mIndexPlayers[0].getCategoryQuality();
+                    posl = mIndexPlayers[0].getCategoryQualityPos().intValue();
+                    vl = mIndexPlayers[0].getCategoryQuality().intValue();
                 }
                 if (mIndexPlayers[1] != null) {
-                    posr = mIndexPlayers[1].getCategoryQualityPos();
-                    vr = mIndexPlayers[1].getCategoryQuality();
+                    posr = mIndexPlayers[1].getCategoryQualityPos().intValue();
+                    vr = mIndexPlayers[1].getCategoryQuality().intValue();
                 }
                 break;
             case 5:
                 // Fitness
                 statName = c.getString(R.string.kIndiceStatFitness);
                 if (mIndexPlayers[0] != null) {
-                    posl = mIndexPlayers[0].getCategoryFitnessPos();
-                    vl = mIndexPlayers[0].getCategoryFitness();
+                    posl = mIndexPlayers[0].getCategoryFitnessPos().intValue();
+                    vl = mIndexPlayers[0].getCategoryFitness().intValue();
                 }
                 if (mIndexPlayers[1] != null) {
-                    posr = mIndexPlayers[1].getCategoryFitnessPos();
-                    vr = mIndexPlayers[1].getCategoryFitness();
+                    posr = mIndexPlayers[1].getCategoryFitnessPos().intValue();
+                    vr = mIndexPlayers[1].getCategoryFitness().intValue();
                 }
                 break;
          }

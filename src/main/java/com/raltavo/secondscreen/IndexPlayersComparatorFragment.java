@@ -137,14 +137,14 @@ public class IndexPlayersComparatorFragment extends Fragment {
 			playerInfoParent.findViewById(R.id.index_players_comparator_gp_mp_layout).setVisibility(View.VISIBLE);
 			
 			AsyncImageView imgView = (AsyncImageView) playerInfoParent.findViewById(R.id.index_players_comparator_player_image);
-			boolean load = mImageLoader.loadPlayerPortrait(imgView, indexPlayer.getTeamId(), indexPlayer.getPhoto());
+			boolean load = mImageLoader.loadPlayerPortrait(imgView, indexPlayer.getTeamId().intValue(), indexPlayer.getPhoto());
 			// A failed load sets a transparent drawable so the previous player's portrait does not
 			// stay visible.
 			if (!load) {
 				imgView.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
 			}
 			imgView = (AsyncImageView) playerInfoParent.findViewById(R.id.index_players_comparator_crest);
-			load = mImageLoader.loadTeamCrest(imgView, indexPlayer.getTeamId(), SecondScreenImageLoader.ImageQuality.SmallQuality);
+			load = mImageLoader.loadTeamCrest(imgView, indexPlayer.getTeamId().intValue(), SecondScreenImageLoader.ImageQuality.SmallQuality);
 			if (!load) {
 				imgView.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
 			}
@@ -199,7 +199,7 @@ public class IndexPlayersComparatorFragment extends Fragment {
 		
 		if(comparatorPlayers[0] != null){
 			if(mPlayersAvailableInMatchDay[0]){
-				mPlayerIds[0] = comparatorPlayers[0].getId();
+				mPlayerIds[0] = comparatorPlayers[0].getId().intValue();
 				mIndexPlayers[0] = comparatorPlayers[0];
 			}
 		} else {
@@ -208,7 +208,7 @@ public class IndexPlayersComparatorFragment extends Fragment {
 		}
 		if(comparatorPlayers[1] != null){
 			if(mPlayersAvailableInMatchDay[1]){
-				mPlayerIds[1] = comparatorPlayers[1].getId();
+				mPlayerIds[1] = comparatorPlayers[1].getId().intValue();
 				mIndexPlayers[1] = comparatorPlayers[1];
 			}
 		} else {
