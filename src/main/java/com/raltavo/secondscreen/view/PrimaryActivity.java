@@ -92,9 +92,10 @@ public abstract class PrimaryActivity extends RadioBindedActivity {
 	 */
 	private BillingHelper mBilling;
 	/**
-	 * This request code marks billing results in onActivityResult.
+	 * This request code marks billing results in onActivityResult. FragmentActivity takes only
+	 * 16-bit request codes.
 	 */
-	private static final int BILLING_REQUEST = 100001;
+	private static final int BILLING_REQUEST = 10001;
 	/**
 	 * Listener interface for the OnBillingChanges event
 	 */
