@@ -24,6 +24,7 @@ public class IabHelper {
 
 	public static final int BILLING_RESPONSE_RESULT_OK = 0;
 	public static final int IABHELPER_BAD_RESPONSE = -1002;
+	public static final int IABHELPER_SEND_INTENT_FAILED = -1004;
 	public static final int IABHELPER_USER_CANCELLED = -1005;
 
 	private final Context mContext;
@@ -108,21 +109,24 @@ public class IabHelper {
 	 */
 	public void launchPurchaseFlow(Activity act, String sku, int requestCode, final OnIabPurchaseFinishedListener listener) {
 		PendingIntent buyIntent = checkSetup().getBuyIntent(sku);
-		try {
-			if (buyIntent == null) {
-				throw new IntentSender.SendIntentException(sku + " is not on sale");
-			}
+		IabResult failure = new IabResult(PlayBillingService.RESULT_ITEM_UNAVAILABLE, sku + " is not on sale.");
+		if (buyIntent != null) {
 			mRequestCode = requestCode;
 			mPurchaseListener = listener;
-			act.startIntentSenderForResult(buyIntent.getIntentSender(), requestCode, new Intent(), 0, 0, 0);
-		} catch (final IntentSender.SendIntentException e) {
-			mPurchaseListener = null;
-			mHandler.post(new Runnable() {
-				public void run() {
-					listener.onIabPurchaseFinished(new IabResult(PlayBillingService.RESULT_ITEM_UNAVAILABLE, e.getMessage()), null);
-				}
-			});
+			try {
+				act.startIntentSenderForResult(buyIntent.getIntentSender(), requestCode, new Intent(), 0, 0, 0);
+				return;
+			} catch (IntentSender.SendIntentException e) {
+				mPurchaseListener = null;
+				failure = new IabResult(IABHELPER_SEND_INTENT_FAILED, "Purchase screen not opened: " + e);
+			}
 		}
+		final IabResult result = failure;
+		mHandler.post(new Runnable() {
+			public void run() {
+				listener.onIabPurchaseFinished(result, null);
+			}
+		});
 	}
 
 	/**
@@ -136,10 +140,11 @@ public class IabHelper {
 		mPurchaseListener = null;
 		IabResult result;
 		Purchase purchase = null;
-		if (resultCode != Activity.RESULT_OK || data == null) {
+		int response = data != null ? data.getIntExtra(PlayBillingService.RESPONSE_CODE, BILLING_RESPONSE_RESULT_OK) : IABHELPER_USER_CANCELLED;
+		if (resultCode != Activity.RESULT_OK || response == IABHELPER_USER_CANCELLED) {
 			result = new IabResult(IABHELPER_USER_CANCELLED, "Purchase canceled.");
-		} else if (data.getIntExtra(PlayBillingService.RESPONSE_CODE, BILLING_RESPONSE_RESULT_OK) != BILLING_RESPONSE_RESULT_OK) {
-			result = new IabResult(data.getIntExtra(PlayBillingService.RESPONSE_CODE, 0), "Purchase failed.");
+		} else if (response != BILLING_RESPONSE_RESULT_OK) {
+			result = new IabResult(response, "Purchase failed.");
 		} else {
 			try {
 				purchase = new Purchase(data.getStringExtra(PlayBillingService.PURCHASE_DATA));
