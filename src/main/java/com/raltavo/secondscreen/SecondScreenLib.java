@@ -56,7 +56,7 @@ public class SecondScreenLib {
     public static native void onSurfaceCreated(boolean vertical, boolean iphone, String shaderCachePath, String modelCachePath, String assetsCachePath, String metadataCachePath, String skinFrontTextureFileName);
     public static native void onSurfaceChanged(int width, int height);
     public static native void onDrawFrame();
-    public static native void setVirtualArenaCallback(VirtualArenaActivity virtualArena);
+    public static native void setVirtualArenaCallback(VirtualArenaCallback virtualArena);
     public static native void datagramReceived(int player, byte[] data);
     public static native void setGesturePinchDeltaScale(float deltaScale);
     public static native void addGesturePanDeltaX(float deltaX);

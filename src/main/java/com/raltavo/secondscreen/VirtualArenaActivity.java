@@ -98,7 +98,7 @@ import javax.microedition.khronos.opengles.GL10;
  * Hosts the virtual arena on a GLSurfaceView. It receives asset loader and request manager
  * callbacks and virtual arena messages from the radio base activity.
  */
-public class VirtualArenaActivity extends RadioBindedActivity implements VirtualArenaAssetLoaderCallback, VirtualArenaRequestCallback, RadioBindedActivity.VirtualArenaMessagesListener {
+public class VirtualArenaActivity extends RadioBindedActivity implements VirtualArenaAssetLoaderCallback, VirtualArenaRequestCallback, RadioBindedActivity.VirtualArenaMessagesListener, VirtualArenaCallback {
 
 
     /**
