@@ -121,6 +121,8 @@ public class SendFeedbackActivity extends Activity {
 				.getReportSummary());
 		titleEditText.requestFocus();
 		titleEditText.selectAll();
+		findViewById(R.id.edit_title_button).setOnClickListener(new TitleEditClickListener());
+		findViewById(R.id.title_ok_button).setOnClickListener(new TitleOkClickListener());
 
 		String screenshotFilename = this.getIntent().getStringExtra(
 				"com.melsarex.blitfeedback.imageFile");
@@ -275,7 +277,7 @@ public class SendFeedbackActivity extends Activity {
 										.getSystemInfo(), attachments);
 
 						AndroidCommTools.sendEmail(SendFeedbackActivity.this,
-								null, null, "Blit Feedback report", email,
+								(String) null, (String) null, "Blit Feedback report", email,
 								attachments);
 						// Reset report data
 						BlitFeedbackModelData.getInstance().getReport()
@@ -1056,7 +1058,7 @@ public class SendFeedbackActivity extends Activity {
 		protected Void doInBackground(Void... params) {
 			File directory = getExternalFilesDir(null);
 			File ourFile = new File(directory, "data.zip");
-			String urlServer = "http://feedback-upload.example:1080/";
+			String urlServer = SettingsManager.FEEDBACK_SERVER_URL;
 			String lineEnd = "\r\n";
 			String twoHyphens = "--";
 			String boundary = "*****";
