@@ -119,7 +119,7 @@ public class FeedbackToolTest {
 		Bitmap shot = BitmapFactory.decodeFile(path);
 		// The content is blue, also where the overlay's handle lies over it.
 		assertEquals(Color.BLUE, shot.getPixel(shot.getWidth() / 2, shot.getHeight() - 5));
-		assertEquals(Color.BLUE, shot.getPixel(shot.getWidth() - 3, shot.getHeight() - dp(170)));
+		assertEquals(Color.BLUE, shot.getPixel(shot.getWidth() - 3, dp(100)));
 
 		SendFeedbackActivity send = Robolectric.buildActivity(SendFeedbackActivity.class, intent).setup().get();
 		Note note = notes().get(0);
