@@ -13,6 +13,7 @@ import java.util.Locale;
 public class SystemUtils {
 
 	private static final String ASSET_URL = "file:///android_asset/";
+	private static final String DEFAULT_LOCALE = "en";
 
 	public static float dpToPixel(float dp, Context context) {
 		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
@@ -34,14 +35,15 @@ public class SystemUtils {
 	}
 
 	/**
-	 * URL of the file in the assets folder named as the locale (e.g. "es/legal.html"), or of the
-	 * file in the assets root when that locale has no copy of it.
+	 * URL of the file in the assets folder named as the locale (e.g. "es/legal.html"); when that
+	 * locale has no copy, the English one, else the file in the assets root.
 	 */
 	public static String getAssetPath(Context context, String file, String locale) {
 		try {
-			String[] localized = context.getAssets().list(locale);
-			if (localized != null && Arrays.asList(localized).contains(file)) {
-				return ASSET_URL + locale + "/" + file;
+			for (String folder : new String[] { locale, DEFAULT_LOCALE }) {
+				if (Arrays.asList(context.getAssets().list(folder)).contains(file)) {
+					return ASSET_URL + folder + "/" + file;
+				}
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
