@@ -42,7 +42,7 @@ public class NotificationsSocketServiceTest {
         mServer.close();
     }
 
-    /** Binds as the Virtual Arena does, for match 650, speaking the given protocol version. */
+    /** Binds as the Virtual Arena does, for match 650 in the given protocol; the server reads the handshake, an event reaches the listener. */
     private void bind(int version) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotificationsSocketService.class)
                 .putExtra(RuntimeEnvironment.getApplication().getString(R.string.ARG_MATCH_ID), 650)
