@@ -83,10 +83,11 @@ class CachedExtendedJsonHttpResponseHandler extends ExtendedJsonHttpResponseHand
         Log.i(DEBUG_TAG, "[" + mUrl + "] handleOnSuccess.statusCode = " + statusCode);
         Header ETagHeader = null;
         boolean found = false;
-        // Takes the first header named exactly "ETag" (case-sensitive). headers must not be null.
+        // Takes the first header named "ETag", in any case as header names are (a server may send
+        // "Etag"). headers must not be null.
         for (int i=0; i<headers.length && !found; i++) {
             Header h = headers[i];
-            if (h.getName().equals(HEADER_ETAG)) {
+            if (h.getName().equalsIgnoreCase(HEADER_ETAG)) {
                 found = true;
                 ETagHeader = h;
             }

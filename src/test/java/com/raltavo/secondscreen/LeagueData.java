@@ -1,0 +1,132 @@
+package com.raltavo.secondscreen;
+
+import com.fenlenex.TestHttp;
+import com.fenlenex.extendedandroidasynchttp.NotifyResponseReceived;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.Consumer;
+
+import server.LeagueServer;
+
+/**
+ * Test data: writes documents of the stand-in server's data folder (JSON written with ' for "),
+ * runs the stand-in on the app's server port, and waits for request callbacks.
+ */
+public class LeagueData {
+	public static final int SEASON = SettingsManager.FORCE_SEASON, COMP = 23, MD = 5, GAME = 100, HOME = 1, AWAY = 2, PLAYER = 9;
+	public static final String SC = "/" + SEASON + "/" + COMP;
+
+	public final File folder;
+	public final LeagueServer server;
+
+	public LeagueData() throws IOException {
+		folder = Files.createTempDirectory("league").toFile();
+		server = new LeagueServer(folder);
+		server.start(URI.create(SettingsManager.SERVER_BASE_URL).getPort());
+	}
+
+	public void stop() {
+		server.stop();
+	}
+
+	/** Writes folder/NAME.json. */
+	public LeagueData put(String name, String json) throws IOException {
+		File file = new File(folder, name + ".json");
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), json.replace('\'', '"').getBytes(StandardCharsets.UTF_8));
+		return this;
+	}
+
+	public static String name(String name) {
+		return "{'short':'" + name + "','abr':'" + name.substring(0, 3).toUpperCase() + "'}";
+	}
+
+	public static String game(int id, String period, int homeScore, int awayScore) {
+		return "{'game_id':" + id + ",'matchday':" + MD + ",'game_date':'2015-09-20T18:30:00Z','tbc':0,'venue':{'id':7,'name':'Stadium'},"
+				+ "'home_team':{'team_id':" + HOME + ",'name':" + name("Home") + ",'score':" + homeScore + "},"
+				+ "'away_team':{'team_id':" + AWAY + ",'name':" + name("Away") + ",'score':" + awayScore + "},"
+				+ "'period':'" + period + "','match_time':90,'match_type':'Regular','result_type':'NormalResult','game_tv_channels':[{'name':'TV'}],"
+				+ "'group':'','detail':{'detail_id':1,'timestamp_accuracy_id':1,'timing_id':1},'rights_available':1}";
+	}
+
+	public static String standing(int team, int position, int points) {
+		return "{'position':" + position + ",'team_id':" + team + ",'name':" + name(team == HOME ? "Home" : "Away")
+				+ ",'played':3,'won':1,'draw':1,'lost':1,'for':4,'against':4,'points':" + points + "}";
+	}
+
+	public static String matchStats(int gameId) {
+		return "{'game_id':" + gameId + ",'matchday':4,'competition_id':" + COMP + ",'season_id':" + SEASON + ",'game_date':'2015-09-13T18:30:00',"
+				+ "'home_team_id':" + HOME + ",'home_team_name':" + name("Home") + ",'home_team_score':2,'away_team_id':" + AWAY
+				+ ",'away_team_name':" + name("Away") + ",'away_team_score':0}";
+	}
+
+	public static String teamData(String side, int team, String goals) {
+		return "{'side':'" + side + "','team_id':" + team + ",'name':" + name(side) + ",'logo':{'big':'b.png','medium':'m.png','small':'s.png'},"
+				+ "'kits':{'outfield_player':1,'goalkeeper':2,'timestamp_outfield_player':'1442000000000','timestamp_goalkeeper':''},'score':1,'formation_used':442,"
+				+ "'team_official':[{'type':'Manager','id':3,'first':'Ana','last':'Coach','known':''}],"
+				+ "'player_lineup':[{'id':" + (team * 10) + ",'position':'Striker','shirt_number':9,'status':'Start','first':'Leo','last':'Gol','known':'" + side + "Nine',"
+				+ "'skin':'WHITE','photo':'p.png','formation_place':'9'}],'booking':[{'card':'Yellow','period':'SecondHalf','player_id':" + (team * 10) + ",'time':70}],"
+				+ "'goal':" + goals + ",'substitution':[]}";
+	}
+
+	public static String gameState(int id) {
+		return "{'venue':{'id':7,'name':'Stadium'},'match_data':{'period':'SecondHalf','result_type':'NormalResult','match_time':75,'extra_time_first':2,'extra_time_second':0},"
+				+ "'match_official':{'id':4,'first':'Ref','last':'Eree','skin':'WHITE','kit':3,'timestamp':''},"
+				+ "'team_data':[" + teamData("Home", HOME, "[{'period':'FirstHalf','player_id':10,'time':30,'type':'Goal'}]") + ","
+				+ teamData("Away", AWAY, "[]") + "],"
+				+ "'soccer_document':{'id':" + id + ",'date':'2015-09-20T18:30:00Z','tracking_available':'1','rights_available':'1'}}";
+	}
+
+	/** "'KEY':3," for each key: the numeric fields of a stats object. */
+	public static String numbers(String keys) {
+		return ("'" + keys.replace(" ", "':3,'") + "':3,");
+	}
+
+	public static String miscStats() {
+		return "{" + numbers("goals_conceded attempts_conceded_obox attempts_conceded_ibox penalty_faced total_tackle tackles_won_per total_pass accurate_pass_per long_balls_per"
+				+ " total_cross accurate_cross_per possession_percentage aerial_won_per goals goals_set_piece total_scoring_att ontarget_scoring_att att_obox goal_conv_per"
+				+ " shoot_accur_per fk_foul_lost fk_foul_won total_yel_card total_red_card distance distance_sprint") + "'extra':0}";
+	}
+
+	/** Writes what the splash-time sync, match and team requests read. */
+	public LeagueData league() throws IOException {
+		put("setup", "{'settings':{'show_section_radios':2},'competitions':[{'season_id':" + SEASON + ",'competition_id':" + COMP + ",'name':'League','virtual_arena':1,'has_index':1,"
+				+ "'competition_type':'League','main_competition':1,'standings':[{'from':1,'to':4,'colour':'#00FF00'}]},"
+				+ "{'season_id':2014,'competition_id':24,'name':'Old','virtual_arena':0,'has_index':0,'competition_type':'League','main_competition':0,'standings':[]}]}");
+		put("live", "{'competitions':[{'season_id':" + SEASON + ",'competition_id':" + COMP + ",'game_list':[" + game(GAME, "SecondHalf", 1, 0) + "]}]}");
+		put("teams", "{'data':[{'competition_id':" + COMP + ",'teams':[{'team_id':" + HOME + ",'team_name':'Home'},{'team_id':" + AWAY + ",'team_name':'Away'}]}]}");
+		put("currentmatchday", "{'competitions':[{'competition_id':" + COMP + ",'season_id':" + SEASON + ",'matchday':" + MD + ",'standings_matchday':4,'status':'Matchday'}]}");
+		put("otherlfpapps", "{'success':1,'data':[{'app_id':1,'name':'Quiz','icon':'q.png','season_id':" + SEASON
+				+ ",'urls':[{'platform':'Android','url_scheme':'quiz://','url_store':'http://store/?id=com.quiz'}]}]}");
+		put("checkversion/Android", "{'latest_version':'2.0','minimum_version':'1.0'}");
+		String matchDay = "{'start_date':'2015-09-19T16:00:00Z','end_date':'2015-09-21T22:00:00','game_list':[" + game(GAME, "SecondHalf", 1, 0) + "," + game(GAME + 1, "PreMatch", 0, 0) + "]}";
+		put("allmatchdayslist" + SC, "{'soccer_document':{'season_id':" + SEASON + ",'competition_id':" + COMP + "},'matchdays':[{'matchday':" + MD + ",'matchday_data':" + matchDay + "}]}");
+		put("matchdayinfo" + SC + "/" + MD, "{'standings':[" + standing(HOME, 1, 7) + "," + standing(AWAY, 2, 4) + "],'matchday_data':" + matchDay
+				+ ",'soccer_document':{'season_id':" + SEASON + ",'competition_id':" + COMP + ",'matchday':" + MD + "}}");
+		return this;
+	}
+
+	/** Waits (on the main looper) for the callback of the request and returns what it got. */
+	public static Result call(Consumer<NotifyResponseReceived> request) throws InterruptedException {
+		final Result result = new Result();
+		request.accept((success, error, data) -> {
+			result.error = error;
+			result.data = data;
+			result.success = success;
+		});
+		if (!TestHttp.await(() -> result.success != null)) {
+			throw new AssertionError("no reply");
+		}
+		return result;
+	}
+
+	public static class Result {
+		public Boolean success;
+		public Throwable error;
+		public Object data;
+	}
+}
