@@ -8,11 +8,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.util.SparseArray;
+
+import com.fenlenex.TestHttp;
+import com.raltavo.secondscreen.data.TeamFavorite;
+import com.raltavo.secondscreen.parser.RegisterParser;
+import com.raltavo.secondscreen.parser.ResetPasswordParser;
+import com.raltavo.secondscreen.utils.SecurizedNotifyResponseReceived;
+import com.raltavo.secondscreen.utils.UserPreferences;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.raltavo.secondscreen.data.GameState;
 import com.raltavo.secondscreen.utils.VersionUpdateType;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -108,6 +119,155 @@ public class SecondScreenServerInterfaceTest {
 		assertEquals("hm", model.getPlayerMatchStats(SEASON, COMP, GAME, PLAYER).getHeatmap());
 		// What the data folder lacks is a 404.
 		assertFalse(call(r -> api.sendGameState(context, SEASON, COMP, GAME + 1, r)).success);
+	}
+
+	@Test
+	public void teamDataNewsRadiosAdsAndIndex() throws Exception {
+		String squadPlayer = "{'id':" + PLAYER + ",'position':'Striker','shirt_number':9,'first':'Leo','last':'Gol','known':'','photo':'p.png','first_nationality':'ES',"
+				+ "'country':'Spain','weight':70,'height':180,'birth_date':'1990-01-01T00:00:00','join_date':'2012-07-01T00:00:00'}";
+		String index = "{'players':[{'id':" + PLAYER + ",'known':'Nine','team_id':" + HOME + ",'points':87,'categories':{'shots':5}}]}";
+		data.put("teamsquad" + SC + "/" + HOME, "{'soccer_document':{'team_id':" + HOME + "},'players_data':[" + squadPlayer + "],'venue':{'name':'Stadium'}}")
+				.put("teamstandings" + SC + "/" + HOME, "{'soccer_document':{'competition_id':" + COMP + ",'season_id':" + SEASON + ",'team_id':" + HOME + "},"
+						+ "'evolution':[{'matchday':1,'pos':2}],'standings':{'" + MD + "':{'home':" + standing(HOME, 1, 3) + ",'away':" + standing(HOME, 2, 1)
+						+ ",'total':" + standing(HOME, 1, 4) + ",'game':" + game(GAME, "FullTime", 2, 1) + "}}}")
+				.put("teamunifiedcalendar/" + SEASON + "/" + HOME, "{'soccer_document':{'season_id':" + SEASON + ",'team_id':" + HOME + "},'fixtures':[{'competition_id':" + COMP
+						+ ",'fixture':[" + game(GAME + 1, "PreMatch", 0, 0).replace("2015-09-20", "2015-10-04") + "," + game(GAME, "FullTime", 2, 1) + "]}]}")
+				.put("newslist", "{'data':[{'Link':'l','Picture':'p','PhotoHigh':'ph','Date':'d','Title':'Derby won','Description':'x','Content':'c'}]}")
+				.put("radioslist", "{'success':1,'data':[{'game_id':" + GAME + ",'game_date':'2015-09-20T18:30:00','competition_id':" + COMP + ",'season_id':" + SEASON
+						+ ",'matchday':" + MD + ",'radio_streams':[{'radiostream_id':3,'language':'es','station_name':'Radio 1','program_name':'Live','pre_roll_minutes':5,"
+						+ "'post_roll_minutes':5,'icons':{'icon_menu':'a','icon_va':'b','icon_player':'c'},'urls':[{'platform':'Android','url':'http://r','suggested_delay':2}]}]}]}")
+				.put("ads", "{'data':{'ads':{'beauty_cam':'b','billboards':[{'dynamic':'d','dynamic_goal':'g','exposition_time':5,'static':'s'}],'bug':'u','central_billboard':'c',"
+						+ "'screen_boards':{'right':'r','central':'c','left':'l'},'splash':'splash.png','stats':['s'],'virtual_field':[{'exposition_time':5,'virtual':'v'}]}}}")
+				.put("indexplayers" + SC, index).put("indexplayers" + SC + "/" + MD, index.replace("87", "9"))
+				.put("indexgoalkeepers" + SC, index.replace("Nine", "Keeper")).put("indexgoalkeepers" + SC + "/" + MD, index.replace("Nine", "Cat"));
+
+		assertTrue(call(r -> api.sendTeamSquad(context, SEASON, COMP, HOME, r)).success);
+		assertEquals(180, model.getTeamSquad(SEASON, COMP, HOME).getPlayerSquadIndexed().get(PLAYER).getHeight());
+		assertTrue(call(r -> api.sendTeamStandings(context, SEASON, COMP, HOME, r)).success);
+		assertEquals(4, model.getTeamStandings(SEASON, COMP, HOME).getTotalStandings().get(MD).getPoints());
+		assertTrue(call(r -> api.sendTeamUnifiedCalendar(context, SEASON, HOME, r)).success);
+		assertEquals(GAME, model.getTeamUnifiedCalendar(SEASON, HOME).getGameCalendar().get(0).getGameId());
+		assertTrue(call(r -> api.sendNews(context, r)).success);
+		assertEquals("Derby won", model.getNewsList().get(0).getTitle());
+		assertTrue(call(r -> api.sendRadioStreams(context, r)).success);
+		assertEquals("Radio 1", model.getRadioStreams().get(0).getStationName());
+		assertTrue(call(r -> api.sendAds(context, r)).success);
+		assertEquals("splash.png", model.getAds().getSplash());
+		assertTrue(call(r -> api.sendIndexPlayersAggregated(context, r, SEASON, COMP)).success);
+		assertTrue(call(r -> api.sendIndexPlayersByMatchDay(context, r, SEASON, COMP, MD)).success);
+		assertTrue(call(r -> api.sendIndexGoalkeepersAggregated(context, r, SEASON, COMP)).success);
+		assertTrue(call(r -> api.sendIndexGoalkeepersByMatchDay(context, r, SEASON, COMP, MD)).success);
+		assertEquals(87L, (long) model.getIndexPlayersAggregated(COMP).get(0).getPoints());
+		assertEquals(9L, (long) model.getIndexPlayersByMatchDay(COMP, MD).get(0).getPoints());
+		assertEquals("Keeper", model.getIndexGoalkeepersAggregated(COMP).get(0).getKnown());
+		assertEquals("Cat", model.getIndexGoalkeepersByMatchDay(COMP, MD).get(0).getKnown());
+	}
+
+	@Test
+	public void accountLifecycle() throws Exception {
+		assertTrue(call(r -> api.registerUser(context, "fan@league.test", "secret1", true, false, false, r)).success);
+		Result checked = new Result();
+		assertTrue(call(r -> api.sendCheckEmail(context, "fan@league.test", found -> checked.data = found, r)).success);
+		assertEquals(true, checked.data);
+		assertTrue(call(r -> api.resendActivationMail(context, r, "fan@league.test")).success);
+		assertTrue(call(r -> api.resetPassword(context, "fan@league.test", r)).success);
+
+		assertTrue(call(r -> api.loginWithUser(context, "fan@league.test", "secret1", r)).success);
+		assertTrue(model.isLogged());
+		assertTrue(model.isFirstLogin());
+		assertNotNull(model.getDeviceToken(context));
+		assertEquals(0, model.getFavoriteTeams().size());
+
+		SparseArray<TeamFavorite> favourites = new SparseArray<>();
+		TeamFavorite team = new TeamFavorite();
+		team.setTeamId(HOME);
+		team.setName("Home");
+		team.setPushGoal(true);
+		favourites.put(HOME, team);
+		assertTrue(call(r -> api.sendUpdateFavoriteTeams(context, favourites, r)).success);
+		assertEquals(COMP, model.getFavoriteTeams().get(HOME).getCompetitionId());
+
+		assertTrue(call(r -> api.changePassword(context, "fan@league.test", "secret2", r)).success);
+		String refresh = model.getRefreshToken();
+		assertTrue(call(r -> api.automaticLoginRefresh(context, refresh, r)).success);
+		assertFalse(model.isFirstLogin());
+		assertEquals("secret2", new UserPreferences(context).getPassword());
+		assertTrue(call(r -> api.updateAcceptConditions(context, r)).success);
+		assertTrue(model.isAcceptConditions());
+		// The favourites are the user's, on the server.
+		model.setFavoriteTeams(null);
+		assertTrue(call(r -> api.loginWithUser(context, "fan@league.test", "secret2", r)).success);
+		assertTrue(model.getFavoriteTeams().get(HOME).isPushGoal());
+
+		assertTrue(call(r -> api.logout(context, model.getDeviceToken(context), r)).success);
+		assertFalse(call(r -> api.updateAcceptConditions(context, r)).success);
+		api.registerAnonymousDeviceToken(context);
+		assertTrue(TestHttp.await(() -> data.server.getLog().contains("POST /anonymousdevicetoken 200")));
+	}
+
+	@Test
+	public void accountRules() throws Exception {
+		assertTrue(call(r -> api.registerUser(context, "fan@league.test", "secret1", true, false, false, r)).success);
+		Result taken = call(r -> api.registerUser(context, "fan@league.test", "other", true, false, false, r));
+		assertEquals(2, ((RegisterParser.RegisterException) taken.error).getErrorCode());
+		assertEquals(1, call(r -> api.loginWithUser(context, "fan@league.test", "wrong", r)).data);
+		assertEquals(3, call(r -> api.loginWithUser(context, "nobody@league.test", "secret1", r)).data);
+		Result refresh = call(r -> api.automaticLoginRefresh(context, "not-issued", r));
+		assertFalse(refresh.success);
+		assertNull(refresh.data);
+		assertEquals(3, ((ResetPasswordParser.ResetPasswordException) call(r -> api.resetPassword(context, "nobody@league.test", r)).error).getErrorCode());
+		assertEquals(1, call(r -> api.resendActivationMail(context, r, "nobody@league.test")).data);
+	}
+
+	@Test
+	public void purchaseIsUnpaidUntilSetPurchaseOrTheTestMarksIt() throws Exception {
+		data.put("items", "{'items':[{'item_id':7,'google_play_id':'" + SettingsManager.FULL_SEASON_STORE_ID + "','name':'Season','available':1,"
+				+ "'purchase_period_start':'2015-08-01 00:00:00','purchase_period_end':'2016-06-30 00:00:00'}]}");
+		call(r -> api.registerUser(context, "fan@league.test", "secret1", true, false, false, r));
+		assertTrue(call(r -> api.loginWithUser(context, "fan@league.test", "secret1", r)).success);
+		assertTrue(call(r -> api.sendGetItems(context, r)).success);
+		assertEquals(7, model.getStoreItem().getItemId());
+		assertFalse(model.isFullSeasonItemPurchasedByUser());
+
+		assertFalse(call(r -> api.sendSetPurchase(context, 7, "{'productId':'other'}", r)).success);
+		assertTrue(call(r -> api.sendSetPurchase(context, 7, "{'productId':'" + SettingsManager.FULL_SEASON_STORE_ID + "'}", r)).success);
+		assertTrue(call(r -> api.sendGetItems(context, r)).success);
+		assertTrue(model.isFullSeasonItemPurchasedByUser());
+		data.server.setPurchased("fan@league.test", 7, false);
+		assertTrue(call(r -> api.sendGetItems(context, r)).success);
+		assertFalse(model.isFullSeasonItemPurchasedByUser());
+	}
+
+	@Test
+	public void forbiddenIsRetriedAfterReloadingServerTimeAndNotModifiedIsAnsweredFromCache() throws Exception {
+		api.updateServerTime("Thu, 01 Jan 2015 00:00:00 GMT");
+		final int[] retries = {0};
+		Result setup = call(r -> api.sendSetup(context, new SecurizedNotifyResponseReceived(context, "Setup") {
+			@Override
+			public boolean requestResponseReceived(boolean ok, Throwable error, Object info) {
+				r.responseReceived(ok, error, info);
+				return true;
+			}
+
+			@Override
+			public void onRetry() {
+				retries[0]++;
+				api.sendSetup(context, this);
+			}
+
+			@Override
+			public boolean noMoreRetries() {
+				return true;
+			}
+		}));
+		assertTrue(setup.success);
+		assertEquals(1, retries[0]);
+		assertTrue(data.server.getLog().containsAll(Arrays.asList("GET /setup 403", "GET /servertime 200", "GET /setup 200")));
+
+		model.setCompetitions(new ArrayList<>());
+		assertTrue(call(r -> api.sendSetup(context, r)).success);
+		assertEquals("GET /setup 304", data.server.getLog().get(data.server.getLog().size() - 1));
+		assertEquals(COMP, model.getCompetitionsArrayList().get(0).getCompetitionId());
 	}
 
 	private static String pregameTeam(String side, int team) {
