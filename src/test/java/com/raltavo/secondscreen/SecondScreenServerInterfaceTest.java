@@ -16,6 +16,7 @@ import com.raltavo.secondscreen.parser.RegisterParser;
 import com.raltavo.secondscreen.parser.ResetPasswordParser;
 import com.raltavo.secondscreen.utils.SecurizedNotifyResponseReceived;
 import com.raltavo.secondscreen.utils.UserPreferences;
+import com.raltavo.secondscreen.utils.billing.GetItemsNotifyResponse;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,6 +25,7 @@ import com.raltavo.secondscreen.utils.VersionUpdateType;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -221,10 +223,7 @@ public class SecondScreenServerInterfaceTest {
 
 	@Test
 	public void purchaseIsUnpaidUntilSetPurchaseOrTheTestMarksIt() throws Exception {
-		data.put("items", "{'items':[{'item_id':7,'google_play_id':'" + SettingsManager.FULL_SEASON_STORE_ID + "','name':'Season','available':1,"
-				+ "'purchase_period_start':'2015-08-01 00:00:00','purchase_period_end':'2016-06-30 00:00:00'}]}");
-		call(r -> api.registerUser(context, "fan@league.test", "secret1", true, false, false, r));
-		assertTrue(call(r -> api.loginWithUser(context, "fan@league.test", "secret1", r)).success);
+		logInWithItems();
 		assertTrue(call(r -> api.sendGetItems(context, r)).success);
 		assertEquals(7, model.getStoreItem().getItemId());
 		assertFalse(model.isFullSeasonItemPurchasedByUser());
@@ -236,6 +235,26 @@ public class SecondScreenServerInterfaceTest {
 		data.server.setPurchased("fan@league.test", 7, false);
 		assertTrue(call(r -> api.sendGetItems(context, r)).success);
 		assertFalse(model.isFullSeasonItemPurchasedByUser());
+	}
+
+	private void logInWithItems() throws Exception {
+		data.put("items", "{'items':[{'item_id':7,'google_play_id':'" + SettingsManager.FULL_SEASON_STORE_ID + "','name':'Season','available':1,"
+				+ "'purchase_period_start':'2015-08-01 00:00:00','purchase_period_end':'2016-06-30 00:00:00'}]}");
+		call(r -> api.registerUser(context, "fan@league.test", "secret1", true, false, false, r));
+		assertTrue(call(r -> api.loginWithUser(context, "fan@league.test", "secret1", r)).success);
+	}
+
+	@Test
+	public void expiredTokenLogsInAgainWithTheRefreshTokenAndRetries() throws Exception {
+		logInWithItems();
+		data.server.expireAccessTokens();
+		boolean[] finished = {false};
+		api.sendGetItems(context, new GetItemsNotifyResponse(context, () -> finished[0] = true));
+		assertTrue(TestHttp.await(() -> finished[0]));
+		List<String> log = data.server.getLog();
+		assertEquals(Arrays.asList("GET /getitems 200", "POST /login 200", "POST /devicetoken 200", "GET /favoriteteams 200", "GET /getitems 200"),
+				log.subList(log.size() - 5, log.size()));
+		assertEquals(7, model.getStoreItem().getItemId());
 	}
 
 	@Test

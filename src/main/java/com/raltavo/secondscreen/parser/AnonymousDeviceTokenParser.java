@@ -23,8 +23,7 @@ public class AnonymousDeviceTokenParser extends
                     || response.getInt("error") == 0) {
                 return true;
             } else {
-                Integer error = (Integer) failed(statusCode, headers, null,
-                        response.toString());
+                Integer error = (Integer) failed(statusCode, headers, null, response);
                 // 999 marks an expired token (see failed())
                 if (error == 999) {
                     throw new TokenExpiredException();

@@ -21,8 +21,7 @@ public class DeviceTokenParser extends JsonObjectRequestParserTimeUpdate {
 						"device_token");
 				return deviceToken;
 			} else {
-				Integer error = (Integer) failed(statusCode, headers, null,
-						response.toString());
+				Integer error = (Integer) failed(statusCode, headers, null, response);
 				// 999 marks an expired token (see failed())
 				if (error == 999) {
 					throw new TokenExpiredException();

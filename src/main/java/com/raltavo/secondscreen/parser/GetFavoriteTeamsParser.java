@@ -69,7 +69,7 @@ public class GetFavoriteTeamsParser extends JsonObjectRequestParserTimeUpdate {
 
                 return teams;
             } else {
-                int errorCode = (Integer) failed(statusCode, headers, null, response.toString());
+                int errorCode = (Integer) failed(statusCode, headers, null, response);
                 // 999 means token expiry. Every other code, including a null result, is meant to
                 // end in an exception.
                 if (errorCode == 999) {

@@ -46,7 +46,7 @@ public class GetItemsParser extends JsonObjectRequestParserTimeUpdate {
                     }
                 }
             } else {
-                item = failed(statusCode, headers, null, response.toString());
+                item = failed(statusCode, headers, null, response);
             }
             return item;
 
