@@ -1,0 +1,100 @@
+package com.raltavo.secondscreen.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.raltavo.secondscreen.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+
+/** Views that draw from the attributes of their styleables. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AttributeViewsTest {
+
+    private static Bitmap draw(View view, int width, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    @Test
+    public void circleProgressBarDrawsItsProgressInTheColourAndWidthOfItsAttributes() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.progressColor, "#FF00FF00")
+                .addAttribute(R.attr.strokeWidth, "6px")
+                .build();
+        CircleProgressBar bar = new CircleProgressBar(activity, attrs);
+        bar.setMax(100);
+        bar.setProgress(50);
+        Bitmap bitmap = draw(bar, 60, 60);
+
+        // Half the circle, clockwise from the top: the right side only, 6 px wide.
+        assertEquals(Color.GREEN, bitmap.getPixel(54, 30));
+        assertEquals(Color.GREEN, bitmap.getPixel(52, 30));
+        assertEquals(Color.TRANSPARENT, bitmap.getPixel(47, 30));
+        assertEquals(Color.TRANSPARENT, bitmap.getPixel(6, 30));
+    }
+
+    @Test
+    public void blinkingImageViewBlinksWhenItsAttributeSaysSo() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        BlinkingImageView still = new BlinkingImageView(activity, Robolectric.buildAttributeSet().build());
+        BlinkingImageView blinking = new BlinkingImageView(activity,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.blink, "true").build());
+        activity.setContentView(blinking);
+        float last = blinking.getAlpha();
+        boolean changed = false;
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            changed |= blinking.getAlpha() != last;
+            last = blinking.getAlpha();
+        }
+        assertTrue(changed);
+        assertEquals(1f, still.getAlpha(), 0f);
+
+        // Leaving the window stops the blinking at full opacity.
+        activity.setContentView(new View(activity));
+        assertEquals(1f, blinking.getAlpha(), 0f);
+    }
+
+    @Test
+    public void compareToggleButtonShowsEachSelectedSlotAsADrawableState() {
+        CompareToggleButton button = new CompareToggleButton(Robolectric.setupActivity(Activity.class));
+        button.setSecondSelected(true);
+        int[] state = button.getDrawableState();
+        assertFalse(contains(state, R.attr.first_selected));
+        assertTrue(contains(state, R.attr.second_selected));
+        button.setFirstSelected(true);
+        assertTrue(contains(button.getDrawableState(), R.attr.first_selected));
+    }
+
+    private static boolean contains(int[] state, int attr) {
+        for (int s : state) {
+            if (s == attr) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
