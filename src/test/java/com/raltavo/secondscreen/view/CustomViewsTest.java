@@ -23,10 +23,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
-/** Views that draw from the attributes of their styleables. */
+/** The custom views draw from their attributes and their place. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AttributeViewsTest {
+public class CustomViewsTest {
 
     private static Bitmap draw(View view, int width, int height) {
         view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
@@ -54,6 +54,47 @@ public class AttributeViewsTest {
         assertEquals(Color.GREEN, bitmap.getPixel(52, 30));
         assertEquals(Color.TRANSPARENT, bitmap.getPixel(47, 30));
         assertEquals(Color.TRANSPARENT, bitmap.getPixel(6, 30));
+    }
+
+    @Test
+    public void circleInverseProgressBarGrowsCounterClockwiseToItsShareOf330Degrees() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        CircleInverseProgressBar bar = new CircleInverseProgressBar(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.progressColor, "#FF0000FF").addAttribute(R.attr.strokeWidth, "6px").build());
+        bar.setMax(100);
+        bar.setProgress(50, null);
+        draw(bar, 60, 60);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        Bitmap bitmap = draw(bar, 60, 60);
+
+        // 165 degrees from the top, to the left: the left side is drawn, the right is not.
+        assertEquals(Color.BLUE, bitmap.getPixel(6, 30));
+        assertEquals(Color.TRANSPARENT, bitmap.getPixel(54, 30));
+    }
+
+    @Test
+    public void rotatedImageIsDrawnUpsideDown() {
+        Bitmap image = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.RED);
+        for (int x = 0; x < 10; x++) {
+            image.setPixel(x, 0, Color.BLUE);
+        }
+        RotatedAsyncImageView view = new RotatedAsyncImageView(Robolectric.setupActivity(Activity.class));
+        view.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
+        view.setImageBitmap(image);
+        Bitmap bitmap = draw(view, 10, 10);
+        assertEquals(Color.RED, bitmap.getPixel(5, 0));
+        assertEquals(Color.BLUE, bitmap.getPixel(5, 9));
+    }
+
+    @Test
+    public void tiltableLayoutTiltsAndShrinksByItsPlaceInTheList() {
+        TiltableLayout item = new TiltableLayout(Robolectric.setupActivity(Activity.class));
+        // Centre at 250 of a 1000 px list: a quarter down tilts 35 of the 70 degrees.
+        item.layout(0, 200, 100, 300);
+        item.tilt(1000);
+        assertEquals(35f, item.getRotationX(), 0.01f);
+        assertEquals((float) Math.cos(Math.toRadians(20)), item.getScaleY(), 0.001f);
     }
 
     @Test
