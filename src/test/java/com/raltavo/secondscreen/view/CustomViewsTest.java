@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.TextView;
 
 import com.raltavo.secondscreen.R;
 
@@ -70,6 +72,63 @@ public class CustomViewsTest {
         // 165 degrees from the top, to the left: the left side is drawn, the right is not.
         assertEquals(Color.BLUE, bitmap.getPixel(6, 30));
         assertEquals(Color.TRANSPARENT, bitmap.getPixel(54, 30));
+    }
+
+    @Test
+    public void arcProgressBarDrawsFourSegmentsInItsAttributeColours() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        ArcMulticolorProgressBar bar = new ArcMulticolorProgressBar(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.progressColor1, "#FFFF0000").addAttribute(R.attr.progressColor2, "#FF00FF00")
+                .addAttribute(R.attr.progressColor3, "#FF0000FF").addAttribute(R.attr.progressColor4, "#FFFFFF00")
+                .addAttribute(R.attr.arcStrokeWidth, "6px").build());
+        bar.setMax(100);
+        bar.setProgress(25, 25, 25, 25, null);
+        draw(bar, 60, 60);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        Bitmap bitmap = draw(bar, 60, 60);
+
+        // Clockwise from 12 o'clock, a quarter each.
+        assertEquals(Color.RED, bitmap.getPixel(47, 13));
+        assertEquals(Color.GREEN, bitmap.getPixel(47, 47));
+        assertEquals(Color.BLUE, bitmap.getPixel(13, 47));
+        assertEquals(Color.YELLOW, bitmap.getPixel(13, 13));
+    }
+
+    @Test
+    public void matchHeaderShowsTheBackgroundAndFavouritesOfItsAttributes() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        MatchHeaderView plain = new MatchHeaderView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.background, "@color/grey_dark").build());
+        MatchHeaderView withFavourites = new MatchHeaderView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.background, "@drawable/card_header_background")
+                .addAttribute(R.attr.showFavorites, "true").build());
+
+        assertEquals(View.GONE, plain.findViewById(R.id.home_fav).getVisibility());
+        assertEquals(View.VISIBLE, withFavourites.findViewById(R.id.home_fav).getVisibility());
+        assertEquals(View.VISIBLE, withFavourites.findViewById(R.id.away_fav).getVisibility());
+        assertTrue(withFavourites.findViewById(R.id.header_background).getBackground() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void matchDayButtonShowsItsAttributesThenTheChosenDay() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        MatchDaySelectorButton button = new MatchDaySelectorButton(activity, Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.text, "@string/kMMLaJornada")
+                .addAttribute(R.attr.matchday, "7").build());
+        assertEquals(activity.getString(R.string.kMMLaJornada), text(button, R.id.matchday_name));
+        assertEquals("7", text(button, R.id.matchday_number));
+
+        button.setMatchDay(0, 0);
+        assertEquals(activity.getString(R.string.kIndiceTotalSeason), text(button, R.id.matchday_name));
+        // Opened, it asks; closed again, it shows the day it had.
+        button.openMatchDay(true);
+        assertEquals("?", text(button, R.id.matchday_number));
+        button.openMatchDay(false);
+        assertEquals(activity.getString(R.string.kAVPJornadaTotalSelectorIPhone), text(button, R.id.matchday_number));
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     @Test
