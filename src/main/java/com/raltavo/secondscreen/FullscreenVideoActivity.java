@@ -37,8 +37,9 @@ public class FullscreenVideoActivity extends Activity {
   protected void playPromoVideo(boolean highDef) {
     final VideoView video = (VideoView) findViewById(R.id.videoView_inAppVideo);
     String path;
-    boolean useLowRes = SystemUtils.isALowTierAndroidDevice(this);
-    Log.d(LOG_TAG, "INFO: Using HD video = "+!useLowRes);
+    // A replay after an error is the low-resolution try, so a second error is not retried.
+    mUseLowRes = !highDef || SystemUtils.isALowTierAndroidDevice(this);
+    Log.d(LOG_TAG, "INFO: Using HD video = "+!mUseLowRes);
     // Only "ca" and "es" have their own clip. Every other locale falls back to the English one.
     if (SystemUtils.getLocale().equals("ca")) {
       path = "android.resource://" + getPackageName() + "/" + R.raw.ad_farcistool_ca;

@@ -14,6 +14,7 @@ import android.os.Looper;
 import com.android.vending.billing.PlayBillingService;
 import com.fenlenex.TestHttp;
 import com.raltavo.secondscreen.SettingsManager;
+import com.raltavo.secondscreen.utils.billing.ConsumeFinishedListener;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -82,7 +83,7 @@ public class BillingHelperTest {
 	}
 
 	@Test
-	public void consumeOfAPurchaseTheStoreNoLongerOwnsFailsAndDropsTheHelper() throws Exception {
+	public void failedConsumeIsRememberedAndDropsTheHelper() throws Exception {
 		PlayBillingService store = new PlayBillingService(mActivity);
 		store.completePurchase(ITEM);
 		initialize();
@@ -90,8 +91,9 @@ public class BillingHelperTest {
 		// Consumed elsewhere meanwhile: the store no longer knows the token.
 		store.consumePurchase(new JSONObject(mBilling.getReceipt(ITEM)).getString("purchaseToken"));
 
-		mBilling.consume(ITEM, success -> mAnswers.add(success));
-		assertEquals(false, next());
+		mBilling.consume(ITEM, new ConsumeFinishedListener(mActivity, () -> mAnswers.add("finished")));
+		assertEquals("finished", next());
+		assertTrue(BillingHelper.consumeFailed(mActivity));
 		assertFalse(mBilling.isInitialized());
 	}
 }
