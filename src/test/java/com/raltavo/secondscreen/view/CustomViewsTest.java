@@ -127,6 +127,28 @@ public class CustomViewsTest {
         assertEquals(activity.getString(R.string.kAVPJornadaTotalSelectorIPhone), text(button, R.id.matchday_number));
     }
 
+    @Test
+    public void matchDayPickerOpensAndClosesWithItsButton() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        MatchDaySelectorButton button = new MatchDaySelectorButton(activity);
+        MatchDaySelectorPicker picker = new MatchDaySelectorPicker(activity);
+        activity.setContentView(picker);
+        picker.initialize(1, 1, 5, false, 38, button, null, null, false);
+        assertFalse(picker.isPickerVisible());
+
+        picker.open();
+        assertEquals("?", text(button, R.id.matchday_number));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue(picker.isPickerVisible());
+        float density = activity.getResources().getDisplayMetrics().density;
+        assertEquals((int) (210 * density), picker.findViewById(R.id.matchday_popup).getLayoutParams().height);
+
+        picker.close();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertFalse(picker.isPickerVisible());
+        assertEquals(0, picker.findViewById(R.id.matchday_popup).getLayoutParams().height);
+    }
+
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
