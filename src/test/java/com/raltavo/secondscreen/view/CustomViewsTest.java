@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
@@ -97,8 +98,8 @@ public class CustomViewsTest {
     @Test
     public void matchHeaderShowsTheBackgroundAndFavouritesOfItsAttributes() {
         Activity activity = Robolectric.setupActivity(Activity.class);
-        MatchHeaderView plain = new MatchHeaderView(activity, Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.background, "@color/grey_dark").build());
+        // The live games list's row sets only the background.
+        View plain = LayoutInflater.from(activity).inflate(R.layout.list_item_match_live, null);
         MatchHeaderView withFavourites = new MatchHeaderView(activity, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.background, "@drawable/card_header_background")
                 .addAttribute(R.attr.showFavorites, "true").build());
