@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
@@ -97,8 +98,8 @@ public class CustomViewsTest {
     @Test
     public void matchHeaderShowsTheBackgroundAndFavouritesOfItsAttributes() {
         Activity activity = Robolectric.setupActivity(Activity.class);
-        MatchHeaderView plain = new MatchHeaderView(activity, Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.background, "@color/grey_dark").build());
+        // The live games list's row sets only the background.
+        View plain = LayoutInflater.from(activity).inflate(R.layout.list_item_match_live, null);
         MatchHeaderView withFavourites = new MatchHeaderView(activity, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.background, "@drawable/card_header_background")
                 .addAttribute(R.attr.showFavorites, "true").build());
@@ -125,6 +126,28 @@ public class CustomViewsTest {
         assertEquals("?", text(button, R.id.matchday_number));
         button.openMatchDay(false);
         assertEquals(activity.getString(R.string.kAVPJornadaTotalSelectorIPhone), text(button, R.id.matchday_number));
+    }
+
+    @Test
+    public void matchDayPickerOpensAndClosesWithItsButton() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        MatchDaySelectorButton button = new MatchDaySelectorButton(activity);
+        MatchDaySelectorPicker picker = new MatchDaySelectorPicker(activity);
+        activity.setContentView(picker);
+        picker.initialize(1, 1, 5, false, 38, button, null, null, false);
+        assertFalse(picker.isPickerVisible());
+
+        picker.open();
+        assertEquals("?", text(button, R.id.matchday_number));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue(picker.isPickerVisible());
+        float density = activity.getResources().getDisplayMetrics().density;
+        assertEquals((int) (210 * density), picker.findViewById(R.id.matchday_popup).getLayoutParams().height);
+
+        picker.close();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertFalse(picker.isPickerVisible());
+        assertEquals(0, picker.findViewById(R.id.matchday_popup).getLayoutParams().height);
     }
 
     private static String text(View view, int id) {
