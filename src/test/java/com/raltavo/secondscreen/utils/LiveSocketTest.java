@@ -1,0 +1,44 @@
+package com.raltavo.secondscreen.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.fenlenex.TestHttp;
+import com.raltavo.secondscreen.SettingsManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import livefeed.LiveFeed;
+
+/** LiveSocket against the live feed stand-in: the request, the status, then frames split by their length. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveSocketTest {
+
+	@Test
+	public void asksForTheGameThenPassesOnEachFrame() throws Exception {
+		LiveFeed feed = new LiveFeed();
+		LiveSocket socket = new LiveSocket();
+		final int[] status = new int[1];
+		socket.setListener(responseCode -> status[0] = responseCode);
+		socket.setVirtualArenaInstanced(true);
+		try {
+			socket.connectToHost(SettingsManager.LIVE_SOCKET_HOST, SettingsManager.LIVE_SOCKET_PORT, 42);
+			assertEquals("GET /GameRadarView?GameID=42 HTTP/1.0", feed.awaitClient(10000));
+			assertTrue(TestHttp.await(socket::isConnected));
+			assertEquals(200, status[0]);
+
+			feed.send(new byte[70000]);
+			feed.send(new byte[5]);
+			assertTrue(TestHttp.await(() -> ShadowLog.getLogsForTag("LiveSocket").stream()
+					.anyMatch(log -> log.msg.equals("Finished reading packet with 5 bytes"))));
+			assertTrue(ShadowLog.getLogsForTag("LiveSocket").stream()
+					.anyMatch(log -> log.msg.equals("Finished reading packet with 70000 bytes")));
+		} finally {
+			socket.nonBlockingDisconnectSocket();
+			feed.close();
+		}
+	}
+}
