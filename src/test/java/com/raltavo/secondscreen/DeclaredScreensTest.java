@@ -26,4 +26,17 @@ public class DeclaredScreensTest {
 		assertOpens(PlayersActivity.class);
 		assertOpens(MediaActivity.class);
 	}
+
+	@Test
+	public void testScreensOpenInTheFrameAfterTheSync() throws Exception {
+		LeagueData data = SplashActivityTest.league();
+		try {
+			SecondScreenDataModel.getInstance().setSplashDone(false);
+			SplashActivityTest.firstScreen();
+			assertOpens(TestActivity.class);
+			assertOpens(TestCardActivity.class);
+		} finally {
+			data.stop();
+		}
+	}
 }
