@@ -78,7 +78,7 @@ public class LeagueData {
 				+ "'match_official':{'id':4,'first':'Ref','last':'Eree','skin':'WHITE','kit':3,'timestamp':''},"
 				+ "'team_data':[" + teamData("Home", HOME, "[{'period':'FirstHalf','player_id':10,'time':30,'type':'Goal'}]") + ","
 				+ teamData("Away", AWAY, "[]") + "],"
-				+ "'soccer_document':{'id':" + id + ",'date':'2015-09-20T18:30:00Z','tracking_available':'1','rights_available':'1'}}";
+				+ "'soccer_document':{'id':" + id + ",'date':'2015-09-20T18:30:00Z','tracking_available':'1','rights_available':'1','detail':{'detail_id':1,'timestamp_accuracy_id':1,'timing_id':1}}}";
 	}
 
 	/** "'KEY':3," for each key: the numeric fields of a stats object. */
@@ -108,6 +108,39 @@ public class LeagueData {
 		put("matchdayinfo" + SC + "/" + MD, "{'standings':[" + standing(HOME, 1, 7) + "," + standing(AWAY, 2, 4) + "],'matchday_data':" + matchDay
 				+ ",'soccer_document':{'season_id':" + SEASON + ",'competition_id':" + COMP + ",'matchday':" + MD + "}}");
 		return this;
+	}
+
+	/** Writes the game state, pregame, team and top-five statistics of match ID. */
+	public LeagueData match(int id) throws IOException {
+		return put("gamestate" + SC + "/" + id, gameState(id))
+				.put("pregamestats" + SC + "/" + id, "{'team_data':[" + pregameTeam("Home", HOME) + "," + pregameTeam("Away", AWAY) + "],'teams_games':[" + matchStats(90) + "]}")
+				.put("teamsmatchstats" + SC + "/" + id, "{'team_data':[" + teamStats("Home", HOME) + "," + teamStats("Away", AWAY) + "]}")
+				.put("topfivestats" + SC + "/" + id, "{'top5_data':{" + topFive() + "}}");
+	}
+
+	public static String teamStats(String side, int team) {
+		return "{" + numbers("attempts_conceded_obox attempts_conceded_ibox penalty_faced total_tackle tackles_won_per interception total_clearance total_pass"
+				+ " accurate_pass_per total_long_balls total_cross accurate_cross_per possession_percentage aerial aerial_won_per goals total_scoring_att ontarget_scoring_att"
+				+ " blocked_scoring_att att_obox goal_conv_per shoot_accur_per fk_foul_lost total_yel_card total_red_card distance")
+				+ "'team_id':" + team + ",'side':'" + side + "','heatmap':'h','ball_possession':{'poss15':40.5}}";
+	}
+
+	public static String pregameTeam(String side, int team) {
+		String standings = "'home':" + standing(team, 1, 3) + ",'away':" + standing(team, 2, 3) + ",'total':" + standing(team, 1, 6);
+		return "{'side':'" + side + "','team_id':" + team + ",'name':" + name(side) + ",'last_games':[" + matchStats(80) + "],"
+				+ "'standings':{" + standings + ",'evolution':[{'matchday':1,'pos':3}]},'stats':{'season':" + miscStats() + "}}";
+	}
+
+	public static String topFive() {
+		StringBuilder top = new StringBuilder();
+		for (String stat : "accurate_pass total_scoring_att total_att_assist aerial_won won_tackle distance close_to_ball speed".split(" ")) {
+			top.append(top.length() > 0 ? "," : "").append("'").append(stat).append("':{");
+			for (String place : "1st 2nd 3rd 4th 5th".split(" ")) {
+				top.append(place.equals("1st") ? "" : ",").append("'").append(place).append("':{'player_id':1,'team_id':1,'value':2}");
+			}
+			top.append("}");
+		}
+		return top.toString();
 	}
 
 	/** Waits (on the main looper) for the callback of the request and returns what it got. */

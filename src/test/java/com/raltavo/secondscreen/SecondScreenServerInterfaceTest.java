@@ -87,13 +87,7 @@ public class SecondScreenServerInterfaceTest {
 
 	@Test
 	public void matchDayAndMatchData() throws Exception {
-		data.put("gamestate" + SC + "/" + GAME, gameState(GAME))
-				.put("pregamestats" + SC + "/" + GAME, "{'team_data':[" + pregameTeam("Home", HOME) + "," + pregameTeam("Away", AWAY) + "],'teams_games':[" + matchStats(90) + "]}")
-				.put("teamsmatchstats" + SC + "/" + GAME, "{'team_data':[{" + numbers("team_id attempts_conceded_obox"
-						+ " attempts_conceded_ibox penalty_faced total_tackle tackles_won_per interception total_clearance total_pass accurate_pass_per total_long_balls total_cross"
-						+ " accurate_cross_per possession_percentage aerial aerial_won_per goals total_scoring_att ontarget_scoring_att blocked_scoring_att att_obox goal_conv_per"
-						+ " shoot_accur_per fk_foul_lost total_yel_card total_red_card distance") + "'side':'Away','heatmap':'h','ball_possession':{'poss15':40.5}}]}")
-				.put("topfivestats" + SC + "/" + GAME, "{'top5_data':{" + topFive() + "}}")
+		data.match(GAME)
 				.put("playermatchstats" + SC + "/" + GAME + "/" + PLAYER, "{'player_data':{" + numbers("penalty_faced total_tackle tackles_won_per interception total_clearance"
 						+ " attemps_conceded att_obox total_att_assist goal_assist total_pass total_long_balls accurate_pass_per total_cross accurate_cross_per aerial aerial_won_per goals"
 						+ " total_scoring_att ontarget_scoring_att goal_conv_per blocked_scoring_att shoot_accur_per fouls yellow_card second_yellow vmax distance time_close sprinting_per"
@@ -287,23 +281,5 @@ public class SecondScreenServerInterfaceTest {
 		assertTrue(call(r -> api.sendSetup(context, r)).success);
 		assertEquals("GET /setup 304", data.server.getLog().get(data.server.getLog().size() - 1));
 		assertEquals(COMP, model.getCompetitionsArrayList().get(0).getCompetitionId());
-	}
-
-	private static String pregameTeam(String side, int team) {
-		String standings = "'home':" + standing(team, 1, 3) + ",'away':" + standing(team, 2, 3) + ",'total':" + standing(team, 1, 6);
-		return "{'side':'" + side + "','team_id':" + team + ",'name':" + name(side) + ",'last_games':[" + matchStats(80) + "],"
-				+ "'standings':{" + standings + ",'evolution':[{'matchday':1,'pos':3}]},'stats':{'season':" + miscStats() + "}}";
-	}
-
-	private static String topFive() {
-		StringBuilder top = new StringBuilder();
-		for (String stat : "accurate_pass total_scoring_att total_att_assist aerial_won won_tackle distance close_to_ball speed".split(" ")) {
-			top.append(top.length() > 0 ? "," : "").append("'").append(stat).append("':{");
-			for (String place : "1st 2nd 3rd 4th 5th".split(" ")) {
-				top.append(place.equals("1st") ? "" : ",").append("'").append(place).append("':{'player_id':1,'team_id':1,'value':2}");
-			}
-			top.append("}");
-		}
-		return top.toString();
 	}
 }
