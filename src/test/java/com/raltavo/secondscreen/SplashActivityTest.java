@@ -67,10 +67,14 @@ public class SplashActivityTest {
 
 	/** Runs the splash (started with the extras) until it starts a screen or shows a dialog; returns that screen's intent. */
 	public static Intent firstScreen(Intent extras) throws InterruptedException {
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, extras).setup().get();
+		return next(Robolectric.buildActivity(SplashActivity.class, extras).setup().get());
+	}
+
+	private static Intent next(SplashActivity splash) throws InterruptedException {
 		TestHttp.await(() -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-			return shadowOf(splash).peekNextStartedActivity() != null || ShadowAlertDialog.getLatestAlertDialog() != null;
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			return shadowOf(splash).peekNextStartedActivity() != null || dialog != null && dialog.isShowing();
 		});
 		return shadowOf(splash).getNextStartedActivity();
 	}
@@ -137,10 +141,24 @@ public class SplashActivityTest {
 	}
 
 	@Test
-	public void mandatoryUpdateBlocksWithItsDialog() throws Exception {
-		mData.put("checkversion/Android", "{'latest_version':'3.0','minimum_version':'2.0'}");
-		assertNull(firstScreen());
+	public void recommendedUpdateLetsTheUserGoOnAndMandatoryBlocks() throws Exception {
+		mData.put("checkversion/Android", "{'latest_version':'2.0','minimum_version':'1.0'}");
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		assertNull(next(splash));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.kUpdateMandatoryMessage), shadowOf(dialog).getMessage());
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.kUpdateRecommendedMessage), shadowOf(dialog).getMessage());
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		assertScreen(WelcomeActivity.class, next(splash));
+
+		mData.put("checkversion/Android", "{'latest_version':'3.0','minimum_version':'2.0'}");
+		SecondScreenDataModel.getInstance().setSplashDone(false);
+		splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		for (int i = 0; i < 40; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+			Thread.sleep(50);
+		}
+		assertNull(shadowOf(splash).getNextStartedActivity());
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.kUpdateMandatoryMessage),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 }
