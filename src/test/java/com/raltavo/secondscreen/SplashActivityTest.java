@@ -54,7 +54,7 @@ public class SplashActivityTest {
 					+ "'has_index':1,'competition_type':'League','main_competition':" + (competition == LIGA ? 1 : 0) + ",'standings':[]}";
 			data.put("allmatchdayslist/" + SEASON + "/" + competition, "{'soccer_document':{'season_id':" + SEASON + ",'competition_id':" + competition + "},'matchdays':[]}");
 		}
-		data.put("setup", "{'competitions':[" + competitions.substring(1) + "]}");
+		data.put("setup", "{'settings':{'show_section_radios':1},'competitions':[" + competitions.substring(1) + "]}");
 		data.put("live", "{'competitions':[{'season_id':" + SEASON + ",'competition_id':" + LIGA + ",'game_list':["
 				+ LeagueData.game(LeagueData.GAME, "SecondHalf", 1, 0) + "]}]}");
 		matchDayStatus(data, "PostMatchday");

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import com.fenlenex.TestHttp;
 import com.raltavo.secondscreen.HomeActivity;
@@ -17,6 +18,8 @@ import com.raltavo.secondscreen.LoginActivity;
 import com.raltavo.secondscreen.MatchDayActivity;
 import com.raltavo.secondscreen.PurchasesActivity;
 import com.raltavo.secondscreen.R;
+import com.raltavo.secondscreen.SecondScreenServerInterface;
+import com.raltavo.secondscreen.media.RadioPlayerActivity;
 import com.raltavo.secondscreen.SecondScreenDataModel;
 import com.raltavo.secondscreen.SettingsActivity;
 import com.raltavo.secondscreen.SplashActivityTest;
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -40,6 +44,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class PrimaryActivityTest {
 	private LeagueData mData;
+	private ActivityController<HomeActivity> mController;
 	private HomeActivity mHome;
 
 	@Before
@@ -47,9 +52,11 @@ public class PrimaryActivityTest {
 		mData = SplashActivityTest.league();
 		new UserPreferences(RuntimeEnvironment.getApplication()).setFirstExecution(false);
 		SecondScreenDataModel.getInstance().setSplashDone(false);
+		SecondScreenDataModel.getInstance().setLoggedOut(RuntimeEnvironment.getApplication());
 		Intent home = SplashActivityTest.firstScreen();
 		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-		mHome = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+		mController = Robolectric.buildActivity(HomeActivity.class, home).setup();
+		mHome = mController.get();
 	}
 
 	@After
@@ -125,5 +132,28 @@ public class PrimaryActivityTest {
 		Intent killer = shadowOf(mHome).getNextStartedActivity();
 		assertEquals(KillerActivity.class.getName(), killer.getComponent().getClassName());
 		assertTrue(Robolectric.buildActivity(KillerActivity.class, killer).create().get().isFinishing());
+	}
+
+	@Test
+	public void radiosOfTheLoggedInUserAreListedAndOpenThePlayer() throws Exception {
+		LinearLayout radios = (LinearLayout) mHome.findViewById(R.id.radioChannelsContainer);
+		assertEquals(View.VISIBLE, radios.getVisibility());
+		// Logged out, no station is listed.
+		assertEquals(1, radios.getChildCount());
+		assertEquals(null, radios.getChildAt(0).findViewById(R.id.radioItem));
+
+		mData.put("radioslist", "{'success':1,'data':[{'game_id':" + LeagueData.GAME + ",'game_date':'2015-09-20T18:30:00','competition_id':1,'season_id':"
+				+ LeagueData.SEASON + ",'matchday':5,'radio_streams':[{'radiostream_id':3,'language':'es','station_name':'Radio 1','program_name':'Live',"
+				+ "'pre_roll_minutes':5,'post_roll_minutes':5,'icons':{'icon_menu':'a','icon_va':'b','icon_player':'c'},"
+				+ "'urls':[{'platform':'Android','url':'http://127.0.0.1/r','suggested_delay':2}]}]}]}");
+		LeagueData.call(done -> SecondScreenServerInterface.getInstance().registerUser(mHome, "fan@example.org", "secret", true, false, false, done));
+		LeagueData.call(done -> SecondScreenServerInterface.getInstance().loginWithUser(mHome, "fan@example.org", "secret", done));
+		// The next live poll also asks for the logged-in user's radios.
+		mController.pause().resume();
+		assertTrue(TestHttp.await(() -> { idle(60000); return radios.getChildAt(0).findViewById(R.id.radioItem) != null; }));
+		radios.getChildAt(0).findViewById(R.id.radioItem).performClick();
+		Intent player = shadowOf(mHome).getNextStartedActivity();
+		assertEquals(RadioPlayerActivity.class.getName(), player.getComponent().getClassName());
+		assertEquals(0, player.getSerializableExtra("ARG_RADIO_ID"));
 	}
 }
