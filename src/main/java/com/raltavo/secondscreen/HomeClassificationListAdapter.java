@@ -68,7 +68,7 @@ public class HomeClassificationListAdapter extends BaseAdapter {
             holder = (ViewHolder) row.getTag();
         }
 
-        StandingPosition standingRight = mStandings2.get(pos);
+        StandingPosition standingRight = pos < mStandings2.size() ? mStandings2.get(pos) : null;
         // INVISIBLE keeps the right column's space so the left column stays aligned. VISIBLE is
         // set again because rows are recycled.
         if (standingRight == null) {

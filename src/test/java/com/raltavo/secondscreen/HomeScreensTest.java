@@ -1,0 +1,222 @@
+package com.raltavo.secondscreen;
+
+import static com.raltavo.secondscreen.LeagueData.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.support.v4.view.ViewPager;
+
+import com.fenlenex.TestHttp;
+
+import com.raltavo.secondscreen.view.CardsView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** The home cards, match day, teams and news screens against the stand-in backend. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreensTest {
+	private final SecondScreenServerInterface api = SecondScreenServerInterface.getInstance();
+	private Context context;
+	private LeagueData data;
+
+	@Before
+	public void start() throws Exception {
+		context = RuntimeEnvironment.getApplication();
+		data = new LeagueData().league();
+		homeLeague(data);
+		assertTrue(call(r -> api.loadServerTime(context, r)).success);
+		assertTrue(call(r -> api.sendSetup(context, r)).success);
+		assertTrue(call(r -> api.getAllMatchDaysList(context, SEASON, COMP, r)).success);
+		assertTrue(call(r -> api.getAllMatchDaysList(context, SEASON, CUP, r)).success);
+		assertTrue(call(r -> api.sendLive(context, r)).success);
+		assertTrue(call(r -> api.sendTeams(context, r)).success);
+		assertTrue(call(r -> api.sendCurrentMatchDay(context, r)).success);
+		SecondScreenDataModel.getInstance().setSplashDone(true);
+	}
+
+	static final int CUP = 25;
+
+	static String standing(int team, int position, String group) {
+		return LeagueData.standing(team, position, 10 - position).replace("'position'", "'group':'" + group + "','position'");
+	}
+
+	/** Adds to LeagueData's league a second competition (a cup played in groups) and what the home cards read. */
+	static void homeLeague(LeagueData data) throws Exception {
+		String cup = "/" + SEASON + "/" + CUP, cupGame = game(GAME + 5, "FullTime", 2, 2).replace("'matchday':" + MD, "'matchday':1")
+				.replace("'group':''", "'group':'A','round_type':5"), cupDay = "{'start_date':'2015-09-15T16:00:00Z','end_date':'2015-09-16T22:00:00','game_list':[" + cupGame + "]}";
+		data.put("setup", "{'competitions':[{'season_id':" + SEASON + ",'competition_id':" + COMP + ",'name':'League','virtual_arena':1,'has_index':1,"
+				+ "'competition_type':'League','main_competition':1,'standings':[{'from':1,'to':1,'colour':'#00FF00'}]},"
+				+ "{'season_id':" + SEASON + ",'competition_id':" + CUP + ",'name':'Cup','virtual_arena':0,'has_index':1,'competition_type':'Cup','main_competition':0,'standings':[]}]}");
+		data.put("currentmatchday", "{'competitions':[{'competition_id':" + COMP + ",'season_id':" + SEASON + ",'matchday':" + MD + ",'standings_matchday':4,'index_matchday':4,'status':'Matchday'},"
+				+ "{'competition_id':" + CUP + ",'season_id':" + SEASON + ",'matchday':1,'standings_matchday':1,'index_matchday':1,'status':'Matchday'}]}");
+		data.put("teams", "{'data':[{'competition_id':" + COMP + ",'teams':[{'team_id':" + HOME + ",'team_name':'Home'},{'team_id':" + AWAY + ",'team_name':'Away'}]},"
+				+ "{'competition_id':" + CUP + ",'teams':[{'team_id':" + HOME + ",'team_name':'Home'},{'team_id':" + AWAY + ",'team_name':'Away'},{'team_id':3,'team_name':'Third'}]}]}");
+		data.put("matchdayinfo" + SC + "/4", "{'standings':[" + LeagueData.standing(HOME, 1, 7) + "," + LeagueData.standing(AWAY, 2, 4) + "," + LeagueData.standing(3, 3, 1)
+				+ "],'matchday_data':{'start_date':'2015-09-12T16:00:00Z','end_date':'2015-09-13T22:00:00','game_list':[]},'soccer_document':{'season_id':" + SEASON + ",'competition_id':" + COMP + ",'matchday':4}}");
+		data.put("allmatchdayslist" + cup, "{'soccer_document':{'season_id':" + SEASON + ",'competition_id':" + CUP + "},'matchdays':[{'matchday':1,'matchday_data':" + cupDay + "}]}");
+		data.put("matchdayinfo" + cup + "/1", "{'standings':[" + standing(HOME, 1, "B") + "," + standing(AWAY, 1, "A") + "," + standing(3, 2, "A")
+				+ "],'matchday_data':" + cupDay + ",'soccer_document':{'season_id':" + SEASON + ",'competition_id':" + CUP + ",'matchday':1}}");
+		String player = "{'id':" + PLAYER + ",'first':'Leo','last':'Gol','known':'Leo','shirt_number':9,'photo':'p.png','team_id':" + HOME + ",'name':" + name("Home")
+				+ ",'general_position':'Forward','index_pos':1,'points':612}";
+		data.put("indexplayers" + SC + "/4", "{'players':[" + player + "]}");
+		data.put("indexplayers" + cup + "/1", "{'players':[]}");
+		data.put("newslist", "{'data':[{'Link':'http://news/1','Picture':'n.png','PhotoHigh':'N.png','Date':'20/09/2015','Title':'Derby won','Description':'Home beat Away','Content':'<p>Goal</p>'}]}");
+	}
+
+	@After
+	public void stop() {
+		data.stop();
+	}
+
+	static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	static void tap(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+		idle(500);
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	static View row(View root, int listId, int position) {
+		ListView list = (ListView) root.findViewById(listId);
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	static void click(View root, int listId, int position) {
+		ListView list = (ListView) root.findViewById(listId);
+		list.performItemClick(row(root, listId, position), position, position);
+	}
+
+	/** Opens (tap on its header) card N of the home screen and returns its page view. */
+	static View open(HomeActivity home, View[] headers, int card) throws Exception {
+		tap(headers[card]);
+		TestHttp.await(() -> home.getSupportFragmentManager().findFragmentByTag("CardsView-Card-" + card).getView() != null);
+		for (int i = 0; i < 10; i++) { Thread.sleep(50); idle(10); }
+		return home.getSupportFragmentManager().findFragmentByTag("CardsView-Card-" + card).getView();
+	}
+
+	@Test
+	public void homeCardsOpenTheirPagesAndRows() throws Exception {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		CardsView cards = (CardsView) home.findViewById(R.id.cards_view);
+		View[] headers = new View[6];
+		for (int card = 0; card < 6; card++) {
+			headers[card] = cards.getChildAt(card);
+		}
+		assertEquals("HOM", text(headers[0], R.id.card_header_match_home));
+		assertEquals("1 - 0", text(headers[0], R.id.card_header_match_result));
+		assertEquals(String.valueOf(MD), text(headers[1], R.id.card_header_match_day));
+
+		View live = open(home, headers, 0);
+		assertEquals(1, ((ListView) live.findViewById(R.id.live_matches_list)).getCount());
+		home.collapse();
+		idle(500);
+		assertTrue(home.isCollapsed());
+
+		View results = open(home, headers, 1);
+		assertEquals(View.VISIBLE, headers[1].findViewById(R.id.card_header_goto).getVisibility());
+		View resultsPage = ((ViewPager) results.findViewById(R.id.competitions)).getChildAt(0);
+		assertEquals("1", text(row(resultsPage, R.id.matches_list, 1), R.id.home_score));
+		click(resultsPage, R.id.matches_list, 1);
+		Intent match = shadowOf(home).getNextStartedActivity();
+		assertEquals(MatchActivity.class.getName(), match.getComponent().getClassName());
+		assertEquals(GAME, match.getIntExtra(home.getString(R.string.ARG_MATCH_ID), 0));
+		home.collapse();
+		idle(500);
+		assertEquals(View.GONE, headers[1].findViewById(R.id.card_header_goto).getVisibility());
+
+		View standings = open(home, headers, 2);
+		View standingsPage = ((ViewPager) standings.findViewById(R.id.clasificaiton)).getChildAt(0);
+		assertEquals("Home", text(standingsPage, R.id.first_team_name));
+		assertEquals("Away", text(row(standingsPage, R.id.first_list, 0), R.id.team_name_right));
+		home.collapse();
+		idle(500);
+
+		View index = open(home, headers, 3);
+		View indexPage = ((ViewPager) index.findViewById(R.id.pager)).getChildAt(0);
+		assertEquals("Match day 4", text(indexPage, R.id.home_index_match_day));
+		assertEquals("612", text(row(indexPage, R.id.players_list, 0), R.id.player_points));
+		home.collapse();
+		idle(500);
+
+		View news = open(home, headers, 4);
+		assertEquals("Derby won", text(row(news, R.id.list_view, 0), R.id.text_title));
+		click(news, R.id.list_view, 0);
+		Intent detail = shadowOf(home).getNextStartedActivity();
+		assertEquals(0, detail.getIntExtra(home.getString(R.string.ARG_NEWS_INDEX), -1));
+		assertFalse(Robolectric.buildActivity(NewsDetailActivity.class, detail).setup().get().isFinishing());
+		home.collapse();
+		idle(500);
+
+		View promotions = open(home, headers, 5);
+		promotions.findViewById(R.id.video_button).performClick();
+		assertEquals(FullscreenVideoActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void matchDayScreen() throws Exception {
+		MatchDayActivity activity = Robolectric.buildActivity(MatchDayActivity.class).setup().get();
+		TestHttp.await(() -> false);
+		dump(activity.findViewById(R.id.content), "");
+	}
+
+	@Test
+	public void teamsAndTeamScreens() throws Exception {
+		int liga = context.getResources().getInteger(R.integer.competition_liga_bbva), adelante = context.getResources().getInteger(R.integer.competition_liga_adelante);
+		data.put("setup", "{'competitions':[{'season_id':" + SEASON + ",'competition_id':" + liga + ",'name':'Liga','virtual_arena':1,'has_index':1,'competition_type':'League','main_competition':1,'standings':[]},"
+				+ "{'season_id':" + SEASON + ",'competition_id':" + adelante + ",'name':'Adelante','virtual_arena':0,'has_index':0,'competition_type':'League','main_competition':0,'standings':[]}]}");
+		data.put("teams", "{'data':[{'competition_id':" + liga + ",'teams':[{'team_id':" + HOME + ",'team_name':'Home'}]},{'competition_id':" + adelante + ",'teams':[{'team_id':3,'team_name':'Third'}]}]}");
+		String doc = "'soccer_document':{'competition_id':" + liga + ",'season_id':" + SEASON + ",'team_id':" + HOME + "}";
+		data.put("teamstandings" + "/" + SEASON + "/" + liga + "/" + HOME, "{" + doc + ",'evolution':[{'matchday':4,'pos':1}],'standings':{'4':{'home':" + LeagueData.standing(HOME, 1, 7)
+				+ ",'away':" + LeagueData.standing(HOME, 1, 7) + ",'total':" + LeagueData.standing(HOME, 1, 7) + ",'game':" + game(GAME - 1, "FullTime", 2, 0).replace("'matchday':" + MD, "'matchday':4") + "}}}");
+		data.put("teamunifiedcalendar/" + SEASON + "/" + HOME, "{" + doc + ",'fixtures':[{'competition_id':" + liga + ",'fixture':[" + game(GAME, "SecondHalf", 1, 0) + "]}]}");
+		data.put("teamsquad" + "/" + SEASON + "/" + liga + "/" + HOME, "{" + doc + ",'venue':{'name':'Home Park'},'players_data':[{'id':" + PLAYER + ",'position':'4','shirt_number':9,'first':'Leo','last':'Gol','known':'Leo',"
+				+ "'photo':'p.png','first_nationality':'ES','country':'Spain','weight':70,'height':180,'birth_date':'1990-01-01T00:00:00','join_date':'2010-07-01T00:00:00'}]}");
+		assertTrue(call(r -> api.sendSetup(context, r)).success);
+		assertTrue(call(r -> api.sendTeams(context, r)).success);
+		TeamsCompetitionsActivity teams = Robolectric.buildActivity(TeamsCompetitionsActivity.class).setup().get();
+		idle(100);
+		dump(teams.findViewById(R.id.content), "");
+		View page = ((ViewPager) teams.findViewById(R.id.competitions)).getChildAt(0);
+		click(page, R.id.team_competition_list, 0);
+		Intent intent = shadowOf(teams).getNextStartedActivity();
+		TeamActivity team = Robolectric.buildActivity(TeamActivity.class, intent).setup().get();
+		TestHttp.await(() -> false);
+		dump(team.findViewById(R.id.content), "");
+	}
+
+	static void dump(View v, String ind) {
+		String t = v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : "";
+		System.out.println(ind + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + t + (v.getVisibility() != 0 ? " hidden" : ""));
+		if (v instanceof android.widget.AdapterView) System.out.println(ind + " items " + ((android.widget.AdapterView) v).getCount());
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+	}
+
+	void TestHttpWait() throws Exception {
+		for (int i = 0; i < 20; i++) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle(); }
+	}
+}
