@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
@@ -14,6 +15,9 @@ import android.widget.Button;
 
 import com.android.vending.billing.PlayBillingService;
 import com.fenlenex.TestHttp;
+import com.raltavo.secondscreen.data.Competition;
+import com.raltavo.secondscreen.data.Game;
+import com.raltavo.secondscreen.utils.BillingHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 /** The purchases screen and buying the full season, against the league and billing stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +46,7 @@ public class PurchasesActivityTest {
 		call(r -> api.registerUser(context, "fan@league.test", "secret1", true, false, false, r));
 		assertTrue(call(r -> api.loginWithUser(context, "fan@league.test", "secret1", r)).success);
 		assertTrue(call(r -> api.sendGetItems(context, r)).success);
+		model.setCompetitions(new ArrayList<Competition>());
 		model.setSplashDone(true);
 	}
 
@@ -68,5 +76,45 @@ public class PurchasesActivityTest {
 		assertTrue(new PlayBillingService(activity).getPurchases().isEmpty());
 		assertTrue(activity.isFullSeasonPurchased());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.purchased_layout).getVisibility());
+	}
+
+	@Test
+	public void aFailedConsumeIsRetriedAtTheNextCheckWithoutResendingTheReceipt() throws Exception {
+		PlayBillingService store = new PlayBillingService(RuntimeEnvironment.getApplication());
+		store.completePurchase(SettingsManager.FULL_SEASON_STORE_ID);
+		BillingHelper.setConsumeFailed(RuntimeEnvironment.getApplication(), true);
+		PurchasesActivity activity = Robolectric.setupActivity(PurchasesActivity.class);
+		assertTrue(TestHttp.await(() -> activity.thereArePurchasesPendingToConsume()));
+		assertTrue(activity.isFullSeasonPurchased());
+
+		boolean[] finished = {false};
+		activity.checkAndSendPurchases(() -> finished[0] = true);
+		assertTrue(TestHttp.await(() -> finished[0]));
+		assertTrue(store.getPurchases().isEmpty());
+		assertFalse(BillingHelper.consumeFailed(activity));
+		assertFalse(data.server.getLog().contains("POST /setpurchase 200"));
+		assertFalse(activity.isFullSeasonPurchased());
+	}
+
+	@Test
+	public void theServersPurchaseOrAPremiumFreeMatchOpensThePaidContent() throws Exception {
+		PurchasesActivity activity = Robolectric.setupActivity(PurchasesActivity.class);
+		assertTrue(TestHttp.await(() -> activity.getPrice() != null));
+		Game game = new Game();
+		game.setRightsAvailable(true);
+		new VirtualArenaClickListener(activity, game, false).onClick(activity.findViewById(R.id.purchase_button));
+		Button popupBuy = (Button) ShadowDialog.getLatestDialog().findViewById(R.id.button_purchase_popup);
+		assertEquals(activity.getString(R.string.kInAppsBuy) + " 2,99 \u20ac", popupBuy.getText().toString());
+
+		game.setPremiumFreeAccess(true);
+		new VirtualArenaClickListener(activity, game, false).onClick(activity.findViewById(R.id.purchase_button));
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+
+		data.server.setPurchased("fan@league.test", 7, true);
+		assertTrue(call(r -> api.sendGetItems(activity, r)).success);
+		PurchasesActivity purchased = Robolectric.setupActivity(PurchasesActivity.class);
+		assertTrue(purchased.isFullSeasonPurchased());
+		assertEquals(View.VISIBLE, purchased.findViewById(R.id.purchased_layout).getVisibility());
+		assertEquals(View.GONE, purchased.findViewById(R.id.purchase_layout).getVisibility());
 	}
 }
