@@ -493,9 +493,9 @@ public class AudioPlayerService extends Service {
 				else if (action.equals(ACTION_PAUSE))
 					mPlayerService.doPause();
 				else if (action.equals(ACTION_MINUS))
-					mPlayerService.goForward();
-				else if (action.equals(ACTION_PLUS))
 					mPlayerService.goBackward();
+				else if (action.equals(ACTION_PLUS))
+					mPlayerService.goForward();
 				else if (action.equals(ACTION_STOP))
 					mPlayerService.doStop();
 			}

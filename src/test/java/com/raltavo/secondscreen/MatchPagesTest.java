@@ -1,0 +1,121 @@
+package com.raltavo.secondscreen;
+
+import static com.raltavo.secondscreen.LeagueData.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenlenex.TestHttp;
+import com.raltavo.secondscreen.data.GameState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** MatchActivity's pages, drawn from the stand-in backend's data, and the timeline's rows. */
+@RunWith(RobolectricTestRunner.class)
+public class MatchPagesTest {
+	private final Context context = RuntimeEnvironment.getApplication();
+	private final SecondScreenServerInterface api = SecondScreenServerInterface.getInstance();
+	private LeagueData data;
+
+	@Before
+	public void start() throws Exception {
+		data = new LeagueData().league().match(GAME);
+		assertTrue(call(r -> api.sendSetup(context, r)).success);
+		assertTrue(call(r -> api.sendTeams(context, r)).success);
+		SecondScreenDataModel.getInstance().setSplashDone(true);
+	}
+
+	@After
+	public void stop() {
+		data.stop();
+	}
+
+	private <T extends Fragment> View page(MatchActivity activity, int page, Class<T> type) {
+		activity.goToPage(page);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(fragment) && fragment.getView() != null && fragment.getView().getParent() != null) {
+				return fragment.getView();
+			}
+		}
+		throw new AssertionError("no page " + type.getSimpleName());
+	}
+
+	@Test
+	public void endedMatchPagesShowLineupsPaywallAndHighlights() throws Exception {
+		String video = "'video_highlights':{'title':'Goals','url':'https://www.youtube.com/watch?v=abc','hash':'h',"
+				+ "'thumbnails':{'img_default':'a.jpg','img_mqdefault':'b.jpg','img_hqdefault':'c.jpg','img_sddefault':'d.jpg'}},";
+		data.put("matchdayinfo" + SC + "/" + MD, "{'standings':[" + standing(HOME, 1, 7) + "," + standing(AWAY, 2, 4) + "],'matchday_data':{'start_date':'2015-09-19T16:00:00Z',"
+				+ "'end_date':'2015-09-21T22:00:00','game_list':[" + game(GAME, "FullTime", 2, 1).replace("'tbc':0,", "'tbc':0," + video) + "]},"
+				+ "'soccer_document':{'season_id':" + SEASON + ",'competition_id':" + COMP + ",'matchday':" + MD + "}}");
+		Intent intent = new Intent(context, MatchActivity.class).putExtra(context.getString(R.string.ARG_SEASON), SEASON)
+				.putExtra(context.getString(R.string.ARG_COMPETITION), COMP).putExtra(context.getString(R.string.ARG_MATCH_DAY), MD)
+				.putExtra(context.getString(R.string.ARG_MATCH_ID), GAME);
+		MatchActivity activity = Robolectric.buildActivity(MatchActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+		assertTrue(TestHttp.await(() -> !activity.isLoadingShowing()));
+
+		// Videos: the highlight's thumbnail opens the video (no YouTube app here: the browser).
+		ListView videos = page(activity, 5, VideosPageFragment.class).findViewById(R.id.videos_list);
+		View row = videos.getAdapter().getView(0, null, videos);
+		assertEquals("Goals", ((TextView) row.findViewById(R.id.video_title)).getText().toString());
+		row.findViewById(R.id.video_thumbnail).performClick();
+		assertEquals("https://www.youtube.com/watch?v=abc", shadowOf(activity).getNextStartedActivity().getDataString());
+
+		// Statistics: unpaid, the purchase banner shows.
+		assertEquals(View.VISIBLE, page(activity, 2, StatisticsPageFragment.class).findViewById(R.id.live_purchase_layout).getVisibility());
+
+		// Lineups: each team's number 9 stands where the native formation data puts place 9 of a 4-4-2, the away side mirrored.
+		FrameLayout field = page(activity, 1, TeamsPageFragmentVertical.class).findViewById(R.id.layout_lineup);
+		View home = field.getChildAt(9), away = field.getChildAt(20);
+		assertEquals("HomeNine", ((TextView) home.findViewById(R.id.player_name)).getText().toString());
+		assertEquals("AwayNine", ((TextView) away.findViewById(R.id.player_name)).getText().toString());
+		FrameLayout.LayoutParams h = (FrameLayout.LayoutParams) home.getLayoutParams(), a = (FrameLayout.LayoutParams) away.getLayoutParams();
+		assertTrue(h.topMargin > 0 && a.topMargin > 0 && h.topMargin != a.topMargin);
+	}
+
+	@Test
+	public void timelineRowsAreNewestFirstWithScoresTimesAndCards() throws Exception {
+		String away = teamData("Away", AWAY, "[{'period':'SecondHalf','player_id':10,'time':93,'type':'Own'}]")
+				.replace("'substitution':[]", "'substitution':[{'period':'SecondHalf','reason':'Tactical','sub_off':20,'sub_on':20,'substitute_position':9,'time':80}]");
+		data.put("gamestate" + SC + "/" + GAME, gameState(GAME).replace(teamData("Away", AWAY, "[]"), away)
+				.replace("'time':30,'type':'Goal'", "'time':47,'type':'Penalty'"));
+		assertTrue(call(r -> api.sendGameState(context, SEASON, COMP, GAME, r)).success);
+		GameState state = SecondScreenDataModel.getInstance().getGameState(SEASON, COMP, GAME);
+		TimeLineAdapter adapter = new TimeLineAdapter(context, R.style.TimeLineText);
+		adapter.setData(state.getEvents());
+		String[] rows = new String[adapter.getCount()];
+		for (int i = 0; i < rows.length; i++) {
+			ViewGroup row = (ViewGroup) adapter.getView(i, null, null);
+			rows[i] = row.findViewById(R.id.label) != null ? ((TextView) row.findViewById(R.id.label)).getText().toString()
+					: ((TextView) row.findViewById(R.id.home_event)).getText() + "|" + ((TextView) row.findViewById(R.id.away_event)).getText()
+					+ "|" + row.findViewById(R.id.top_line).getVisibility() + row.findViewById(R.id.bottom_line).getVisibility()
+					+ "|" + (row.findViewById(R.id.home_icon).getVisibility() == View.VISIBLE ? "home" : "away");
+		}
+		String own = context.getString(R.string.kPAOwnGoal), penalty = context.getString(R.string.kPAPenaltyGoal);
+		assertArrayEquals(new String[] {
+				// The home player's own goal counts for the away side; added time after 90.
+				"90' + 3'|HomeNine " + own + " (1-1)|" + View.INVISIBLE + View.VISIBLE + "|away",
+				"80'|AwayNine\nnull|" + View.VISIBLE + View.VISIBLE + "|away",
+				"HomeNine|70'|" + View.VISIBLE + View.VISIBLE + "|home",
+				"70'|AwayNine|" + View.VISIBLE + View.INVISIBLE + "|away",
+				String.format(context.getString(R.string.kIPhoneTimelineDescanso), 1, 0),
+				"HomeNine " + penalty + " (1-0)|45' + 2'|" + View.INVISIBLE + View.INVISIBLE + "|home",
+				context.getString(R.string.kIPhoneTimelineInicio) }, rows);
+	}
+}
