@@ -160,11 +160,16 @@ public class IndexPlayersTest {
 		ListView teams = (ListView) selector.findViewById(R.id.team_filter_list);
 		teams.getAdapter().getView(2, null, teams).performClick();
 		assertEquals("Away", text(selector.getWindow().getDecorView(), R.id.team_filter_summary));
+		selector.findViewById(R.id.category_filter_button).performClick();
+		ListView categories = (ListView) selector.findViewById(R.id.category_filter_list);
+		categories.getAdapter().getView(2, null, categories).performClick();
 		selector.findViewById(R.id.done_button).performClick();
 		assertTrue(selector.isFinishing());
 		shadowOf(activity).receiveResult(open, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
 		assertEquals(List.of("Eight"), names());
 		assertEquals("Away", text(page.getView(), R.id.team_filter_summary));
+		assertEquals(activity.getString(R.string.kIndiceStatAssists), text(page.getView(), R.id.category_filter_summary));
+		assertEquals("20", text(adapter().getGroupView(0, false, null, view(R.id.players_list)), R.id.player_points));
 	}
 
 	@Test
