@@ -3,8 +3,9 @@ package com.raltavo.secondscreen.utils;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
-import android.content.res.Configuration;
 import android.util.TypedValue;
+
+import com.raltavo.secondscreen.view.CardsView;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -74,15 +75,10 @@ public class SystemUtils {
 	}
 
 	public static boolean isTablet(Context context) {
-		return (context.getResources().getConfiguration().screenLayout
-				& Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_XLARGE;
+		return CardsView.isTablet(context);
 	}
 
-	/**
-	 * True for large and xlarge screens (7" tablets and up).
-	 */
 	public static boolean isTablet7(Context context) {
-		return (context.getResources().getConfiguration().screenLayout
-				& Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+		return CardsView.isTablet7(context);
 	}
 }
