@@ -106,6 +106,16 @@ public class HomeScreensTest {
 		return list.getAdapter().getView(position, null, list);
 	}
 
+	/** The position of the first row of the list whose view ID shows TEXT. */
+	static int find(View root, int listId, int id, String text) {
+		for (int i = 0; ; i++) {
+			View view = row(root, listId, i).findViewById(id);
+			if (view != null && text.equals(((TextView) view).getText().toString())) {
+				return i;
+			}
+		}
+	}
+
 	static void click(View root, int listId, int position) {
 		ListView list = (ListView) root.findViewById(listId);
 		list.performItemClick(row(root, listId, position), position, position);
@@ -153,6 +163,9 @@ public class HomeScreensTest {
 		View standingsPage = ((ViewPager) standings.findViewById(R.id.clasificaiton)).getChildAt(0);
 		assertEquals("Home", text(standingsPage, R.id.first_team_name));
 		assertEquals("Away", text(row(standingsPage, R.id.first_list, 0), R.id.team_name_right));
+		// three teams: halves of two and one, the second row's right half stays empty
+		assertEquals(2, ((ListView) standingsPage.findViewById(R.id.first_list)).getCount());
+		assertEquals(View.INVISIBLE, row(standingsPage, R.id.first_list, 1).findViewById(R.id.team_right).getVisibility());
 		home.collapse();
 		idle(500);
 
@@ -175,13 +188,45 @@ public class HomeScreensTest {
 		View promotions = open(home, headers, 5);
 		promotions.findViewById(R.id.video_button).performClick();
 		assertEquals(FullscreenVideoActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+		// the goto buttons carry each card's page and match day; the standings one opens the standings tab
+		headers[1].findViewById(R.id.card_header_goto).performClick();
+		Intent resultsDay = shadowOf(home).getNextStartedActivity();
+		assertEquals(MatchDayActivity.class.getName(), resultsDay.getComponent().getClassName());
+		assertEquals(MD, resultsDay.getIntExtra(home.getString(R.string.ARG_MATCH_DAY), -1));
+		assertEquals(0, resultsDay.getIntExtra(home.getString(R.string.ARG_COMPETITION_PAGE), -1));
+		assertFalse(resultsDay.getBooleanExtra(home.getString(R.string.ARG_SHOW_STANDINGS), false));
+		headers[2].findViewById(R.id.card_header_goto).performClick();
+		Intent standingsDay = shadowOf(home).getNextStartedActivity();
+		assertEquals(4, standingsDay.getIntExtra(home.getString(R.string.ARG_MATCH_DAY), -1));
+		assertTrue(standingsDay.getBooleanExtra(home.getString(R.string.ARG_SHOW_STANDINGS), false));
+		headers[3].findViewById(R.id.card_header_goto).performClick();
+		assertEquals(IndexPlayersActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
 	public void matchDayScreen() throws Exception {
 		MatchDayActivity activity = Robolectric.buildActivity(MatchDayActivity.class).setup().get();
-		TestHttp.await(() -> false);
-		dump(activity.findViewById(R.id.content), "");
+		idle(1500);
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.competitions);
+		assertEquals(2, ((ViewGroup) activity.findViewById(R.id.pager_layout)).getChildCount());
+		View league = pager.getChildAt(0);
+		int live = find(league, R.id.matches_list, R.id.match_status, "90'");
+		assertEquals("TV", text(row(league, R.id.matches_list, live), R.id.tv_channels));
+		assertEquals("Match day 5", text(row(league, R.id.matches_list, live - 1), R.id.title2));
+		click(league, R.id.matches_list, live);
+		assertEquals(GAME, shadowOf(activity).getNextStartedActivity().getIntExtra(activity.getString(R.string.ARG_MATCH_ID), 0));
+
+		// the cup plays groups: its standings tab shows a header row before each group's teams
+		View cup = pager.getChildAt(1);
+		cup.findViewById(R.id.classification_button).performClick();
+		assertTrue(TestHttp.await(() -> ((ListView) pager.getChildAt(1).findViewById(R.id.group_classification_list)).getCount() == 5));
+		ListView groups = (ListView) pager.getChildAt(1).findViewById(R.id.group_classification_list);
+		assertEquals(View.VISIBLE, pager.getChildAt(1).findViewById(R.id.group_classification).getVisibility());
+		assertEquals("Group A", text(groups.getAdapter().getView(0, null, groups), R.id.group_name));
+		assertEquals("Group B", text(groups.getAdapter().getView(3, null, groups), R.id.group_name));
+		// the other competition page follows to the standings tab
+		assertTrue(((android.widget.ToggleButton) league.findViewById(R.id.classification_button)).isChecked());
 	}
 
 	@Test
@@ -200,23 +245,16 @@ public class HomeScreensTest {
 		assertTrue(call(r -> api.sendTeams(context, r)).success);
 		TeamsCompetitionsActivity teams = Robolectric.buildActivity(TeamsCompetitionsActivity.class).setup().get();
 		idle(100);
-		dump(teams.findViewById(R.id.content), "");
 		View page = ((ViewPager) teams.findViewById(R.id.competitions)).getChildAt(0);
 		click(page, R.id.team_competition_list, 0);
 		Intent intent = shadowOf(teams).getNextStartedActivity();
 		TeamActivity team = Robolectric.buildActivity(TeamActivity.class, intent).setup().get();
-		TestHttp.await(() -> false);
-		dump(team.findViewById(R.id.content), "");
-	}
-
-	static void dump(View v, String ind) {
-		String t = v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : "";
-		System.out.println(ind + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + t + (v.getVisibility() != 0 ? " hidden" : ""));
-		if (v instanceof android.widget.AdapterView) System.out.println(ind + " items " + ((android.widget.AdapterView) v).getCount());
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
-	}
-
-	void TestHttpWait() throws Exception {
-		for (int i = 0; i < 20; i++) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle(); }
+		assertTrue(TestHttp.await(() -> text(team.findViewById(R.id.content), R.id.team_venue).equals("Home Park")));
+		ViewGroup pages = (ViewGroup) team.findViewById(R.id.team_info_pager);
+		View calendar = pages.findViewById(R.id.matches_list);
+		assertEquals("1", text(row((View) calendar.getParent(), R.id.matches_list, 1), R.id.home_score));
+		View squad = row(pages, R.id.team_lineup_list, 1);
+		assertEquals("9", text(squad, R.id.player_number));
+		assertEquals(String.valueOf(java.time.LocalDate.now().getYear() - 1990), text(squad, R.id.player_age));
 	}
 }
