@@ -64,7 +64,7 @@ public class VirtualArenaActivityTest {
 	}
 
 	/** Opens the arena on the game state as GoToLiveGameStateResponseReceived does, and calls the renderer's surface callback. */
-	private VirtualArenaActivity open(String gameState) throws Exception {
+	VirtualArenaActivity open(String gameState) throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		data.put("gamestate" + SC + "/" + GAME, gameState.replace("'formation_place':'9'}]", "'formation_place':'9'}," + KEEPER + "]"));
 		assertTrue(call(r -> SecondScreenServerInterface.getInstance().sendGameState(context, SEASON, COMP, GAME, r)).success);
