@@ -1,7 +1,6 @@
 package com.raltavo.secondscreen.view;
 
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,14 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.TextView;
 
-import com.raltavo.secondscreen.IndexPlayerListAdapter;
-import com.raltavo.secondscreen.LeagueData;
-import com.raltavo.secondscreen.R;
-import com.raltavo.secondscreen.data.IndexPlayer;
-import com.raltavo.secondscreen.parser.IndexParser;
-
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,10 +19,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnimatedExpandableListViewTest {
+
+    private static View row(ViewGroup parent, int height) {
+        TextView view = new TextView(parent.getContext());
+        view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+        return view;
+    }
 
     /** In small steps: the animation draws a frame at each. */
     private static void advance(int millis) {
@@ -36,42 +36,83 @@ public class AnimatedExpandableListViewTest {
         }
     }
 
-    @SuppressWarnings("unchecked")
     @Test
-    public void indexRowsOpenAndCloseThroughAnAnimatedRow() throws Exception {
+    public void groupsOpenAndCloseThroughAnAnimatedRow() {
         Activity activity = Robolectric.setupActivity(Activity.class);
         AnimatedExpandableListView list = new AnimatedExpandableListView(activity);
         activity.setContentView(list);
-        IndexPlayerListAdapter adapter = new IndexPlayerListAdapter(activity, null);
-        list.setAdapter(adapter);
-        String player = "{'id':9,'known':'Nine','general_position':'Forward','team_id':1,'points':87,'minutes':90,'played_games':1,"
-                + "'index_pos':1,'previous_pos':2,'categories':{" + LeagueData.numbers("shots shots_pos assists assists_pos defence defence_pos"
-                + " construction construction_pos fitness fitness_pos quality quality_pos negative negative_pos result result_pos") + "'x':0}}";
-        adapter.setData(0, (List<IndexPlayer>) new IndexParser().parseResponse(200, null, new JSONObject(
-                ("{'players':[" + player + "," + player.replace("9", "7") + "]}").replace('\'', '"'))));
+        list.setAdapter(new AnimatedExpandableListView.AnimatedExpandableListAdapter() {
+            @Override
+            public View getRealChildView(int group, int child, boolean isLast, View convertView, ViewGroup parent) {
+                return row(parent, 50);
+            }
+
+            @Override
+            public int getRealChildrenCount(int group) {
+                return 2;
+            }
+
+            @Override
+            public int getGroupCount() {
+                return 1;
+            }
+
+            @Override
+            public Object getGroup(int group) {
+                return group;
+            }
+
+            @Override
+            public Object getChild(int group, int child) {
+                return child;
+            }
+
+            @Override
+            public long getGroupId(int group) {
+                return group;
+            }
+
+            @Override
+            public long getChildId(int group, int child) {
+                return child;
+            }
+
+            @Override
+            public boolean hasStableIds() {
+                return false;
+            }
+
+            @Override
+            public View getGroupView(int group, boolean isExpanded, View convertView, ViewGroup parent) {
+                return row(parent, 40);
+            }
+
+            @Override
+            public boolean isChildSelectable(int group, int child) {
+                return false;
+            }
+        });
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(list.getChildAt(1).findViewById(R.id.first_selected_button));
 
         // Frames then come only as the test moves the clock.
         ShadowChoreographer.setPaused(true);
         list.expandGroupWithAnimation(0);
         advance(150);
         assertTrue(list.isGroupExpanded(0));
-        // Halfway: the row under the player holds its detail row, cut to part of its height.
-        View halfway = list.getChildAt(1);
-        assertNotNull(halfway.findViewById(R.id.first_selected_button));
-        int halfwayHeight = halfway.getHeight();
+        // Halfway: one row holds both children and shows part of their 100 px.
+        assertEquals(2, list.getChildCount());
+        int height = list.getChildAt(1).getHeight();
+        assertTrue("height " + height, height > 0 && height < 100);
 
         advance(300);
-        View opened = list.getChildAt(1);
-        assertNotNull(opened.findViewById(R.id.first_selected_button));
-        assertTrue(halfwayHeight > 0 && halfwayHeight < opened.getHeight());
+        assertEquals(3, list.getChildCount());
 
         list.collapseGroupWithAnimation(0);
         advance(150);
         assertTrue(list.isGroupExpanded(0));
+        assertEquals(2, list.getChildCount());
         advance(300);
         assertFalse(list.isGroupExpanded(0));
-        assertNull(list.getChildAt(1).findViewById(R.id.first_selected_button));
+        assertEquals(1, list.getChildCount());
     }
 }
