@@ -53,14 +53,15 @@ public class VirtualArenaActivityTest {
 
 	@After
 	public void stop() throws Exception {
-		if (controller != null) {
-			controller.pause().stop().destroy();
-			// the arena's kit, portrait and crest loads end before the backend goes
+		try {
+			// the arena's kit, portrait and crest loads end while it and the backend are up
 			Class<?> images = Class.forName("com.fenlenex.imageandroidasynchttp.widget.ImageCache$QueuedRequest");
 			TestHttp.await(() -> (int) ReflectionHelpers.getStaticField(images, "mRunningRequests") == 0);
+			controller.pause().stop().destroy();
+		} finally {
+			data.stop();
+			feed.close();
 		}
-		data.stop();
-		feed.close();
 	}
 
 	/** Opens the arena on the game state as GoToLiveGameStateResponseReceived does, and calls the renderer's surface callback. */
