@@ -66,7 +66,7 @@ public class LeagueData {
 
 	public static String teamData(String side, int team, String goals) {
 		return "{'side':'" + side + "','team_id':" + team + ",'name':" + name(side) + ",'logo':{'big':'b.png','medium':'m.png','small':'s.png'},"
-				+ "'kits':{'outfield_player':1,'goalkeeper':2,'timestamp_outfield_player':'1442000000000','timestamp_goalkeeper':''},'score':1,'formation_used':442,"
+				+ "'kits':{'outfield_player':1,'goalkeeper':2,'timestamp_outfield_player':'1442000000000','timestamp_goalkeeper':''},'score':1,'formation_used':2,"
 				+ "'team_official':[{'type':'Manager','id':3,'first':'Ana','last':'Coach','known':''}],"
 				+ "'player_lineup':[{'id':" + (team * 10) + ",'position':'Striker','shirt_number':9,'status':'Start','first':'Leo','last':'Gol','known':'" + side + "Nine',"
 				+ "'skin':'WHITE','photo':'p.png','formation_place':'9'}],'booking':[{'card':'Yellow','period':'SecondHalf','player_id':" + (team * 10) + ",'time':70}],"
