@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.fenlenex.TestHttp;
 import com.raltavo.secondscreen.services.AudioPlayerService;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -86,7 +89,7 @@ public class VirtualArenaActivityTest {
 	}
 
 	/** The activity runs the native library's calls on its UI thread. */
-	private static void idle() {
+	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -119,5 +122,108 @@ public class VirtualArenaActivityTest {
 		idle();
 		assertEquals(View.VISIBLE, arena.findViewById(R.id.frame_alert).getVisibility());
 		assertEquals("No live tracking for this match", text(arena, R.id.frame_alert_text));
+	}
+
+	/** Lays the arena out. The tracking field's layout listener asks for a new pass on each one, so frames wait for the clock. */
+	private void layOut() {
+		ShadowChoreographer.setPaused(true);
+		controller.visible();
+		idle(700);
+	}
+
+	private static void idle(int ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** Taps the view and lets the panel it opens slide in (a frame each time the clock moves on). */
+	private static void tap(View view) {
+		view.performClick();
+		for (int i = 0; i < 10; i++) {
+			idle(100);
+		}
+	}
+
+	private static String state(VirtualArenaActivity arena) {
+		return ReflectionHelpers.getField(arena, "mLineupAnimationState").toString();
+	}
+
+	private static int visibility(VirtualArenaActivity arena, int id) {
+		return arena.findViewById(id).getVisibility();
+	}
+
+	@Test
+	public void lineupAnimationStepsBeforeKickOffHoldBackTheRightsAlert() throws Exception {
+		VirtualArenaActivity arena = open(gameState(GAME).replace("'SecondHalf'", "'PreMatch'").replace("'rights_available':'1'", "'rights_available':'0'"));
+		idle(250);
+		assertEquals("LAS_SOON", state(arena));
+		idle(10000);
+		assertEquals("LAS_ENTERING_HOME", state(arena));
+		assertEquals(View.GONE, visibility(arena, R.id.bug_logo));
+		arena.liveSocketDidEndBuffering();
+		assertEquals(View.GONE, visibility(arena, R.id.frame_alert));
+
+		arena.notifyEndLineupAnimationFirstPart();
+		assertEquals("LAS_SHOWING_HOME_FULL", state(arena));
+		arena.notifyLineupAnimationChangeTeam();
+		assertEquals("LAS_ENTERING_VISITOR", state(arena));
+		arena.notifyEndLineupAnimationFirstPart();
+		assertEquals("LAS_SHOWING_VISITOR_FULL", state(arena));
+		arena.notifyEndLineupAnimation();
+		idle(250);
+		assertEquals("LAS_SOON", state(arena));
+		assertEquals(View.VISIBLE, visibility(arena, R.id.bug_logo));
+		arena.liveSocketDidEndBuffering();
+		assertEquals(View.VISIBLE, visibility(arena, R.id.frame_alert));
+		idle(15000);
+		assertEquals("LAS_ENTERING_HOME", state(arena));
+	}
+
+	@Test
+	public void tappingAPlayerOfTheLineupOpensHisStats() throws Exception {
+		VirtualArenaActivity arena = open(gameState(GAME));
+		layOut();
+		tap(arena.findViewById(R.id.lineup_button));
+		assertEquals(0, arena.findViewById(R.id.lineup_content).getTranslationX(), 0);
+		ViewGroup field = arena.findViewById(R.id.lineup_fragment_content).findViewById(R.id.layout_lineup);
+		View nine = field.getChildAt(9);
+		assertEquals("HomeNine", ((TextView) nine.findViewById(R.id.player_name)).getText().toString());
+		tap(nine);
+		assertEquals(0, arena.findViewById(R.id.match_stats_content).getTranslationX(), 0);
+		VirtualArenaStatsFragment stats = (VirtualArenaStatsFragment) arena.getSupportFragmentManager().findFragmentById(R.id.match_stats_fragment_content);
+		assertEquals(HOME * 10, stats.getSelectedPlayer(0).getId());
+		assertTrue(((ToggleButton) stats.getView().findViewById(R.id.stats_players)).isChecked());
+	}
+
+	@Test
+	public void matchStatsPanelPagesTeamsPlayersAndGoalkeepersAndSharesThePage() throws Exception {
+		for (int player : new int[] {HOME * 10, AWAY * 10, 7}) {
+			data.put("playermatchstats" + SC + "/" + GAME + "/" + player, "{'player_data':{" + numbers("penalty_faced total_tackle tackles_won_per interception"
+					+ " total_clearance attemps_conceded att_obox total_att_assist goal_assist total_pass total_long_balls accurate_pass_per total_cross accurate_cross_per aerial"
+					+ " aerial_won_per goals total_scoring_att ontarget_scoring_att goal_conv_per blocked_scoring_att shoot_accur_per fouls yellow_card second_yellow vmax distance"
+					+ " time_close sprinting_per standing_per jogging_per running_per walking_per goals_conceded saves saved_ibox saved_setpiece") + "'heatmap':'hm'}}");
+		}
+		data.match(GAME);
+		VirtualArenaActivity arena = open(gameState(GAME));
+		layOut();
+		tap(arena.findViewById(R.id.stats_button));
+		assertEquals(0, arena.findViewById(R.id.match_stats_content).getTranslationX(), 0);
+		VirtualArenaStatsFragment stats = (VirtualArenaStatsFragment) arena.getSupportFragmentManager().findFragmentById(R.id.match_stats_fragment_content);
+		View panel = stats.getView();
+		assertEquals(View.GONE, panel.findViewById(R.id.player_picker_1).getVisibility());
+		panel.findViewById(R.id.button_share).performClick();
+		Intent share = shadowOf(arena).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).contains("Home"));
+
+		tap(panel.findViewById(R.id.stats_players));
+		assertEquals(View.VISIBLE, panel.findViewById(R.id.player_picker_1).getVisibility());
+		panel.findViewById(R.id.button_share).performClick();
+		share = shadowOf(arena).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).contains("HomeNine"));
+
+		tap(panel.findViewById(R.id.stats_goalkeepers));
+		assertEquals(7, stats.getSelectedGoalKeeper(0).getId());
+		panel.findViewById(R.id.button_share).performClick();
+		share = shadowOf(arena).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).contains("Keep"));
 	}
 }
