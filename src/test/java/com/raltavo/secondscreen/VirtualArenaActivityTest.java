@@ -2,6 +2,7 @@ package com.raltavo.secondscreen;
 
 import static com.raltavo.secondscreen.LeagueData.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
+import android.graphics.PointF;
+import android.util.SparseArray;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +23,7 @@ import android.widget.ToggleButton;
 import com.fenlenex.TestHttp;
 import com.raltavo.secondscreen.services.AudioPlayerService;
 import com.raltavo.secondscreen.services.NotificationsSocketService;
+import com.raltavo.secondscreen.view.VirtualArenaTrackingStatsPopover;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,10 +34,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Map;
 
 import livefeed.LiveFeed;
 
@@ -225,5 +232,44 @@ public class VirtualArenaActivityTest {
 		panel.findViewById(R.id.button_share).performClick();
 		share = shadowOf(arena).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).contains("Keep"));
+	}
+
+	/** Sends the touch events to the view at the given points, in order. */
+	private static void touch(View view, int action, PointF... points) {
+		for (PointF point : points) {
+			view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, point.x, point.y, 0));
+		}
+	}
+
+	@Test
+	public void trackingPanelShowsAPlayersPopoverAndDrawsAColouredPathBetweenTwoPlayers() throws Exception {
+		VirtualArenaActivity arena = open(gameState(GAME));
+		layOut();
+		tap(arena.findViewById(R.id.following_button));
+		assertEquals(0, arena.findViewById(R.id.tracking_content).getTranslationX(), 0);
+		View field = arena.findViewById(R.id.tracking_view_distances);
+		SparseArray<PointF> positions = ReflectionHelpers.getField(field, "mComputedPlayersPositions");
+		PointF home = positions.get(HOME * 10), away = positions.get(AWAY * 10);
+		touch(field, MotionEvent.ACTION_DOWN, home);
+		touch(field, MotionEvent.ACTION_UP, home);
+		idle(400);
+		VirtualArenaTrackingStatsPopover popover = arena.findViewById(R.id.stats_popover);
+		assertEquals(View.VISIBLE, popover.getVisibility());
+		assertEquals("9  HOMENINE", ((TextView) popover.findViewById(R.id.textView_name)).getText().toString());
+
+		touch(field, MotionEvent.ACTION_DOWN, home);
+		touch(field, MotionEvent.ACTION_MOVE, new PointF(home.x + 80, home.y), away);
+		touch(field, MotionEvent.ACTION_UP, away);
+		assertTrue(SecondScreenDataModel.getInstance().getPlayerEnabledStats(SEASON, COMP, GAME, AWAY * 10).mNameEnabled);
+		touch(field, MotionEvent.ACTION_DOWN, new PointF((home.x + away.x) / 2, (home.y + away.y) / 2));
+		View colour = arena.findViewById(R.id.tracking_distances_edit_color_button);
+		assertTrue(colour.isEnabled());
+		colour.performClick();
+		idle(100);
+		ShadowDialog.getLatestDialog().findViewById(R.id.va_color_3).performClick();
+		idle();
+		assertFalse(colour.isEnabled());
+		Object path = ((Map<?, ?>) ReflectionHelpers.getField(field, "mPaths")).values().iterator().next();
+		assertEquals(arena.getResources().getColor(R.color.va_color_3), (int) ReflectionHelpers.callInstanceMethod(path, "getColor"));
 	}
 }
