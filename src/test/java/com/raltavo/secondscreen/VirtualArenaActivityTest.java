@@ -16,7 +16,12 @@ import android.graphics.PointF;
 import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -142,11 +147,26 @@ public class VirtualArenaActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
-	/** Taps the view and lets the panel it opens slide in (a frame each time the clock moves on). */
+	/** Taps the view and lets the panel it opens slide or fade in (a frame each time the clock moves on). */
 	private static void tap(View view) {
+		View root = view.getRootView();
 		view.performClick();
 		for (int i = 0; i < 10; i++) {
 			idle(100);
+		}
+		endFades(root);
+		idle(100);
+	}
+
+	/** Runs the views' fades to their end, as their next drawn frames would (nothing draws here). */
+	private static void endFades(View view) {
+		Animation fade = view.getAnimation();
+		if (fade != null) {
+			fade.getTransformation(AnimationUtils.currentAnimationTimeMillis(), new Transformation());
+			fade.getTransformation(AnimationUtils.currentAnimationTimeMillis() + 1000, new Transformation());
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			endFades(((ViewGroup) view).getChildAt(i));
 		}
 	}
 
@@ -271,5 +291,35 @@ public class VirtualArenaActivityTest {
 		assertFalse(colour.isEnabled());
 		Object path = ((Map<?, ?>) ReflectionHelpers.getField(field, "mPaths")).values().iterator().next();
 		assertEquals(arena.getResources().getColor(R.color.va_color_3), (int) ReflectionHelpers.callInstanceMethod(path, "getColor"));
+	}
+
+	@Test
+	public void settingsInfoLinesAndTimelinePanels() throws Exception {
+		VirtualArenaActivity arena = open(gameState(GAME));
+		layOut();
+		tap(arena.findViewById(R.id.settings_button));
+		assertEquals(View.VISIBLE, visibility(arena, R.id.settings_layout));
+		tap(arena.findViewById(R.id.freq_5_toggle));
+		assertEquals(5, SecondScreenDataModel.getInstance().getVirtualArenaRuntimePreferences().getStatsFrequencyControl(GAME, 3));
+		assertEquals(300, (int) ReflectionHelpers.getField(arena, "mStatsIntervalSeconds"));
+		assertFalse(((ToggleButton) arena.findViewById(R.id.freq_3_toggle)).isChecked());
+		tap(arena.findViewById(R.id.settings_button));
+		assertEquals(View.GONE, visibility(arena, R.id.settings_layout));
+
+		tap(arena.findViewById(R.id.info_button));
+		assertEquals(View.VISIBLE, visibility(arena, R.id.info_layout));
+		assertTrue(shadowOf((WebView) arena.findViewById(R.id.info_content)).getLastLoadedUrl().endsWith("info_va.html"));
+		tap(arena.findViewById(R.id.close_info_button));
+
+		tap(arena.findViewById(R.id.lines_button));
+		assertEquals(0, arena.findViewById(R.id.stats_content).getTranslationX(), 0);
+		assertEquals(arena.getString(R.string.kIPhoneAVMLTeamLines), text(arena, R.id.stats_title));
+		arena.findViewById(R.id.frame_content).findViewById(R.id.team_lines_home_team).performClick();
+		assertTrue(SecondScreenLib.getShowHomeDeffenseLine() && SecondScreenLib.getShowHomeAttackLine());
+		tap(arena.findViewById(R.id.close_data_view));
+		tap(arena.findViewById(R.id.timeline_button));
+		assertEquals(arena.getString(R.string.kAVTLTitle), text(arena, R.id.stats_title));
+		ListView timeline = arena.findViewById(R.id.frame_content).findViewById(R.id.stats_list);
+		assertTrue(timeline.getAdapter().getCount() >= 3);
 	}
 }
