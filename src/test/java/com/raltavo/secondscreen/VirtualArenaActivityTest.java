@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.graphics.PointF;
+import android.media.MediaPlayer;
 import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
@@ -40,10 +41,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.Map;
 
 import livefeed.LiveFeed;
@@ -321,5 +328,41 @@ public class VirtualArenaActivityTest {
 		assertEquals(arena.getString(R.string.kAVTLTitle), text(arena, R.id.stats_title));
 		ListView timeline = arena.findViewById(R.id.frame_content).findViewById(R.id.stats_list);
 		assertTrue(timeline.getAdapter().getCount() >= 3);
+	}
+
+	@Test
+	public void aRadioFromTheListPlaysInStepWithTheArena() throws Exception {
+		// on air now: the list offers a radio from its pre-roll to its post-roll
+		data.put("radioslist", "{'success':1,'data':[{'game_id':" + GAME + ",'game_date':'" + new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date())
+				+ "','competition_id':" + COMP + ",'season_id':" + SEASON + ",'matchday':" + MD + ",'radio_streams':[{'radiostream_id':3,'language':'es','station_name':'Radio 1',"
+				+ "'program_name':'Live','pre_roll_minutes':1440,'post_roll_minutes':1440,'icons':{'icon_menu':'a','icon_va':'b','icon_player':'c'},'urls':[{'platform':'Android','url':'" + SettingsManager.SERVER_BASE_URL
+				+ "/protected/radio.m3u','suggested_delay':2}]}]}]}");
+		String stream = SettingsManager.SERVER_BASE_URL + "/protected/live.mp3";
+		new File(data.folder, "protected").mkdir();
+		Files.write(new File(data.folder, "protected/radio.m3u").toPath(), ("#EXTM3U\n#EXTINF:-1,Radio 1\n" + stream + "\n").getBytes());
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), new ShadowMediaPlayer.MediaInfo(600000, 0));
+		AudioPlayerService.mUserOffset = 0;
+		VirtualArenaActivity arena = open(gameState(GAME));
+		layOut();
+		tap(arena.findViewById(R.id.radio_button));
+		assertEquals(View.VISIBLE, visibility(arena, R.id.radio_layout));
+		tap(arena.findViewById(R.id.radio_button_list));
+		assertEquals(View.VISIBLE, visibility(arena, R.id.radio_list_layout));
+		ListView radios = arena.findViewById(R.id.radios_list);
+		assertEquals(1, radios.getAdapter().getCount());
+		radios.performItemClick(radios.getAdapter().getView(0, null, radios), 0, 0);
+		idle(100);
+		assertEquals("Radio 1", text(arena, R.id.radio_title));
+		assertEquals(View.VISIBLE, visibility(arena, R.id.radio_sync_audio));
+		AudioPlayerService service = ReflectionHelpers.getField(ReflectionHelpers.getField(arena, "mServiceBinder"), "this$0");
+		ShadowMediaPlayer player = shadowOf((MediaPlayer) ReflectionHelpers.getField(ReflectionHelpers.getField(service, "mPlayer"), "mMediaPlayer"));
+		assertTrue(TestHttp.await(() -> {
+			idle(100);
+			return player.getState() == ShadowMediaPlayer.State.PAUSED;
+		}));
+		assertTrue(arena.findViewById(R.id.radio_button_play_pause).isEnabled());
+		assertEquals("0 s", text(arena, R.id.radio_text_delay));
+		arena.findViewById(R.id.radio_button_forward).performClick();
+		assertEquals("+1 s", text(arena, R.id.radio_text_delay));
 	}
 }
