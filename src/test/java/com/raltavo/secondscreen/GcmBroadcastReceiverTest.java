@@ -10,9 +10,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.fenlenex.TestHttp;
 import com.raltavo.secondscreen.view.AlertActivity;
 
 import org.junit.Test;
@@ -68,7 +70,7 @@ public class GcmBroadcastReceiverTest {
 	public void matchPushDuringTheVirtualArena() throws Exception {
 		VirtualArenaActivityTest arena = new VirtualArenaActivityTest(); // its setup: the arena over a live game
 		arena.start();
-		arena.open(gameState(GAME));
+		VirtualArenaActivity current = arena.open(gameState(GAME));
 		try {
 			assertTrue(push("kGoal", goal(GAME)).isEmpty()); // its own match: the arena shows the goal itself
 			List<Notification> shown = push("kGoal", goal(GAME + 1));
@@ -77,6 +79,13 @@ public class GcmBroadcastReceiverTest {
 			shown.get(0).contentIntent.send();
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(context.getString(R.string.kIPhoneAVWarningNotifContent), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+			// yes: the arena opens on the other match, as the root of a new task, and this one closes
+			arena.data.put("gamestate" + SC + "/" + (GAME + 1), gameState(GAME + 1));
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			assertTrue(TestHttp.await(current::isFinishing));
+			Intent next = shadowOf(current).getNextStartedActivity();
+			assertEquals(GAME + 1, next.getIntExtra(context.getString(R.string.ARG_MATCH_ID), 0));
+			assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		} finally {
 			arena.stop();
 		}

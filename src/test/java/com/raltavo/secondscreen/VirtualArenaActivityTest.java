@@ -63,7 +63,7 @@ import livefeed.LiveFeed;
 public class VirtualArenaActivityTest {
 	private static final String KEEPER = "{'id':7,'position':'Goalkeeper','shirt_number':1,'status':'Start','first':'Gus','last':'Keep','known':'',"
 			+ "'skin':'WHITE','photo':'k.png','formation_place':'1'}";
-	private LeagueData data;
+	LeagueData data;
 	private LiveFeed feed;
 	private ActivityController<VirtualArenaActivity> controller;
 
