@@ -133,8 +133,8 @@ public class CompetitionFragment extends Fragment implements ResultsFragment.Mat
                         // The page extra defaults to 0, so without it the first competition in the
                         // list counts as selected.
                         int competitionSelected=SecondScreenDataModel.getInstance().getCompetitionsArrayList().get(competitionPage).getCompetitionId();
-                        int matchDay = getArguments().getInt(getString(R.string.ARG_MATCH_DAY), -1);
-                        // The match day from the arguments is used only when this fragment's
+                        int matchDay = getActivity().getIntent().getIntExtra(getString(R.string.ARG_MATCH_DAY), -1);
+                        // The match day from the activity's intent is used only when this fragment's
                         // competition is the one picked in the activity's intent, and only if it
                         // was actually supplied (-1 means absent). Otherwise the remembered day is
                         // used, then the data model's current day.

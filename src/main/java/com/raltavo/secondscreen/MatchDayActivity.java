@@ -49,6 +49,7 @@ public class MatchDayActivity extends PrimaryActivity implements CompetitionFrag
             // mCurrentFragment is set only through MyOnPageSelectedNotifier, so the methods below
             // check it for null or run only after a page has been selected.
             viewPager.setOnPageChangeListener(new BottomPagerOnPageChangeListener(pagerViewBottomLayout, new MyOnPageSelectedNotifier()));
+            viewPager.setCurrentItem(intent.getIntExtra(getString(R.string.ARG_COMPETITION_PAGE), 0));
 
             setPlaceHolder(findViewById(R.id.matchday_picker_placeholder));
         }

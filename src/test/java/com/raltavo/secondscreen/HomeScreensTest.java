@@ -70,7 +70,10 @@ public class HomeScreensTest {
 		data.put("teams", "{'data':[{'competition_id':" + COMP + ",'teams':[{'team_id':" + HOME + ",'team_name':'Home'},{'team_id':" + AWAY + ",'team_name':'Away'}]},"
 				+ "{'competition_id':" + CUP + ",'teams':[{'team_id':" + HOME + ",'team_name':'Home'},{'team_id':" + AWAY + ",'team_name':'Away'},{'team_id':3,'team_name':'Third'}]}]}");
 		data.put("matchdayinfo" + SC + "/4", "{'standings':[" + LeagueData.standing(HOME, 1, 7) + "," + LeagueData.standing(AWAY, 2, 4) + "," + LeagueData.standing(3, 3, 1)
-				+ "],'matchday_data':{'start_date':'2015-09-12T16:00:00Z','end_date':'2015-09-13T22:00:00','game_list':[]},'soccer_document':{'season_id':" + SEASON + ",'competition_id':" + COMP + ",'matchday':4}}");
+				+ "],'matchday_data':" + day(4, 10, "FullTime") + ",'soccer_document':{'season_id':" + SEASON + ",'competition_id':" + COMP + ",'matchday':4}}");
+		data.put("allmatchdayslist" + SC, "{'soccer_document':{'season_id':" + SEASON + ",'competition_id':" + COMP + "},'matchdays':[{'matchday':4,'matchday_data':" + day(4, 10, "FullTime")
+				+ "},{'matchday':5,'matchday_data':" + day(MD, 8, "PreMatch")
+				.replace("'game_list':[", "'game_list':[" + game(GAME, "SecondHalf", 1, 0) + ",") + "}]}");
 		data.put("allmatchdayslist" + cup, "{'soccer_document':{'season_id':" + SEASON + ",'competition_id':" + CUP + "},'matchdays':[{'matchday':1,'matchday_data':" + cupDay + "}]}");
 		data.put("matchdayinfo" + cup + "/1", "{'standings':[" + standing(HOME, 1, "B") + "," + standing(AWAY, 1, "A") + "," + standing(3, 2, "A")
 				+ "],'matchday_data':" + cupDay + ",'soccer_document':{'season_id':" + SEASON + ",'competition_id':" + CUP + ",'matchday':1}}");
@@ -79,6 +82,15 @@ public class HomeScreensTest {
 		data.put("indexplayers" + SC + "/4", "{'players':[" + player + "]}");
 		data.put("indexplayers" + cup + "/1", "{'players':[]}");
 		data.put("newslist", "{'data':[{'Link':'http://news/1','Picture':'n.png','PhotoHigh':'N.png','Date':'20/09/2015','Title':'Derby won','Description':'Home beat Away','Content':'<p>Goal</p>'}]}");
+	}
+
+	/** Match day MD of N games (ids from 200 + 20 * MD, on 2015-09-(3 * MD + 5)) in PERIOD. */
+	static String day(int md, int n, String period) {
+		StringBuilder games = new StringBuilder();
+		for (int i = 0; i < n; i++) {
+			games.append(i > 0 ? "," : "").append(game(200 + 20 * md + i, period, 0, 0).replace("'matchday':" + MD, "'matchday':" + md).replace("09-20", "09-" + (3 * md + 5)));
+		}
+		return "{'start_date':'2015-09-" + (3 * md + 5) + "T16:00:00Z','end_date':'2015-09-" + (3 * md + 6) + "T22:00:00','game_list':[" + games + "]}";
 	}
 
 	@After
@@ -155,6 +167,7 @@ public class HomeScreensTest {
 		Intent match = shadowOf(home).getNextStartedActivity();
 		assertEquals(MatchActivity.class.getName(), match.getComponent().getClassName());
 		assertEquals(GAME, match.getIntExtra(home.getString(R.string.ARG_MATCH_ID), 0));
+		((ViewPager) results.findViewById(R.id.competitions)).setCurrentItem(1, false);
 		home.collapse();
 		idle(500);
 		assertEquals(View.GONE, headers[1].findViewById(R.id.card_header_goto).getVisibility());
@@ -189,17 +202,19 @@ public class HomeScreensTest {
 		promotions.findViewById(R.id.video_button).performClick();
 		assertEquals(FullscreenVideoActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
-		// the goto buttons carry each card's page and match day; the standings one opens the standings tab
+		// the goto buttons open the match day screen on the card's page and match day, the standings one on its standings tab
 		headers[1].findViewById(R.id.card_header_goto).performClick();
-		Intent resultsDay = shadowOf(home).getNextStartedActivity();
-		assertEquals(MatchDayActivity.class.getName(), resultsDay.getComponent().getClassName());
-		assertEquals(MD, resultsDay.getIntExtra(home.getString(R.string.ARG_MATCH_DAY), -1));
-		assertEquals(0, resultsDay.getIntExtra(home.getString(R.string.ARG_COMPETITION_PAGE), -1));
-		assertFalse(resultsDay.getBooleanExtra(home.getString(R.string.ARG_SHOW_STANDINGS), false));
+		MatchDayActivity cupDay = Robolectric.buildActivity(MatchDayActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		idle(1500);
+		assertEquals(1, ((ViewPager) cupDay.findViewById(R.id.competitions)).getCurrentItem());
+		assertEquals("1", text(cupDay.findViewById(R.id.match_day_selector_button), R.id.matchday_number));
 		headers[2].findViewById(R.id.card_header_goto).performClick();
-		Intent standingsDay = shadowOf(home).getNextStartedActivity();
-		assertEquals(4, standingsDay.getIntExtra(home.getString(R.string.ARG_MATCH_DAY), -1));
-		assertTrue(standingsDay.getBooleanExtra(home.getString(R.string.ARG_SHOW_STANDINGS), false));
+		MatchDayActivity standingsDay = Robolectric.buildActivity(MatchDayActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		idle(1500);
+		View league = ((ViewPager) standingsDay.findViewById(R.id.competitions)).getChildAt(0);
+		assertNotNull(league.findViewById(R.id.classification_list));
+		league.findViewById(R.id.results_button).performClick();
+		assertEquals("4", text(standingsDay.findViewById(R.id.match_day_selector_button), R.id.matchday_number));
 		headers[3].findViewById(R.id.card_header_goto).performClick();
 		assertEquals(IndexPlayersActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
