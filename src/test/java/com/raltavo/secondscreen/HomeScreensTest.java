@@ -268,6 +268,12 @@ public class HomeScreensTest {
 		ViewGroup pages = (ViewGroup) team.findViewById(R.id.team_info_pager);
 		View calendar = pages.findViewById(R.id.matches_list);
 		assertEquals("1", text(row((View) calendar.getParent(), R.id.matches_list, 1), R.id.home_score));
+		click((View) calendar.getParent(), R.id.matches_list, 1);
+		Intent match = shadowOf(team).getNextStartedActivity();
+		assertEquals(MatchActivity.class.getName(), match.getComponent().getClassName());
+		for (Object[] extra : new Object[][] {{R.string.ARG_SEASON, SEASON}, {R.string.ARG_COMPETITION, liga}, {R.string.ARG_MATCH_DAY, MD}, {R.string.ARG_MATCH_ID, GAME}}) {
+			assertEquals(extra[1], match.getIntExtra(team.getString((Integer) extra[0]), -1));
+		}
 		View squad = row(pages, R.id.team_lineup_list, 1);
 		assertEquals("9", text(squad, R.id.player_number));
 		assertEquals(String.valueOf(java.time.LocalDate.now().getYear() - 1990), text(squad, R.id.player_age));
