@@ -245,6 +245,36 @@ public class HomeScreensTest {
 	}
 
 	@Test
+	public void matchDayPickerAndListFollowEachOther() throws Exception {
+		MatchDayActivity activity = Robolectric.buildActivity(MatchDayActivity.class).setup().get();
+		idle(1500);
+		ListView list = (ListView) ((ViewPager) activity.findViewById(R.id.competitions)).getChildAt(0).findViewById(R.id.matches_list);
+		View button = activity.findViewById(R.id.match_day_selector_button);
+		assertEquals("5", text(button, R.id.matchday_number));
+		assertEquals(13, list.getFirstVisiblePosition());
+		// picking match day 4 scrolls the list to its first row
+		button.findViewById(R.id.matchday_button).performClick();
+		idle(500);
+		ListView days = (ListView) activity.findViewById(R.id.matchday_picker).findViewById(R.id.matchday_selector_list);
+		days.getChildAt(1 - days.getFirstVisiblePosition()).findViewById(R.id.match_day_name).performClick();
+		idle(500);
+		assertEquals("4", text(button, R.id.matchday_number));
+		assertEquals(1, list.getFirstVisiblePosition());
+		// five drags of 280 px take the list down to match day 5, and the picker follows
+		for (int drag = 0; drag < 5; drag++) {
+			long t = SystemClock.uptimeMillis();
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 320, 0));
+			for (int y = 300; y >= 20; y -= 20) {
+				list.dispatchTouchEvent(MotionEvent.obtain(t, t += 50, MotionEvent.ACTION_MOVE, 100, y, 0));
+			}
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 20, 0));
+			idle(100);
+		}
+		assertTrue(list.getFirstVisiblePosition() > 10);
+		assertEquals("5", text(button, R.id.matchday_number));
+	}
+
+	@Test
 	public void teamsAndTeamScreens() throws Exception {
 		int liga = context.getResources().getInteger(R.integer.competition_liga_bbva), adelante = context.getResources().getInteger(R.integer.competition_liga_adelante);
 		data.put("setup", "{'competitions':[{'season_id':" + SEASON + ",'competition_id':" + liga + ",'name':'Liga','virtual_arena':1,'has_index':1,'competition_type':'League','main_competition':1,'standings':[]},"
