@@ -4,8 +4,10 @@ import static com.raltavo.secondscreen.LeagueData.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -272,6 +274,24 @@ public class HomeScreensTest {
 		}
 		assertTrue(list.getFirstVisiblePosition() > 10);
 		assertEquals("5", text(button, R.id.matchday_number));
+	}
+
+	@Test
+	public void otherAppIconLaunchesTheInstalledAppElseItsStorePage() throws Exception {
+		assertTrue(call(r -> api.getOtherLfpApps(context, r)).success);
+		MatchDayActivity activity = Robolectric.buildActivity(MatchDayActivity.class).setup().get();
+		View icon = ((ViewGroup) activity.findViewById(R.id.otherLfpAppsList)).getChildAt(0);
+		icon.performClick();
+		Intent store = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, store.getAction());
+		assertEquals("http://store/?id=com.quiz", store.getDataString());
+		ComponentName quiz = new ComponentName("com.quiz", "com.quiz.Main");
+		shadowOf(activity.getPackageManager()).addActivityIfNotPresent(quiz);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(activity.getPackageManager()).addIntentFilterForActivity(quiz, launcher);
+		icon.performClick();
+		assertEquals(quiz, shadowOf(activity).getNextStartedActivity().getComponent());
 	}
 
 	@Test
