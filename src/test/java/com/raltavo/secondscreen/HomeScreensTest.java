@@ -304,8 +304,9 @@ public class HomeScreensTest {
 		data.put("teamstandings" + "/" + SEASON + "/" + liga + "/" + HOME, "{" + doc + ",'evolution':[{'matchday':4,'pos':1}],'standings':{'4':{'home':" + LeagueData.standing(HOME, 1, 7)
 				+ ",'away':" + LeagueData.standing(HOME, 1, 7) + ",'total':" + LeagueData.standing(HOME, 1, 7) + ",'game':" + game(GAME - 1, "FullTime", 2, 0).replace("'matchday':" + MD, "'matchday':4") + "}}}");
 		data.put("teamunifiedcalendar/" + SEASON + "/" + HOME, "{" + doc + ",'fixtures':[{'competition_id':" + liga + ",'fixture':[" + game(GAME, "SecondHalf", 1, 0) + "]}]}");
-		data.put("teamsquad" + "/" + SEASON + "/" + liga + "/" + HOME, "{" + doc + ",'venue':{'name':'Home Park'},'players_data':[{'id':" + PLAYER + ",'position':'4','shirt_number':9,'first':'Leo','last':'Gol','known':'Leo',"
-				+ "'photo':'p.png','first_nationality':'ES','country':'Spain','weight':70,'height':180,'birth_date':'1990-01-01T00:00:00','join_date':'2010-07-01T00:00:00'}]}");
+		String squadFile = "teamsquad" + "/" + SEASON + "/" + liga + "/" + HOME, squadJson = "{" + doc + ",'venue':{'name':'Home Park'},'players_data':[{'id':" + PLAYER + ",'position':'4','shirt_number':9,'first':'Leo','last':'Gol','known':'Leo',"
+				+ "'photo':'p.png','first_nationality':'ES','country':'Spain','weight':70,'height':180,'birth_date':'1990-01-01T00:00:00','join_date':'2010-07-01T00:00:00'}]}";
+		data.put(squadFile, squadJson);
 		assertTrue(call(r -> api.sendSetup(context, r)).success);
 		assertTrue(call(r -> api.sendTeams(context, r)).success);
 		TeamsCompetitionsActivity teams = Robolectric.buildActivity(TeamsCompetitionsActivity.class).setup().get();
@@ -327,5 +328,11 @@ public class HomeScreensTest {
 		View squad = row(pages, R.id.team_lineup_list, 1);
 		assertEquals("9", text(squad, R.id.player_number));
 		assertEquals(String.valueOf(java.time.LocalDate.now().getYear() - 1990), text(squad, R.id.player_age));
+		// a minute later the page asks the stand-in again and shows what changed
+		data.put(squadFile, squadJson.replace("Home Park", "New Park"));
+		idle(59000);
+		assertEquals("Home Park", text(team.findViewById(R.id.content), R.id.team_venue));
+		idle(1000);
+		assertTrue(TestHttp.await(() -> text(team.findViewById(R.id.content), R.id.team_venue).equals("New Park")));
 	}
 }
