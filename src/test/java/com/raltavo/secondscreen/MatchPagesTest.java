@@ -4,6 +4,7 @@ import static com.raltavo.secondscreen.LeagueData.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,8 +15,10 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.vending.billing.PlayBillingService;
 import com.fenlenex.TestHttp;
 import com.raltavo.secondscreen.data.GameState;
+import com.raltavo.secondscreen.view.CircleProgressBar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,6 +59,67 @@ public class MatchPagesTest {
 		throw new AssertionError("no page " + type.getSimpleName());
 	}
 
+	/** Opens the screen on GAME as a result row does and waits for its first poll. */
+	private MatchActivity open() throws Exception {
+		Intent intent = new Intent(context, MatchActivity.class).putExtra(context.getString(R.string.ARG_SEASON), SEASON)
+				.putExtra(context.getString(R.string.ARG_COMPETITION), COMP).putExtra(context.getString(R.string.ARG_MATCH_DAY), MD)
+				.putExtra(context.getString(R.string.ARG_MATCH_ID), GAME);
+		MatchActivity activity = Robolectric.buildActivity(MatchActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+		assertTrue(TestHttp.await(() -> !activity.isLoadingShowing()));
+		return activity;
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void bestPlayersShowEachSidesLeaderAsItsShareOfBothBehindThePaywall() throws Exception {
+		// The home number 9 leads each top five with 4, the away one is second with 2.
+		data.put("topfivestats" + SC + "/" + GAME, "{'top5_data':{" + topFive().replace("'1st':{'player_id':1,'team_id':1,'value':2},'2nd':{'player_id':1,'team_id':1,'value':2}",
+				"'1st':{'player_id':10,'team_id':1,'value':4},'2nd':{'player_id':20,'team_id':2,'value':2}") + "}}");
+		View page = page(open(), 4, BestPlayersPageFragment.class);
+		assertEquals(View.VISIBLE, page.findViewById(R.id.live_purchase_layout).getVisibility());
+		ListView list = page.findViewById(R.id.best_players_list);
+		assertEquals(7, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals(context.getString(R.string.kAVDTopRematador), text(row, R.id.stat));
+		assertEquals("HomeNine 4 AwayNine 2", text(row, R.id.home_name) + " " + text(row, R.id.home_stat) + " " + text(row, R.id.away_name) + " " + text(row, R.id.away_stat));
+		CircleProgressBar home = row.findViewById(R.id.home_progress);
+		assertEquals(6, home.getMax());
+		assertEquals(4, home.getProgress());
+	}
+
+	@Test
+	public void previousPageShowsEachSidesLastResultsAndTheLastMeeting() throws Exception {
+		// Game 80 (2-0 at home) is each side's last game; game 90 (2-0) their last meeting.
+		View page = page(open(), 6, PreviousPageFragment.class);
+		assertEquals(context.getString(R.string.kPAWon) + " 2 - 0", text(page, R.id.home_last_1) + " " + text(page, R.id.home_last_result_1));
+		assertEquals(context.getString(R.string.kPALost), text(page, R.id.away_last_1));
+		assertEquals(View.GONE, page.findViewById(R.id.home_last_2).getVisibility());
+		assertEquals(View.VISIBLE, page.findViewById(R.id.last_1).getVisibility());
+		assertEquals(View.GONE, page.findViewById(R.id.last_2).getVisibility());
+		assertEquals(View.GONE, page.findViewById(R.id.matches_not_available).getVisibility());
+		assertEquals("13/09/2015", text(page, R.id.last_date_1));
+	}
+
+	@Test
+	public void physicalStatisticsShowOnceTheFullSeasonIsBought() throws Exception {
+		MatchActivity activity = open();
+		View page = page(activity, 3, PhysicStatisticsPageFragment.class);
+		assertEquals(View.VISIBLE, page.findViewById(R.id.live_purchase_layout).getVisibility());
+		page.findViewById(R.id.button_purchase).performClick();
+		assertTrue(TestHttp.await(() -> shadowOf(activity).getLastIntentSenderRequest() != null));
+		shadowOf(activity).callOnActivityResult(shadowOf(activity).getLastIntentSenderRequest().requestCode, Activity.RESULT_OK,
+				new PlayBillingService(activity).completePurchase(SettingsManager.FULL_SEASON_STORE_ID));
+		assertTrue(TestHttp.await(() -> page.findViewById(R.id.live_purchase_layout).getVisibility() == View.GONE));
+		assertEquals(View.VISIBLE, page.findViewById(R.id.scroll).getVisibility());
+		// Each side's possession (3 in the data) and its five-minute possession row.
+		assertEquals("3", text(page.findViewById(R.id.first_stat), R.id.home_stat));
+		assertEquals("15'", text(page.findViewById(R.id.collapsible_pos), R.id.title_stat));
+	}
+
 	@Test
 	public void endedMatchPagesShowLineupsPaywallAndHighlights() throws Exception {
 		String video = "'video_highlights':{'title':'Goals','url':'https://www.youtube.com/watch?v=abc','hash':'h',"
@@ -63,12 +127,7 @@ public class MatchPagesTest {
 		data.put("matchdayinfo" + SC + "/" + MD, "{'standings':[" + standing(HOME, 1, 7) + "," + standing(AWAY, 2, 4) + "],'matchday_data':{'start_date':'2015-09-19T16:00:00Z',"
 				+ "'end_date':'2015-09-21T22:00:00','game_list':[" + game(GAME, "FullTime", 2, 1).replace("'tbc':0,", "'tbc':0," + video) + "]},"
 				+ "'soccer_document':{'season_id':" + SEASON + ",'competition_id':" + COMP + ",'matchday':" + MD + "}}");
-		Intent intent = new Intent(context, MatchActivity.class).putExtra(context.getString(R.string.ARG_SEASON), SEASON)
-				.putExtra(context.getString(R.string.ARG_COMPETITION), COMP).putExtra(context.getString(R.string.ARG_MATCH_DAY), MD)
-				.putExtra(context.getString(R.string.ARG_MATCH_ID), GAME);
-		MatchActivity activity = Robolectric.buildActivity(MatchActivity.class, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-		assertTrue(TestHttp.await(() -> !activity.isLoadingShowing()));
+		MatchActivity activity = open();
 
 		// Videos: the highlight's thumbnail opens the video (no YouTube app here: the browser).
 		ListView videos = page(activity, 5, VideosPageFragment.class).findViewById(R.id.videos_list);
