@@ -680,13 +680,14 @@ public class AudioPlayerService extends Service {
 
 	int mLastPhoneState = TelephonyManager.CALL_STATE_IDLE;
 	/**
-	 * Registered in start() and removed in stop(). Ringing and off-hook stop playback and record
-	 * the state.
+	 * Registered in start() and removed in stop(). Ringing and off-hook stop playback (and a
+	 * pending resume) and record the state.
 	 */
 	PhoneStateListener mPhoneStateListener = new PhoneStateListener() {
 		public void onCallStateChanged(int state, String incomingNumber) {
 			if (state == TelephonyManager.CALL_STATE_RINGING) {
 				mLastPhoneState = TelephonyManager.CALL_STATE_RINGING;
+				mMainHandler.removeCallbacks(mResumeStreamRunnable);
 				showPlayerNotificationView(ACTION_STOP, null);
 				mPlayer.stop();
 				sendStopBroadcast();
@@ -711,6 +712,7 @@ public class AudioPlayerService extends Service {
 				}
 			} else if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
 				mLastPhoneState = TelephonyManager.CALL_STATE_OFFHOOK;
+				mMainHandler.removeCallbacks(mResumeStreamRunnable);
 				showPlayerNotificationView(ACTION_STOP, null);
 				mPlayer.stop();
 				sendStopBroadcast();

@@ -97,6 +97,17 @@ public class RadioPlayerActivityTest {
 		assertNotNull(shadowOf(service).getLastForegroundNotification());
 		// The stream is 13 s ahead of the arena (20 s against 7 s): it waits paused, then plays.
 		assertEquals(ShadowMediaPlayer.State.PAUSED, player().getState());
+		// A call while it waits stops it for the whole call; the end of the call prepares it again and it plays after the delay.
+		TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		idle(Duration.ofSeconds(30));
+		assertEquals(ShadowMediaPlayer.State.STOPPED, player().getState());
+		assertFalse(((ToggleButton) activity.findViewById(R.id.toggleButton_radio_playPause)).isChecked());
+		int stopped = events.size();
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		assertTrue(TestHttp.await(() -> events.subList(stopped, events.size()).contains("PREPARED")));
+		assertTrue(((ToggleButton) activity.findViewById(R.id.toggleButton_radio_playPause)).isChecked());
+		assertEquals(ShadowMediaPlayer.State.PAUSED, player().getState());
 		idle(Duration.ofSeconds(14));
 		assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());
 
