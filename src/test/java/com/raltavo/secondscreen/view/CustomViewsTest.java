@@ -57,6 +57,17 @@ public class CustomViewsTest {
         assertEquals(Color.GREEN, bitmap.getPixel(52, 30));
         assertEquals(Color.TRANSPARENT, bitmap.getPixel(47, 30));
         assertEquals(Color.TRANSPARENT, bitmap.getPixel(6, 30));
+
+        // The best players' rows: the home share in the home colour, the away share in the away colour.
+        View row = LayoutInflater.from(activity).inflate(R.layout.list_item_player_stat, null);
+        int[] colours = {activity.getResources().getColor(R.color.tracking_blue), activity.getResources().getColor(R.color.tracking_orange)};
+        int[] ids = {R.id.home_progress, R.id.away_progress};
+        for (int i = 0; i < 2; i++) {
+            CircleProgressBar side = row.findViewById(ids[i]);
+            side.setMax(100);
+            side.setProgress(50);
+            assertEquals(colours[i], draw(side, 60, 60).getPixel(58, 30));
+        }
     }
 
     @Test
