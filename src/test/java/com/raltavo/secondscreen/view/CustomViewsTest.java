@@ -66,7 +66,7 @@ public class CustomViewsTest {
             CircleProgressBar side = row.findViewById(ids[i]);
             side.setMax(100);
             side.setProgress(50);
-            assertEquals(colours[i], draw(side, 60, 60).getPixel(58, 30));
+            assertEquals(colours[i], draw(side, 60, 60).getPixel(57, 30));
         }
     }
 
