@@ -121,10 +121,10 @@ public class TeamCalendarPageFragment extends Fragment {
 			if (game instanceof MatchDayResultsAdapter.MatchDayResultsMatchViewModel) {
 				MatchDayResultsAdapter.MatchDayResultsMatchViewModel match = (MatchDayResultsAdapter.MatchDayResultsMatchViewModel) mAdapter.getItem(position);
 
-				// Only rows of view type 1 hold matches. Only the main competitions liga bbva and
-				// adelante in pre-lineup, live or full-time state, and not postponed, open the match screen.
+				// Only rows of view type 1 hold matches. Only main competitions 23 and 102 in
+				// pre-lineup, live or full-time state, and not postponed, open the match screen.
 				if (mAdapter.getItemViewType(position) == 1) {
-					if ((match.getCompetition() == getResources().getInteger(R.integer.competition_liga_bbva) || match.getCompetition() == getResources().getInteger(R.integer.competition_liga_adelante))
+					if ((match.getCompetition() == 23 || match.getCompetition() == 102)
 							&& (match.isPreLineup() || match.isLive() || match.isFullTime())
 							&& ((Competition) SecondScreenDataModel.getInstance().getCompetitionsSparseArray()
 									.get(match.getCompetition())).isMainCompetition() && !match.getResultType().equals("Postponed")) {

@@ -26,7 +26,7 @@ import java.time.Duration;
 /** The splash's sync against the stand-in backend, then its routing. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
-	private static final int LIGA = 1, SEASON = LeagueData.SEASON;
+	private static final int LIGA = 23, ADELANTE = 102, SEASON = LeagueData.SEASON;
 	private LeagueData mData;
 	private UserPreferences mPreferences;
 
@@ -49,7 +49,7 @@ public class SplashActivityTest {
 		LeagueData data = new LeagueData().league();
 		data.put("checkversion/Android", "{'latest_version':'1.0','minimum_version':'1.0'}");
 		String competitions = "";
-		for (int competition = LIGA; competition <= LIGA + 1; competition++) {
+		for (int competition : new int[] {LIGA, ADELANTE}) {
 			competitions += ",{'season_id':" + SEASON + ",'competition_id':" + competition + ",'name':'Division " + competition + "','virtual_arena':1,"
 					+ "'has_index':1,'competition_type':'League','main_competition':" + (competition == LIGA ? 1 : 0) + ",'standings':[]}";
 			data.put("allmatchdayslist/" + SEASON + "/" + competition, "{'soccer_document':{'season_id':" + SEASON + ",'competition_id':" + competition + "},'matchdays':[]}");

@@ -142,7 +142,7 @@ public class PrimaryActivityTest {
 		assertEquals(1, radios.getChildCount());
 		assertEquals(null, radios.getChildAt(0).findViewById(R.id.radioItem));
 
-		mData.put("radioslist", "{'success':1,'data':[{'game_id':" + LeagueData.GAME + ",'game_date':'2015-09-20T18:30:00','competition_id':1,'season_id':"
+		mData.put("radioslist", "{'success':1,'data':[{'game_id':" + LeagueData.GAME + ",'game_date':'2015-09-20T18:30:00','competition_id':" + LeagueData.COMP + ",'season_id':"
 				+ LeagueData.SEASON + ",'matchday':5,'radio_streams':[{'radiostream_id':3,'language':'es','station_name':'Radio 1','program_name':'Live',"
 				+ "'pre_roll_minutes':5,'post_roll_minutes':5,'icons':{'icon_menu':'a','icon_va':'b','icon_player':'c'},"
 				+ "'urls':[{'platform':'Android','url':'http://127.0.0.1/r','suggested_delay':2}]}]}]}");
