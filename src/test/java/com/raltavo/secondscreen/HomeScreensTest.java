@@ -4,8 +4,10 @@ import static com.raltavo.secondscreen.LeagueData.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -70,7 +72,10 @@ public class HomeScreensTest {
 		data.put("teams", "{'data':[{'competition_id':" + COMP + ",'teams':[{'team_id':" + HOME + ",'team_name':'Home'},{'team_id':" + AWAY + ",'team_name':'Away'}]},"
 				+ "{'competition_id':" + CUP + ",'teams':[{'team_id':" + HOME + ",'team_name':'Home'},{'team_id':" + AWAY + ",'team_name':'Away'},{'team_id':3,'team_name':'Third'}]}]}");
 		data.put("matchdayinfo" + SC + "/4", "{'standings':[" + LeagueData.standing(HOME, 1, 7) + "," + LeagueData.standing(AWAY, 2, 4) + "," + LeagueData.standing(3, 3, 1)
-				+ "],'matchday_data':{'start_date':'2015-09-12T16:00:00Z','end_date':'2015-09-13T22:00:00','game_list':[]},'soccer_document':{'season_id':" + SEASON + ",'competition_id':" + COMP + ",'matchday':4}}");
+				+ "],'matchday_data':" + day(4, 10, "FullTime") + ",'soccer_document':{'season_id':" + SEASON + ",'competition_id':" + COMP + ",'matchday':4}}");
+		data.put("allmatchdayslist" + SC, "{'soccer_document':{'season_id':" + SEASON + ",'competition_id':" + COMP + "},'matchdays':[{'matchday':4,'matchday_data':" + day(4, 10, "FullTime")
+				+ "},{'matchday':5,'matchday_data':" + day(MD, 8, "PreMatch")
+				.replace("'game_list':[", "'game_list':[" + game(GAME, "SecondHalf", 1, 0) + ",") + "}]}");
 		data.put("allmatchdayslist" + cup, "{'soccer_document':{'season_id':" + SEASON + ",'competition_id':" + CUP + "},'matchdays':[{'matchday':1,'matchday_data':" + cupDay + "}]}");
 		data.put("matchdayinfo" + cup + "/1", "{'standings':[" + standing(HOME, 1, "B") + "," + standing(AWAY, 1, "A") + "," + standing(3, 2, "A")
 				+ "],'matchday_data':" + cupDay + ",'soccer_document':{'season_id':" + SEASON + ",'competition_id':" + CUP + ",'matchday':1}}");
@@ -79,6 +84,15 @@ public class HomeScreensTest {
 		data.put("indexplayers" + SC + "/4", "{'players':[" + player + "]}");
 		data.put("indexplayers" + cup + "/1", "{'players':[]}");
 		data.put("newslist", "{'data':[{'Link':'http://news/1','Picture':'n.png','PhotoHigh':'N.png','Date':'20/09/2015','Title':'Derby won','Description':'Home beat Away','Content':'<p>Goal</p>'}]}");
+	}
+
+	/** Match day MD of N games (ids from 200 + 20 * MD, on 2015-09-(3 * MD + 5)) in PERIOD. */
+	static String day(int md, int n, String period) {
+		StringBuilder games = new StringBuilder();
+		for (int i = 0; i < n; i++) {
+			games.append(i > 0 ? "," : "").append(game(200 + 20 * md + i, period, 0, 0).replace("'matchday':" + MD, "'matchday':" + md).replace("09-20", "09-" + (3 * md + 5)));
+		}
+		return "{'start_date':'2015-09-" + (3 * md + 5) + "T16:00:00Z','end_date':'2015-09-" + (3 * md + 6) + "T22:00:00','game_list':[" + games + "]}";
 	}
 
 	@After
@@ -155,6 +169,7 @@ public class HomeScreensTest {
 		Intent match = shadowOf(home).getNextStartedActivity();
 		assertEquals(MatchActivity.class.getName(), match.getComponent().getClassName());
 		assertEquals(GAME, match.getIntExtra(home.getString(R.string.ARG_MATCH_ID), 0));
+		((ViewPager) results.findViewById(R.id.competitions)).setCurrentItem(1, false);
 		home.collapse();
 		idle(500);
 		assertEquals(View.GONE, headers[1].findViewById(R.id.card_header_goto).getVisibility());
@@ -189,17 +204,19 @@ public class HomeScreensTest {
 		promotions.findViewById(R.id.video_button).performClick();
 		assertEquals(FullscreenVideoActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
-		// the goto buttons carry each card's page and match day; the standings one opens the standings tab
+		// the goto buttons open the match day screen on the card's page and match day, the standings one on its standings tab
 		headers[1].findViewById(R.id.card_header_goto).performClick();
-		Intent resultsDay = shadowOf(home).getNextStartedActivity();
-		assertEquals(MatchDayActivity.class.getName(), resultsDay.getComponent().getClassName());
-		assertEquals(MD, resultsDay.getIntExtra(home.getString(R.string.ARG_MATCH_DAY), -1));
-		assertEquals(0, resultsDay.getIntExtra(home.getString(R.string.ARG_COMPETITION_PAGE), -1));
-		assertFalse(resultsDay.getBooleanExtra(home.getString(R.string.ARG_SHOW_STANDINGS), false));
+		MatchDayActivity cupDay = Robolectric.buildActivity(MatchDayActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		idle(1500);
+		assertEquals(1, ((ViewPager) cupDay.findViewById(R.id.competitions)).getCurrentItem());
+		assertEquals("1", text(cupDay.findViewById(R.id.match_day_selector_button), R.id.matchday_number));
 		headers[2].findViewById(R.id.card_header_goto).performClick();
-		Intent standingsDay = shadowOf(home).getNextStartedActivity();
-		assertEquals(4, standingsDay.getIntExtra(home.getString(R.string.ARG_MATCH_DAY), -1));
-		assertTrue(standingsDay.getBooleanExtra(home.getString(R.string.ARG_SHOW_STANDINGS), false));
+		MatchDayActivity standingsDay = Robolectric.buildActivity(MatchDayActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		idle(1500);
+		View league = ((ViewPager) standingsDay.findViewById(R.id.competitions)).getChildAt(0);
+		assertNotNull(league.findViewById(R.id.classification_list));
+		league.findViewById(R.id.results_button).performClick();
+		assertEquals("4", text(standingsDay.findViewById(R.id.match_day_selector_button), R.id.matchday_number));
 		headers[3].findViewById(R.id.card_header_goto).performClick();
 		assertEquals(IndexPlayersActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -230,6 +247,54 @@ public class HomeScreensTest {
 	}
 
 	@Test
+	public void matchDayPickerAndListFollowEachOther() throws Exception {
+		MatchDayActivity activity = Robolectric.buildActivity(MatchDayActivity.class).setup().get();
+		idle(1500);
+		ListView list = (ListView) ((ViewPager) activity.findViewById(R.id.competitions)).getChildAt(0).findViewById(R.id.matches_list);
+		View button = activity.findViewById(R.id.match_day_selector_button);
+		assertEquals("5", text(button, R.id.matchday_number));
+		assertEquals(13, list.getFirstVisiblePosition());
+		// picking match day 4 scrolls the list to its first row
+		button.findViewById(R.id.matchday_button).performClick();
+		idle(500);
+		ListView days = (ListView) activity.findViewById(R.id.matchday_picker).findViewById(R.id.matchday_selector_list);
+		days.getChildAt(1 - days.getFirstVisiblePosition()).findViewById(R.id.match_day_name).performClick();
+		idle(500);
+		assertEquals("4", text(button, R.id.matchday_number));
+		assertEquals(1, list.getFirstVisiblePosition());
+		// five drags of 280 px take the list down to match day 5, and the picker follows
+		for (int drag = 0; drag < 5; drag++) {
+			long t = SystemClock.uptimeMillis();
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 320, 0));
+			for (int y = 300; y >= 20; y -= 20) {
+				list.dispatchTouchEvent(MotionEvent.obtain(t, t += 50, MotionEvent.ACTION_MOVE, 100, y, 0));
+			}
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 20, 0));
+			idle(100);
+		}
+		assertTrue(list.getFirstVisiblePosition() > 10);
+		assertEquals("5", text(button, R.id.matchday_number));
+	}
+
+	@Test
+	public void otherAppIconLaunchesTheInstalledAppElseItsStorePage() throws Exception {
+		assertTrue(call(r -> api.getOtherLfpApps(context, r)).success);
+		MatchDayActivity activity = Robolectric.buildActivity(MatchDayActivity.class).setup().get();
+		View icon = ((ViewGroup) activity.findViewById(R.id.otherLfpAppsList)).getChildAt(0);
+		icon.performClick();
+		Intent store = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, store.getAction());
+		assertEquals("http://store/?id=com.quiz", store.getDataString());
+		ComponentName quiz = new ComponentName("com.quiz", "com.quiz.Main");
+		shadowOf(activity.getPackageManager()).addActivityIfNotPresent(quiz);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(activity.getPackageManager()).addIntentFilterForActivity(quiz, launcher);
+		icon.performClick();
+		assertEquals(quiz, shadowOf(activity).getNextStartedActivity().getComponent());
+	}
+
+	@Test
 	public void teamsAndTeamScreens() throws Exception {
 		int liga = context.getResources().getInteger(R.integer.competition_liga_bbva), adelante = context.getResources().getInteger(R.integer.competition_liga_adelante);
 		data.put("setup", "{'competitions':[{'season_id':" + SEASON + ",'competition_id':" + liga + ",'name':'Liga','virtual_arena':1,'has_index':1,'competition_type':'League','main_competition':1,'standings':[]},"
@@ -239,8 +304,9 @@ public class HomeScreensTest {
 		data.put("teamstandings" + "/" + SEASON + "/" + liga + "/" + HOME, "{" + doc + ",'evolution':[{'matchday':4,'pos':1}],'standings':{'4':{'home':" + LeagueData.standing(HOME, 1, 7)
 				+ ",'away':" + LeagueData.standing(HOME, 1, 7) + ",'total':" + LeagueData.standing(HOME, 1, 7) + ",'game':" + game(GAME - 1, "FullTime", 2, 0).replace("'matchday':" + MD, "'matchday':4") + "}}}");
 		data.put("teamunifiedcalendar/" + SEASON + "/" + HOME, "{" + doc + ",'fixtures':[{'competition_id':" + liga + ",'fixture':[" + game(GAME, "SecondHalf", 1, 0) + "]}]}");
-		data.put("teamsquad" + "/" + SEASON + "/" + liga + "/" + HOME, "{" + doc + ",'venue':{'name':'Home Park'},'players_data':[{'id':" + PLAYER + ",'position':'4','shirt_number':9,'first':'Leo','last':'Gol','known':'Leo',"
-				+ "'photo':'p.png','first_nationality':'ES','country':'Spain','weight':70,'height':180,'birth_date':'1990-01-01T00:00:00','join_date':'2010-07-01T00:00:00'}]}");
+		String squadFile = "teamsquad" + "/" + SEASON + "/" + liga + "/" + HOME, squadJson = "{" + doc + ",'venue':{'name':'Home Park'},'players_data':[{'id':" + PLAYER + ",'position':'4','shirt_number':9,'first':'Leo','last':'Gol','known':'Leo',"
+				+ "'photo':'p.png','first_nationality':'ES','country':'Spain','weight':70,'height':180,'birth_date':'1990-01-01T00:00:00','join_date':'2010-07-01T00:00:00'}]}";
+		data.put(squadFile, squadJson);
 		assertTrue(call(r -> api.sendSetup(context, r)).success);
 		assertTrue(call(r -> api.sendTeams(context, r)).success);
 		TeamsCompetitionsActivity teams = Robolectric.buildActivity(TeamsCompetitionsActivity.class).setup().get();
@@ -253,8 +319,20 @@ public class HomeScreensTest {
 		ViewGroup pages = (ViewGroup) team.findViewById(R.id.team_info_pager);
 		View calendar = pages.findViewById(R.id.matches_list);
 		assertEquals("1", text(row((View) calendar.getParent(), R.id.matches_list, 1), R.id.home_score));
+		click((View) calendar.getParent(), R.id.matches_list, 1);
+		Intent match = shadowOf(team).getNextStartedActivity();
+		assertEquals(MatchActivity.class.getName(), match.getComponent().getClassName());
+		for (Object[] extra : new Object[][] {{R.string.ARG_SEASON, SEASON}, {R.string.ARG_COMPETITION, liga}, {R.string.ARG_MATCH_DAY, MD}, {R.string.ARG_MATCH_ID, GAME}}) {
+			assertEquals(extra[1], match.getIntExtra(team.getString((Integer) extra[0]), -1));
+		}
 		View squad = row(pages, R.id.team_lineup_list, 1);
 		assertEquals("9", text(squad, R.id.player_number));
 		assertEquals(String.valueOf(java.time.LocalDate.now().getYear() - 1990), text(squad, R.id.player_age));
+		// a minute later the page asks the stand-in again and shows what changed
+		data.put(squadFile, squadJson.replace("Home Park", "New Park"));
+		idle(59000);
+		assertEquals("Home Park", text(team.findViewById(R.id.content), R.id.team_venue));
+		idle(1000);
+		assertTrue(TestHttp.await(() -> text(team.findViewById(R.id.content), R.id.team_venue).equals("New Park")));
 	}
 }
