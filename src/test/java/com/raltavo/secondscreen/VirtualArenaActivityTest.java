@@ -10,17 +10,17 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.opengl.GLSurfaceView;
-import android.os.Looper;
 import android.graphics.PointF;
 import android.media.MediaPlayer;
+import android.opengl.GLSurfaceView;
+import android.os.Looper;
 import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -47,8 +47,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Map;
@@ -57,7 +57,8 @@ import livefeed.LiveFeed;
 
 /**
  * The arena over a live game (stand-in backend, native stand-in, feed stand-in): the renderer's
- * surface callback sets it up, then the native library's calls drive the banners and alerts.
+ * surface callback sets it up, then the native library's calls drive the banners, alerts and lineup
+ * animation, and the user opens the panels.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VirtualArenaActivityTest {
