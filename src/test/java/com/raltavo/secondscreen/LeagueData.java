@@ -3,12 +3,15 @@ package com.raltavo.secondscreen;
 import com.fenlenex.TestHttp;
 import com.fenlenex.extendedandroidasynchttp.NotifyResponseReceived;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.function.Consumer;
+
+import javax.imageio.ImageIO;
 
 import server.LeagueServer;
 
@@ -38,6 +41,14 @@ public class LeagueData {
 		File file = new File(folder, name + ".json");
 		file.getParentFile().mkdirs();
 		Files.write(file.toPath(), json.replace('\'', '"').getBytes(StandardCharsets.UTF_8));
+		return this;
+	}
+
+	/** Writes a one-pixel PNG at folder/PATH: an image a screen loads ends as an image, not as a 404. */
+	public LeagueData image(String path) throws IOException {
+		File file = new File(folder, path);
+		file.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB), "png", file);
 		return this;
 	}
 

@@ -71,6 +71,14 @@ public class VirtualArenaActivityTest {
 	@Before
 	public void start() throws Exception {
 		data = new LeagueData().league();
+		// the arena's crests, portraits and radio icons: an image's 404 keeps its pooled connection, and the pool holds ten
+		for (String image : ("images/competitions/small/" + COMP + "_icon_inv,logos/big/1,logos/big/2,logos/medium/1,logos/medium/2,logos/small/1,"
+				+ "logos/small/2,radios/icons/menu/png/a,radios/icons/va/png/b").split(",")) {
+			data.image("protected/" + image + "_mdpi.png");
+		}
+		for (String portrait : "1/jpg/k,1/jpg/p,2/jpg/k,2/jpg/p".split(",")) {
+			data.image("protected/players/" + portrait + ".png_mdpi.jpg");
+		}
 		feed = new LiveFeed();
 	}
 
