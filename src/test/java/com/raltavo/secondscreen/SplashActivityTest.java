@@ -74,7 +74,8 @@ public class SplashActivityTest {
 		TestHttp.await(() -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-			return shadowOf(splash).peekNextStartedActivity() != null || dialog != null && dialog.isShowing();
+			// a dialog of this splash (not one a previous test's late request left)
+			return shadowOf(splash).peekNextStartedActivity() != null || dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == splash;
 		});
 		return shadowOf(splash).getNextStartedActivity();
 	}

@@ -61,6 +61,7 @@ public class PrimaryActivityTest {
 
 	@After
 	public void tearDown() {
+		mController.pause().stop().destroy();
 		mData.stop();
 	}
 
