@@ -47,7 +47,9 @@ public class MatchActivityTest {
 		data.stop();
 	}
 
-	private Intent intent(int id) {
+	/** The extras a result row sends for game ID. */
+	static Intent intent(int id) {
+		Context context = RuntimeEnvironment.getApplication();
 		return new Intent(context, MatchActivity.class).putExtra(context.getString(R.string.ARG_SEASON), SEASON)
 				.putExtra(context.getString(R.string.ARG_COMPETITION), COMP).putExtra(context.getString(R.string.ARG_MATCH_DAY), MD)
 				.putExtra(context.getString(R.string.ARG_MATCH_ID), id);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -61,10 +60,7 @@ public class MatchPagesTest {
 
 	/** Opens the screen on GAME as a result row does and waits for its first poll. */
 	private MatchActivity open() throws Exception {
-		Intent intent = new Intent(context, MatchActivity.class).putExtra(context.getString(R.string.ARG_SEASON), SEASON)
-				.putExtra(context.getString(R.string.ARG_COMPETITION), COMP).putExtra(context.getString(R.string.ARG_MATCH_DAY), MD)
-				.putExtra(context.getString(R.string.ARG_MATCH_ID), GAME);
-		MatchActivity activity = Robolectric.buildActivity(MatchActivity.class, intent).setup().get();
+		MatchActivity activity = Robolectric.buildActivity(MatchActivity.class, MatchActivityTest.intent(GAME)).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
 		assertTrue(TestHttp.await(() -> !activity.isLoadingShowing()));
 		return activity;

@@ -253,21 +253,22 @@ public class VirtualArenaActivityTest {
 		VirtualArenaStatsFragment stats = (VirtualArenaStatsFragment) arena.getSupportFragmentManager().findFragmentById(R.id.match_stats_fragment_content);
 		View panel = stats.getView();
 		assertEquals(View.GONE, panel.findViewById(R.id.player_picker_1).getVisibility());
-		panel.findViewById(R.id.button_share).performClick();
-		Intent share = shadowOf(arena).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).contains("Home"));
+		assertTrue(shared(arena, panel).contains("Home"));
 
 		tap(panel.findViewById(R.id.stats_players));
 		assertEquals(View.VISIBLE, panel.findViewById(R.id.player_picker_1).getVisibility());
-		panel.findViewById(R.id.button_share).performClick();
-		share = shadowOf(arena).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).contains("HomeNine"));
+		assertTrue(shared(arena, panel).contains("HomeNine"));
 
 		tap(panel.findViewById(R.id.stats_goalkeepers));
 		assertEquals(7, stats.getSelectedGoalKeeper(0).getId());
+		assertTrue(shared(arena, panel).contains("Keep"));
+	}
+
+	/** The text the panel's share button hands to the chooser. */
+	private static String shared(VirtualArenaActivity arena, View panel) {
 		panel.findViewById(R.id.button_share).performClick();
-		share = shadowOf(arena).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).contains("Keep"));
+		Intent share = shadowOf(arena).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		return share.getStringExtra(Intent.EXTRA_TEXT);
 	}
 
 	/** Sends the touch events to the view at the given points, in order. */
