@@ -610,7 +610,7 @@ public class SecondScreenServerInterface {
 	}
 
 	/**
-	 * After a login, registers the device for the user and loads his favourite teams, then notifies.
+	 * After a login, registers the device for the user and loads his favourite teams and the store item, then notifies.
 	 */
 	private class LoggedInNotifier implements NotifyResponseReceived {
 		private final Context mContext;
@@ -639,7 +639,12 @@ public class SecondScreenServerInterface {
 							new NotifyResponseReceived() {
 								@Override
 								public void responseReceived(boolean success, Throwable throwable, Object parsedData) {
-									notifyCallback(mCallback, true, null, null);
+									sendGetItems(mContext, new NotifyResponseReceived() {
+										@Override
+										public void responseReceived(boolean success, Throwable throwable, Object parsedData) {
+											notifyCallback(mCallback, true, null, null);
+										}
+									});
 								}
 							});
 				}

@@ -45,7 +45,6 @@ public class PurchasesActivityTest {
 				+ "'purchase_period_start':'2015-08-01 00:00:00','purchase_period_end':'2016-06-30 00:00:00'}]}");
 		call(r -> api.registerUser(context, "fan@league.test", "secret1", true, false, false, r));
 		assertTrue(call(r -> api.loginWithUser(context, "fan@league.test", "secret1", r)).success);
-		assertTrue(call(r -> api.sendGetItems(context, r)).success);
 		model.setCompetitions(new ArrayList<Competition>());
 		model.setSplashDone(true);
 	}
@@ -97,7 +96,7 @@ public class PurchasesActivityTest {
 	}
 
 	@Test
-	public void theServersPurchaseOrAPremiumFreeMatchOpensThePaidContent() throws Exception {
+	public void theServersPurchaseSeenAtLoginOrAPremiumFreeMatchOpensThePaidContent() throws Exception {
 		PurchasesActivity activity = Robolectric.setupActivity(PurchasesActivity.class);
 		assertTrue(TestHttp.await(() -> activity.getPrice() != null));
 		Game game = new Game();
@@ -111,7 +110,7 @@ public class PurchasesActivityTest {
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 
 		data.server.setPurchased("fan@league.test", 7, true);
-		assertTrue(call(r -> api.sendGetItems(activity, r)).success);
+		assertTrue(call(r -> api.loginWithUser(activity, "fan@league.test", "secret1", r)).success);
 		PurchasesActivity purchased = Robolectric.setupActivity(PurchasesActivity.class);
 		assertTrue(purchased.isFullSeasonPurchased());
 		assertEquals(View.VISIBLE, purchased.findViewById(R.id.purchased_layout).getVisibility());

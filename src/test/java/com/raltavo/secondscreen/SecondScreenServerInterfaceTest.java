@@ -218,7 +218,6 @@ public class SecondScreenServerInterfaceTest {
 	@Test
 	public void purchaseIsUnpaidUntilSetPurchaseOrTheTestMarksIt() throws Exception {
 		logInWithItems();
-		assertTrue(call(r -> api.sendGetItems(context, r)).success);
 		assertEquals(7, model.getStoreItem().getItemId());
 		assertFalse(model.isFullSeasonItemPurchasedByUser());
 
@@ -246,8 +245,8 @@ public class SecondScreenServerInterfaceTest {
 		api.sendGetItems(context, new GetItemsNotifyResponse(context, () -> finished[0] = true));
 		assertTrue(TestHttp.await(() -> finished[0]));
 		List<String> log = data.server.getLog();
-		assertEquals(Arrays.asList("GET /getitems 200", "POST /login 200", "POST /devicetoken 200", "GET /favoriteteams 200", "GET /getitems 200"),
-				log.subList(log.size() - 5, log.size()));
+		assertEquals(Arrays.asList("GET /getitems 200", "POST /login 200", "POST /devicetoken 200", "GET /favoriteteams 200", "GET /getitems 200",
+				"GET /getitems 200"), log.subList(log.size() - 6, log.size()));
 		assertEquals(7, model.getStoreItem().getItemId());
 	}
 

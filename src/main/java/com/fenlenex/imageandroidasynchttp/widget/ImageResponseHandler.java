@@ -3,12 +3,15 @@ package com.fenlenex.imageandroidasynchttp.widget;
 import android.content.Context;
 
 import com.loopj.android.http.BinaryHttpResponseHandler;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 import org.apache.http.Header;
+import org.apache.http.HttpResponse;
 
 /**
  * {@link BinaryHttpResponseHandler} that saves images in the cache directory.
@@ -49,6 +52,18 @@ class ImageResponseHandler extends BinaryHttpResponseHandler {
 	public void onFailure(int statusCode, Header[] headers, byte[] binaryData,
 			Throwable error) {
 		mImageDownloadedReceived.responseReceived(false, null, error);
+	}
+
+	@Override
+	public void onPostProcessResponse(ResponseHandlerInterface instance, HttpResponse response) {
+		// a reply whose Content-Type is refused is not read: consume it so that its connection goes back to the pool
+		try {
+			if (response.getEntity() != null) {
+				response.getEntity().consumeContent();
+			}
+		} catch (IOException e) {
+			// the failure is already sent
+		}
 	}
 
 }

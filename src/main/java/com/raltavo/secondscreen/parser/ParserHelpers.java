@@ -49,14 +49,6 @@ import org.json.JSONObject;
 public class ParserHelpers {
 
 	/**
-	 * These shared formatters are used only by parseMatchDay; the other parsers build their own
-	 * pair on each call. They use the same two patterns as parseGame, with and without a literal
-	 * Z.
-	 */
-	private static final SimpleDateFormat sFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z' z", Locale.US);
-	private static final SimpleDateFormat sFormat2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss z", Locale.US);
-	
-	/**
 	 * Parses one game. game_date must match one of two GMT patterns, or PlatformErrorException is
 	 * thrown with the ParseException as its cause. venue, home_team, away_team and detail are
 	 * required objects.
@@ -811,15 +803,17 @@ public class ParserHelpers {
 	 * same two-pattern fallback as parseGame.
 	 */
 	public static MatchDay parseMatchDay(int id, JSONObject jsonObject) {
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z' z", Locale.US);
+		SimpleDateFormat formatter2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss z", Locale.US);
 		try {
 			MatchDay matchDay = new MatchDay();
 			matchDay.setMatchDay(id);
 			
 			try {
-				matchDay.setStart(sFormat.parse(jsonObject.getString("start_date") + " GMT"));
+				matchDay.setStart(formatter.parse(jsonObject.getString("start_date") + " GMT"));
 			} catch (ParseException e) {
 				try {
-					matchDay.setStart(sFormat2.parse(jsonObject.getString("start_date") + " GMT"));
+					matchDay.setStart(formatter2.parse(jsonObject.getString("start_date") + " GMT"));
 				} catch (ParseException e1) {
 					e1.printStackTrace();
 					PlatformErrorException exception = new PlatformErrorException();
@@ -829,10 +823,10 @@ public class ParserHelpers {
 			}
 			
 			try {
-				matchDay.setEnd(sFormat.parse(jsonObject.getString("end_date") + " GMT"));
+				matchDay.setEnd(formatter.parse(jsonObject.getString("end_date") + " GMT"));
 			} catch (ParseException e) {
 				try {
-					matchDay.setEnd(sFormat2.parse(jsonObject.getString("end_date") + " GMT"));
+					matchDay.setEnd(formatter2.parse(jsonObject.getString("end_date") + " GMT"));
 				} catch (ParseException e1) {
 					e1.printStackTrace();
 					PlatformErrorException exception = new PlatformErrorException();

@@ -12,6 +12,7 @@ import com.raltavo.secondscreen.LeagueData;
 import com.raltavo.secondscreen.R;
 import com.raltavo.secondscreen.data.CompetitionMatchDay;
 import com.raltavo.secondscreen.data.Game;
+import com.raltavo.secondscreen.data.MatchDay;
 import com.raltavo.secondscreen.data.Setup;
 import com.raltavo.secondscreen.utils.SetPurchaseNotSuccessException;
 import com.raltavo.secondscreen.utils.TokenExpiredException;
@@ -19,8 +20,13 @@ import com.raltavo.secondscreen.utils.VersionUpdateType;
 
 import android.util.SparseArray;
 
+import java.time.Instant;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
@@ -135,5 +141,22 @@ public class ParsersTest {
 		assertEquals(8, seasons.get(2015).get(23).getStandingsMatchDay());
 		assertEquals(8, seasons.get(2015).get(23).getIndexMatchDay());
 		assertEquals(7, seasons.get(2015).get(24).getIndexMatchDay());
+	}
+
+	@Test
+	public void matchDaysParsedOnSeveralThreadsAtOnceKeepTheirOwnDates() throws Exception {
+		ExecutorService pool = Executors.newFixedThreadPool(4);
+		List<Future<MatchDay>> parses = new ArrayList<Future<MatchDay>>();
+		for (int i = 0; i < 400; i++) {
+			String start = String.format("2015-08-%02dT16:00:00Z", i % 28 + 1);
+			String end = String.format("2016-05-%02dT22:00:00", i % 28 + 1);
+			parses.add(pool.submit(() -> ParserHelpers.parseMatchDay(1, new JSONObject("{'start_date':'" + start + "','end_date':'" + end + "'}"))));
+		}
+		for (int i = 0; i < 400; i++) {
+			MatchDay matchDay = parses.get(i).get();
+			assertEquals(Instant.parse(String.format("2015-08-%02dT16:00:00Z", i % 28 + 1)).toEpochMilli(), matchDay.getStart().getTime());
+			assertEquals(Instant.parse(String.format("2016-05-%02dT22:00:00Z", i % 28 + 1)).toEpochMilli(), matchDay.getEnd().getTime());
+		}
+		pool.shutdown();
 	}
 }
