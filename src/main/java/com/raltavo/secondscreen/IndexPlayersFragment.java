@@ -216,10 +216,11 @@ public class IndexPlayersFragment extends MatchDayInfoBaseFragment implements In
 		
 		// The comparator is a child fragment declared in the layout, so it exists only after
 		// inflation. It needs the competition and season that onCreateView read from the
-		// arguments.
+		// arguments, and it starts hidden until the compare toggle is pressed.
 		IndexPlayersComparatorFragment compareFragment = (IndexPlayersComparatorFragment) getChildFragmentManager().findFragmentById(R.id.index_players_comparator_fragment);
 		compareFragment.setCompetition(mCompetition);
 		compareFragment.setSeason(mSeason);
+		compareFragment.getView().setVisibility(View.GONE);
 	}
 	
 	public int getSeason() {

@@ -135,6 +135,13 @@ public class IndexPlayersTest {
 	}
 
 	@Test
+	public void comparatorStaysHiddenUntilCompareIsPressed() {
+		assertEquals(View.GONE, comparator().getView().getVisibility());
+		view(R.id.compare_button).performClick();
+		assertEquals(View.VISIBLE, comparator().getView().getVisibility());
+	}
+
+	@Test
 	public void rowShowsRankPointsAndExpandsToCategories() {
 		ExpandableListView list = view(R.id.players_list);
 		View row = adapter().getGroupView(0, false, null, list);
