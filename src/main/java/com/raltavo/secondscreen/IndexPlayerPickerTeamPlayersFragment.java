@@ -156,7 +156,7 @@ public class IndexPlayerPickerTeamPlayersFragment extends Fragment {
 
             if(success){
                 ArrayList<IndexPlayer> indexPlayersListCallback = new ArrayList<IndexPlayer>();
-                ArrayList<IndexPlayer> allIndexPlayersList = SecondScreenDataModel.getInstance().getIndexGoalkeepersAggregated(mCompetition);
+                ArrayList<IndexPlayer> allIndexPlayersList = new ArrayList<IndexPlayer>(SecondScreenDataModel.getInstance().getIndexGoalkeepersAggregated(mCompetition));
 
                 allIndexPlayersList.addAll(SecondScreenDataModel.getInstance().getIndexPlayersAggregated(mCompetition));
                 for( IndexPlayer pl : allIndexPlayersList) {

@@ -311,6 +311,16 @@ public class IndexPlayersTest {
 	}
 
 	@Test
+	public void pickerLoadingASquadLeavesTheGoalkeepersAsLoaded() throws Exception {
+		// team 3 has no index rows, so its picker loads the squad
+		data.put("teamsquad" + SC + "/3", "{'soccer_document':{'team_id':3},'players_data':[],'venue':{'name':'Stadium'}}");
+		activity.launchPlayerPickerTeamPlayersActivityForResult("Third", SEASON, COMP, 3, -1, -1);
+		IndexPlayerPickerTeamPlayersActivity players = Robolectric.buildActivity(IndexPlayerPickerTeamPlayersActivity.class, next(activity, IndexPlayerPickerTeamPlayersActivity.class)).setup().get();
+		assertTrue(TestHttp.await(() -> players.findViewById(R.id.primary_loading).getVisibility() == View.GONE));
+		assertEquals(1, SecondScreenDataModel.getInstance().getIndexGoalkeepersAggregated(COMP).size()); // Keeper, as loaded
+	}
+
+	@Test
 	public void shareAndInfo() {
 		activity.findViewById(R.id.share).performClick();
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
