@@ -2,6 +2,7 @@ package com.raltavo.secondscreen;
 
 import static com.raltavo.secondscreen.LeagueData.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.fenlenex.TestHttp;
+import com.raltavo.secondscreen.utils.UserPreferences;
 import com.raltavo.secondscreen.view.AlertActivity;
 
 import org.junit.Test;
@@ -99,6 +101,24 @@ public class GcmBroadcastReceiverTest {
 		shown.get(0).contentIntent.send();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Tickets on sale", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()); // the app is not opened again
+	}
+
+	@Test
+	public void genericPushWithNoScreenInFrontOpensHomeOnIt() throws Exception {
+		LeagueData data = SplashActivityTest.league();
+		try {
+			new UserPreferences(context).setFirstExecution(false);
+			SecondScreenDataModel.getInstance().setSplashDone(false);
+			push("kGenericPush", "1", "", "Tickets on sale", "").get(0).contentIntent.send();
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent splash = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+			Robolectric.buildActivity(HomeActivity.class, SplashActivityTest.firstScreen(splash)).setup();
+			assertEquals("Tickets on sale", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		} finally {
+			data.stop();
+		}
 	}
 
 	@Test

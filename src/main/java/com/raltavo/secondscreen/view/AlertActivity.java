@@ -10,14 +10,29 @@ import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 
 import com.raltavo.secondscreen.R;
+import com.raltavo.secondscreen.SecondScreenApplication;
+import com.raltavo.secondscreen.SplashActivity;
 import com.raltavo.secondscreen.utils.DialogUtils;
 
 /**
  * Base of the app's screens. While one is in the foreground it shows the generic pushes the user
  * opens: GcmBroadcastReceiver's notification sends them as the "com.raltavo.secondscreen.alert"
- * broadcast.
+ * broadcast. With none in front, PushReceiver opens the app for them.
  */
 public class AlertActivity extends FragmentActivity {
+
+	/**
+	 * The manifest's receiver of the alert broadcast. With none of the app's screens in front, it
+	 * starts SplashActivity with the push's extras, and Home shows the message.
+	 */
+	public static class PushReceiver extends BroadcastReceiver {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (!(((SecondScreenApplication) context.getApplicationContext()).getCurrentActivity() instanceof AlertActivity)) {
+				context.startActivity(new Intent(context, SplashActivity.class).putExtras(intent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+			}
+		}
+	}
 
 	private final BroadcastReceiver mAlertReceiver = new BroadcastReceiver() {
 		@Override
