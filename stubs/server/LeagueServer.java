@@ -286,10 +286,10 @@ public class LeagueServer implements HttpHandler {
 		String email = form.get("email");
 		String password = form.get("password");
 		if (email == null || !email.contains("@") || password == null || password.isEmpty()) {
-			return ok(failure(3));
+			return ok(failure(2));
 		}
 		if (mAccounts.containsKey(email)) {
-			return ok(failure(2));
+			return ok(failure(3));
 		}
 		Account account = new Account();
 		account.email = email;

@@ -374,6 +374,20 @@ public class AccountsTest {
 	}
 
 	@Test
+	public void registerWithATakenAddressSaysItIsTaken() throws Exception {
+		register(EMAIL, true);
+		RegisterActivity form = Robolectric.setupActivity(RegisterActivity.class);
+		type(form, R.id.email, EMAIL);
+		type(form, R.id.password, PASSWORD);
+		type(form, R.id.repeat_password, PASSWORD);
+		click(form, R.id.older_than_14_layout);
+		click(form, R.id.terms_layout);
+		click(form, R.id.done_button);
+		assertTrue(TestHttp.await(() -> !error(form).isEmpty()));
+		assertEquals(text(R.string.kURErr3), error(form));
+	}
+
+	@Test
 	public void registerShowsTheServerErrorCodes() throws Exception {
 		RegisterActivity form = Robolectric.setupActivity(RegisterActivity.class);
 		type(form, R.id.email, EMAIL);

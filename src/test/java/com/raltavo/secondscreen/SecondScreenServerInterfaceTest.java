@@ -205,7 +205,7 @@ public class SecondScreenServerInterfaceTest {
 	public void accountRules() throws Exception {
 		assertTrue(call(r -> api.registerUser(context, "fan@league.test", "secret1", true, false, false, r)).success);
 		Result taken = call(r -> api.registerUser(context, "fan@league.test", "other", true, false, false, r));
-		assertEquals(2, ((RegisterParser.RegisterException) taken.error).getErrorCode());
+		assertEquals(3, ((RegisterParser.RegisterException) taken.error).getErrorCode());
 		assertEquals(1, call(r -> api.loginWithUser(context, "fan@league.test", "wrong", r)).data);
 		assertEquals(3, call(r -> api.loginWithUser(context, "nobody@league.test", "secret1", r)).data);
 		Result refresh = call(r -> api.automaticLoginRefresh(context, "not-issued", r));
