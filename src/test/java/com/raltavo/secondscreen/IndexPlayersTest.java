@@ -135,6 +135,13 @@ public class IndexPlayersTest {
 	}
 
 	@Test
+	public void comparatorStaysHiddenUntilCompareIsPressed() {
+		assertEquals(View.GONE, comparator().getView().getVisibility());
+		view(R.id.compare_button).performClick();
+		assertEquals(View.VISIBLE, comparator().getView().getVisibility());
+	}
+
+	@Test
 	public void rowShowsRankPointsAndExpandsToCategories() {
 		ExpandableListView list = view(R.id.players_list);
 		View row = adapter().getGroupView(0, false, null, list);
@@ -301,6 +308,16 @@ public class IndexPlayersTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Keeper", page.getSecondPlayerNameToCompare());
 		assertNull(page.getFirstPlayerNameToCompare());
+	}
+
+	@Test
+	public void pickerLoadingASquadLeavesTheGoalkeepersAsLoaded() throws Exception {
+		// team 3 has no index rows, so its picker loads the squad
+		data.put("teamsquad" + SC + "/3", "{'soccer_document':{'team_id':3},'players_data':[],'venue':{'name':'Stadium'}}");
+		activity.launchPlayerPickerTeamPlayersActivityForResult("Third", SEASON, COMP, 3, -1, -1);
+		IndexPlayerPickerTeamPlayersActivity players = Robolectric.buildActivity(IndexPlayerPickerTeamPlayersActivity.class, next(activity, IndexPlayerPickerTeamPlayersActivity.class)).setup().get();
+		assertTrue(TestHttp.await(() -> players.findViewById(R.id.primary_loading).getVisibility() == View.GONE));
+		assertEquals(1, SecondScreenDataModel.getInstance().getIndexGoalkeepersAggregated(COMP).size()); // Keeper, as loaded
 	}
 
 	@Test
