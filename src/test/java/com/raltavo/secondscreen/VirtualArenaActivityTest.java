@@ -71,7 +71,7 @@ public class VirtualArenaActivityTest {
 	@Before
 	public void start() throws Exception {
 		data = new LeagueData().league();
-		// the arena's crests, portraits and radio icons: an image's 404 keeps its pooled connection, and the pool holds ten
+		// the crests, portraits and radio icons that the arena shows
 		for (String image : ("images/competitions/small/" + COMP + "_icon_inv,logos/big/1,logos/big/2,logos/medium/1,logos/medium/2,logos/small/1,"
 				+ "logos/small/2,radios/icons/menu/png/a,radios/icons/va/png/b").split(",")) {
 			data.image("protected/" + image + "_mdpi.png");
