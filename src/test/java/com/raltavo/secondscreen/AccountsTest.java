@@ -374,7 +374,7 @@ public class AccountsTest {
 	}
 
 	@Test
-	public void registerWithATakenAddressSaysItIsTaken() throws Exception {
+	public void registerShowsTheServerErrorCodes() throws Exception {
 		register(EMAIL, true);
 		RegisterActivity form = Robolectric.setupActivity(RegisterActivity.class);
 		type(form, R.id.email, EMAIL);
@@ -382,19 +382,10 @@ public class AccountsTest {
 		type(form, R.id.repeat_password, PASSWORD);
 		click(form, R.id.older_than_14_layout);
 		click(form, R.id.terms_layout);
+		// the stand-in's answer for a taken address
 		click(form, R.id.done_button);
 		assertTrue(TestHttp.await(() -> !error(form).isEmpty()));
 		assertEquals(text(R.string.kURErr3), error(form));
-	}
-
-	@Test
-	public void registerShowsTheServerErrorCodes() throws Exception {
-		RegisterActivity form = Robolectric.setupActivity(RegisterActivity.class);
-		type(form, R.id.email, EMAIL);
-		type(form, R.id.password, PASSWORD);
-		type(form, R.id.repeat_password, PASSWORD);
-		click(form, R.id.older_than_14_layout);
-		click(form, R.id.terms_layout);
 		int[][] codes = { { 2, R.string.kURErr2 }, { 6, R.string.kPEFError13 }, { 40, R.string.kURErr40 }, { 120, R.string.kURErr120 } };
 		for (int[] code : codes) {
 			answerAll(200, "{\"success\":0,\"error\":" + code[0] + "}");
