@@ -5,8 +5,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
+import com.loopj.android.http.ResponseHandlerInterface;
 
+import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 public class ExtendedAsyncHttpClient extends AsyncHttpClient {
   public static final String VERSION_EXTENDED = "2.0.5";
@@ -44,6 +50,14 @@ public class ExtendedAsyncHttpClient extends AsyncHttpClient {
   public void setRetryCount(int retryCount, int waitInterval) {
     // loopj's RetryHandler is package-private: this installs the same handler
     setMaxRetriesAndTimeout(retryCount, waitInterval);
+  }
+  
+  @Override
+  protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext,
+        HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
+    // Each request stores its connection in its own context; the shared one would hand it to others.
+    return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType,
+          responseHandler, context);
   }
   
   /**

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.util.SparseArray;
 
 import com.fenlenex.TestHttp;
+import com.fenlenex.extendedandroidasynchttp.NotifyResponseReceived;
 import com.raltavo.secondscreen.data.TeamFavorite;
 import com.raltavo.secondscreen.parser.RegisterParser;
 import com.raltavo.secondscreen.parser.ResetPasswordParser;
@@ -83,6 +84,24 @@ public class SecondScreenServerInterfaceTest {
 		assertEquals(4, model.getCurrentStandingsMatchDay(SEASON, COMP));
 		assertTrue(call(r -> api.getOtherLfpApps(context, r)).success);
 		assertEquals("http://store/?id=com.quiz", model.getOtherLftApps().get(0).getUrls().get(0).getUrlStore());
+	}
+
+	@Test
+	public void theSplashRequestsSentAtOnceAllSucceed() throws Exception {
+		List<Boolean> replies = new ArrayList<>();
+		NotifyResponseReceived reply = (success, error, info) -> replies.add(success);
+		for (int round = 1; round <= 100; round++) {
+			for (int start = 0; start < 4; start++) {
+				api.getAllMatchDaysList(context, SEASON, COMP, reply);
+				api.getAllMatchDaysList(context, SEASON, COMP, reply);
+				api.sendLive(context, reply);
+				api.sendTeams(context, reply);
+				api.sendCurrentMatchDay(context, reply);
+			}
+			int sent = round * 20;
+			assertTrue(TestHttp.await(() -> replies.size() == sent));
+		}
+		assertFalse(replies.contains(false));
 	}
 
 	@Test
