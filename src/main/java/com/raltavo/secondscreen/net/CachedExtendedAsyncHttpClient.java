@@ -3,25 +3,19 @@ package com.raltavo.secondscreen.net;
 import android.content.Context;
 import android.util.Log;
 
+import com.fenlenex.extendedandroidasynchttp.ExtendedAsyncHttpClient;
 import com.fenlenex.extendedandroidasynchttp.ExtendedJsonHttpResponseHandler;
-import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.RequestHandle;
-import com.loopj.android.http.ResponseHandlerInterface;
 
 import org.apache.http.Header;
 import org.apache.http.HeaderElement;
 import org.apache.http.ParseException;
-import org.apache.http.client.methods.HttpUriRequest;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.protocol.BasicHttpContext;
-import org.apache.http.protocol.HttpContext;
 
 /**
  * Client whose GET sends the ETag cached for the URL as If-None-Match, so the server can answer
  * 304 and the handler can serve the cached body instead.
  */
-public class CachedExtendedAsyncHttpClient extends AsyncHttpClient {
+public class CachedExtendedAsyncHttpClient extends ExtendedAsyncHttpClient {
     private static final String HEADER_IF_NONE_MATCH = "If-None-Match";
     private static final String DEBUG_TAG = CachedExtendedAsyncHttpClient.class
             .getSimpleName();
@@ -38,14 +32,6 @@ public class CachedExtendedAsyncHttpClient extends AsyncHttpClient {
         // header.
         Header[] headers = cacheHandler.getHeaders();
         return super.get(context, url, headers, null, cacheHandler);
-    }
-
-    @Override
-    protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext,
-            HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
-        // Each request stores its connection in its own context; the shared one would hand it to others.
-        return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType,
-                responseHandler, context);
     }
 
 
