@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -66,19 +67,18 @@ public class AsyncImageView extends ImageView {
 
 		@Override
 		protected void onPostExecute(Void result) {
-			if (!mHit && mAnimate) {
-				Animation animation = AnimationUtils.loadAnimation(getContext(), android.R.anim.fade_in);
-				startAnimation(animation);
-			}
-
 			if (mKey.equals(AsyncImageView.this.mKey)) {
+				if (!mHit && mAnimate) {
+					Animation animation = AnimationUtils.loadAnimation(getContext(), android.R.anim.fade_in);
+					startAnimation(animation);
+				}
 				setImageBitmap(mBitmap);
 				if (mOnImageLoadedListener != null) {
-					mOnImageLoadedListener.onImageLoaded(true);
+					mOnImageLoadedListener.onImageLoaded(mBitmap != null);
 				}
-			}
-			if (mProgressBar != null) {
-				mProgressBar.setVisibility(GONE);
+				if (mProgressBar != null) {
+					mProgressBar.setVisibility(GONE);
+				}
 			}
 		}
 	}
@@ -107,14 +107,14 @@ public class AsyncImageView extends ImageView {
 						if (mProgressBar != null) {
 							mProgressBar.setVisibility(GONE);
 						}
-						Bitmap bitmap = BitmapFactory.decodeFile(imageFileName);
+						final Bitmap bitmap = BitmapFactory.decodeFile(imageFileName);
 						setImageBitmap(bitmap);
 						if (mOnImageLoadedListener != null) {
 							post(new Runnable() {
 								
 								@Override
 								public void run() {
-									mOnImageLoadedListener.onImageLoaded(true);
+									mOnImageLoadedListener.onImageLoaded(bitmap != null);
 								}
 							});
 						}
@@ -185,7 +185,7 @@ public class AsyncImageView extends ImageView {
 	private void initialize(Context context) {
 		mAnimate = true;
 		mLoadImageInOtherThread = false;
-		mDefaultColor = android.R.color.transparent;
+		mDefaultColor = Color.TRANSPARENT;
 	}
 	
 	/**
@@ -208,7 +208,7 @@ public class AsyncImageView extends ImageView {
 	
 	/**
 	 * Set the default color used before the image is loaded. The default color
-	 * is {@link android.R.color.transparent}.
+	 * is {@link Color#TRANSPARENT}.
 	 * @param color default color.
 	 */
 	public void setDefaultColor(int color) {
@@ -280,12 +280,13 @@ public class AsyncImageView extends ImageView {
 	 * @param headers headers to request. Can be null.
 	 */
 	public void setImageUrl(String url, String cacheKey, Header[] headers) {
-		if (!url.equals(mUrl)) {
+		String key = "" + Math.abs(cacheKey.hashCode());
+		if (!url.equals(mUrl) || !key.equals(mKey)) {
 			if (mProgressBar != null) {
 				mProgressBar.setVisibility(VISIBLE);
 			}
 			mUrl = url;
-			mKey = "" + Math.abs(cacheKey.hashCode());
+			mKey = key;
 
 			if (mImageReceived != null) {
 				mImageReceived.cancel();
