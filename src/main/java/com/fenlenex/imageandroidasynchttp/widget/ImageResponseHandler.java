@@ -37,9 +37,12 @@ class ImageResponseHandler extends BinaryHttpResponseHandler {
 			File cacheDir = mContext.getCacheDir();
 			File bitmapOnCache = new File(cacheDir + "/" + mCachedFileName);
 			OutputStream oS1 = new FileOutputStream(bitmapOnCache);
-			oS1.write(binaryData);
-			oS1.flush();
-			oS1.close();
+			try {
+				oS1.write(binaryData);
+				oS1.flush();
+			} finally {
+				oS1.close();
+			}
 
 			// notify the cached file
 			mImageDownloadedReceived.responseReceived(true, bitmapOnCache.getAbsolutePath(), null);
