@@ -355,6 +355,7 @@ public class EditActivity extends Activity {
 	private void save() {
 		if(mEditView.hasModifications()) {
 			EditView.EditedImage editedImage = mEditView.getEditedImage();
+			EditView.EditedImage previousImage = mNote.getEditedImage();
 			mNote.setEditedImage(editedImage);
 			
 			String originalFilename = mNote.getFilename();
@@ -374,6 +375,8 @@ public class EditActivity extends Activity {
 				Toast.makeText(this, "Not enought memory available to save the edited image", Toast.LENGTH_LONG).show();
 			}catch (IOException e) {
 				Log.e("EditActivity", "Error creating file...");
+				mNote.setEditedImage(previousImage);
+				Toast.makeText(this, "Could not save the edited image", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
