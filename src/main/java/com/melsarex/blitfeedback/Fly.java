@@ -39,7 +39,7 @@ public class Fly {
 	private FlySettings mFlySettings;
 	private LayoutInflater mInflater;
 	private boolean mOpenGLMode;
-	private boolean mTakeScreenshootOpenGL;
+	private volatile boolean mTakeScreenshootOpenGL;
 	private FrameLayout mRootView;
 	private View mRootViewContent;
 	private FrameLayout mFlyLayout;
@@ -347,6 +347,8 @@ public class Fly {
 		// method.
 		this.mOpenGLMode = true;
 		if (this.mTakeScreenshootOpenGL) {
+			// Cleared before capturing, so one tap yields one capture and a later tap is kept.
+			this.mTakeScreenshootOpenGL = false;
 			final int location[] = new int[2];
 			View v = view;
 			v.getLocationOnScreen(location);
@@ -373,25 +375,30 @@ public class Fly {
 
 					String screenshotFilename = mActivity.getResources().getString(R.string.blit_feedback_screenshot_filename) + DateFormat.format("dd-MM-yyyy_kk-mm-ss", System.currentTimeMillis()) +  ".png";
 					String screenshotPath = getScreenshotsPath() + "/" + screenshotFilename;
-					FileOutputStream out;
-					// Write failures are ignored and the feedback activity still starts with the
-					// path.
+					FileOutputStream out = null;
+					// On a write failure the error is logged and the feedback activity starts
+					// without the image.
 					try {
 						out = new FileOutputStream(screenshotPath);
 						finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 						out.flush();
 						out.close();
 					} catch (Exception e) {
-						// Just ignore it
+						Log.e("Fly", "Could not write screenshot", e);
+						if (out != null) {
+							try {
+								out.close();
+							} catch (Exception ignored) {
+								// Nothing more to release
+							}
+						}
+						screenshotPath = null;
 					}
 					Intent feedbackIntent = new Intent(mActivity, SendFeedbackActivity.class);
 					feedbackIntent.putExtra("com.melsarex.blitfeedback.imageFile", screenshotPath);
 					mActivity.startActivity(feedbackIntent);
 				}
 			});
-
-			// Cleared after posting, so one tap yields one capture.
-			this.mTakeScreenshootOpenGL = false;
 		}
 
 	}
