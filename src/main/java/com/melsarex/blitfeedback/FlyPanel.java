@@ -207,7 +207,8 @@ public class FlyPanel {
 				} else if (mStatus == START_DRAGGING_X) {
 					// Store the position
 					int orientation = mActivity.getResources().getConfiguration().orientation;
-					savePosition(mLastX, mLastY, orientation);
+					View flyButton = mFlyLayout.findViewById(R.id.fly_button);
+					savePosition(mLastX, ((RelativeLayout.LayoutParams) flyButton.getLayoutParams()).topMargin, orientation);
 					mStatus = STOP_DRAGGING;
 					FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mFlyLayout.getLayoutParams();
 
