@@ -352,6 +352,7 @@ public class SendFeedbackActivity extends Activity {
 		html.append("<h1>" + report.getReportSummary() + "</h1>\n");
 
 		int i = 0;
+		int attachmentIndex = 0;
 		for (; i < reportItems.size(); i++) {
 			Note reportItem = reportItems.get(i);
 			switch (reportItem.getType()) {
@@ -363,7 +364,7 @@ public class SendFeedbackActivity extends Activity {
 						+ DateHelper.formatDate(reportItem.getLastModified(),
 								(systemInfo != null ? systemInfo.getTimeZone()
 										: null)) + ")</h2><br/>\n");
-				String attachment = attachments.get(i);
+				String attachment = attachments.get(attachmentIndex++);
 				if (attachment == null) {
 					html.append("Sorry, image could not be attached!");
 				} else {
@@ -505,7 +506,8 @@ public class SendFeedbackActivity extends Activity {
 
 	public String copyTemporalAndGetPath(String src, int image, Note reportItem)
 			throws IOException {
-		String extension = src.split("\\.(?=[^\\.]+$)")[1];
+		String[] nameParts = src.split("\\.(?=[^\\.]+$)");
+		String extension = nameParts.length > 1 ? nameParts[1] : "";
 		String path = getExternalCacheDir() + "/image" + image + "_edited"
 				+ reportItem.getEditedNum() + "." + extension;
 		String filename = reportItem.getFilename();
@@ -516,15 +518,20 @@ public class SendFeedbackActivity extends Activity {
 		Log.e("TESTING2", path);
 
 		InputStream in = new FileInputStream(filename);
-		OutputStream out = new FileOutputStream(new File(path));
-
-		byte[] buf = new byte[1024];
-		int len;
-		while ((len = in.read(buf)) > 0) {
-			out.write(buf, 0, len);
+		try {
+			OutputStream out = new FileOutputStream(new File(path));
+			try {
+				byte[] buf = new byte[1024];
+				int len;
+				while ((len = in.read(buf)) > 0) {
+					out.write(buf, 0, len);
+				}
+			} finally {
+				out.close();
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
-		out.close();
 		return path;
 	}
 
@@ -533,7 +540,11 @@ public class SendFeedbackActivity extends Activity {
 		switch (requestCode) {
 		case 1:
 			if (resultCode == RESULT_OK) {
-				String filePath = data.getData().getPath();
+				String filePath = AndroidSystemTools.getPath(
+						SendFeedbackActivity.this, data.getData());
+				if (filePath == null) {
+					filePath = data.getData().getPath();
+				}
 				BitmapFactory.Options options = new BitmapFactory.Options();
 		        options.inJustDecodeBounds = true;
 		        BitmapFactory.decodeFile(filePath, options);
@@ -1065,13 +1076,16 @@ public class SendFeedbackActivity extends Activity {
 			int bytesRead, bytesAvailable, bufferSize;
 			byte[] buffer;
 			int maxBufferSize = 8 * 1024;
+			FileInputStream fileInputStream = null;
+			HttpURLConnection connection = null;
+			DataOutputStream outputStream = null;
 			try {
 				AndroidCommTools.createStoredZipFile(SendFeedbackActivity.this,
 						"data.zip", mFilesList);
 
-				FileInputStream fileInputStream = new FileInputStream(ourFile);
+				fileInputStream = new FileInputStream(ourFile);
 				URL url = new URL(urlServer);
-				HttpURLConnection connection = (HttpURLConnection) url
+				connection = (HttpURLConnection) url
 						.openConnection();
 				connection.setDoInput(true);
 				connection.setDoOutput(true);
@@ -1080,7 +1094,7 @@ public class SendFeedbackActivity extends Activity {
 				connection.setRequestProperty("Connection", "Keep-Alive");
 				connection.setRequestProperty("Content-Type",
 						"multipart/form-data;boundary=" + boundary);
-				DataOutputStream outputStream = new DataOutputStream(
+				outputStream = new DataOutputStream(
 						connection.getOutputStream());
 				outputStream.writeBytes(twoHyphens + boundary + lineEnd);
 				outputStream
@@ -1102,7 +1116,7 @@ public class SendFeedbackActivity extends Activity {
 				while (bytesRead > 0) {
 					outputStream.write(buffer, 0, bytesRead);
 					mBytesRead += bytesRead;
-					publishProgress((int) ((mBytesRead * 100) / mFileSize));
+					publishProgress((int) (((long) mBytesRead * 100) / mFileSize));
 					bytesAvailable = fileInputStream.available();
 					bufferSize = Math.min(bytesAvailable, maxBufferSize);
 					bytesRead = fileInputStream.read(buffer, 0, bufferSize);
@@ -1129,6 +1143,22 @@ public class SendFeedbackActivity extends Activity {
 				outputStream.close();
 			} catch (Exception ex) {
 				mServerResponseCode = -1;
+			} finally {
+				try {
+					if (fileInputStream != null) {
+						fileInputStream.close();
+					}
+				} catch (IOException e) {
+				}
+				try {
+					if (outputStream != null) {
+						outputStream.close();
+					}
+				} catch (IOException e) {
+				}
+				if (connection != null) {
+					connection.disconnect();
+				}
 			}
 			return null;
 		}
