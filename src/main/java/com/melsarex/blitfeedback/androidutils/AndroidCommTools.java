@@ -111,6 +111,8 @@ public class AndroidCommTools
         File path = context.getExternalFilesDir(null);
         File zipFile = new File(path, zipfileName);
         ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zipFile));
+        try
+        {
 
         // Deflater levels are 0 to 9 or -1 for the default; other values throw
         // IllegalArgumentException.
@@ -124,17 +126,26 @@ public class AndroidCommTools
 
              byte data[] = new byte[4096];
              FileInputStream fi = new FileInputStream(filename);
+             try
+             {
              int count = fi.read(data);
              while (count != -1) 
              {
                  zos.write(data, 0, count);
                  count = fi.read(data);
              }
-             fi.close();
+             }
+             finally
+             {
+                 fi.close();
+             }
             zos.closeEntry();
         }
-        
-        zos.close();
+        }
+        finally
+        {
+            zos.close();
+        }
     }
     
     /**
@@ -149,6 +160,8 @@ public class AndroidCommTools
         File zipFile = new File(path, zipfileName);
 
         ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zipFile));
+        try
+        {
         zos.setMethod(ZipOutputStream.STORED);
         for (String filename : filenameArray) 
         {
@@ -157,6 +170,8 @@ public class AndroidCommTools
             byte data[] = new byte[4096];
             File theFile = new File(filename);
             FileInputStream fi = new FileInputStream(theFile);
+            try
+            {
 
             long fileSize = theFile.length();
             ze.setSize(fileSize);
@@ -174,11 +189,18 @@ public class AndroidCommTools
                 zos.write(data, 0, count);
                 count = fi.read(data);
             }
-            fi.close();
+            }
+            finally
+            {
+                fi.close();
+            }
             zos.closeEntry();
         }
-
-        zos.close();
+        }
+        finally
+        {
+            zos.close();
+        }
     }
     
     /**
@@ -188,6 +210,8 @@ public class AndroidCommTools
     {
         InputStream is = new FileInputStream(filepath);
         CRC32 chk = new CRC32();
+        try
+        {
         byte data[] = new byte[4096];
         int count = is.read(data);
         while (count != -1) 
@@ -195,8 +219,11 @@ public class AndroidCommTools
             chk.update(data, 0, count);
             count = is.read(data);
         }
-
-        is.close();
+        }
+        finally
+        {
+            is.close();
+        }
         return chk.getValue();            
     }  
     
