@@ -22,7 +22,7 @@ public class AndroidGraphicTools
 
     /**
      * Must run on the GL thread with a current context. This reads w by (y+h) pixels starting at
-     * row 0, e.g. w=100, y=20, h=50 gives 7000 ints. The loop then copies only the first h rows.
+     * row 0, e.g. w=100, y=20, h=50 gives 7000 ints. The loop then copies only rows y..y+h-1.
      */
     public static Bitmap savePixels(int x, int y, int w, int h, GL gl) 
     {
@@ -41,7 +41,7 @@ public class AndroidGraphicTools
         {
             for (int j = 0; j < w; j++) 
             {
-                int texturePixel = bitmapBuffer[i * w + j];
+                int texturePixel = bitmapBuffer[(i + y) * w + j];
                 // On little-endian devices, RGBA bytes read as 0xAABBGGRR. Swapping bits 0-7 with
                 // 16-23 yields the 0xAARRGGBB that ARGB_8888 expects.
                 int blue = (texturePixel >> 16) & 0xff;
@@ -111,11 +111,12 @@ public class AndroidGraphicTools
         view.invalidate();
         Bitmap bitmap = view.getDrawingCache();
 
+        FileOutputStream fileOutputStream = null;
         try 
         {
             //creating new file
             File file = new File(filePath);
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+            fileOutputStream = new FileOutputStream(file);
             
             // determine PNG or JPEG
             Bitmap.CompressFormat format = Bitmap.CompressFormat.PNG;
@@ -139,11 +140,25 @@ public class AndroidGraphicTools
         {
             e.printStackTrace();
         }
+        finally
+        {
+            if (fileOutputStream != null)
+            {
+                try
+                {
+                    fileOutputStream.close();
+                }
+                catch (IOException e)
+                {
+                }
+            }
+        }
     }
     
     public static void doOpenGLScreenshot(View glView, String filePath, int conextSurfaceId, GL gl)
     {
-        AndroidGraphicTools.doScreenshot(glView, filePath);
+        Bitmap bitmap = AndroidGraphicTools.savePixels(0, 0, glView.getWidth(), glView.getHeight(), gl);
+        AndroidGraphicTools.writeBitmapPNGToFile(glView.getContext(), bitmap, new File(filePath));
     }
     
     public static float dpToPixel(float value, Context c)
