@@ -2,6 +2,7 @@ package com.melsarex.blitfeedback.androidutils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.TimeZone;
 
 public class DateHelper
 {
@@ -64,8 +65,12 @@ public class DateHelper
     {
         SimpleDateFormat ft = new SimpleDateFormat ("yyyy-MM-dd HH:mm:ss");
         
-        // The offset shifts the instant before it is formatted in the formatter's default zone.
+        // The offset shifts the instant before it is formatted in UTC when an offset is given.
         // "+01:00" adds 3,600,000 ms and appends " UTC+01:00".
+        if(parseTimeZone(tzFormat).length() > 0)
+        {
+            ft.setTimeZone(TimeZone.getTimeZone("UTC"));
+        }
         milliseconds += getTimeZoneMilliseconds(tzFormat);
         
         String text = ft.format(milliseconds);
