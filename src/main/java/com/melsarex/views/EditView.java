@@ -1582,7 +1582,7 @@ public final class EditView extends View
 				float bsx = bufferRect.width();
 				float bsy = bufferRect.height();
 
-				if (mTransformedPath == null || lastArea != bsx*bsy || this.lastX == dx || this.lastY == dy)
+				if (mTransformedPath == null || lastArea != bsx*bsy || this.lastX != dx || this.lastY != dy)
 				{
 					lastArea = bsx*bsy;
 					this.lastX = dx;
@@ -1682,8 +1682,8 @@ public final class EditView extends View
 			// adjacent inner control point.
 			dx[0] = (x[1]-dx[1]-x[0])/2f;
 			dy[0] = (y[1]-dy[1]-y[0])/2f;
-			dx[numPoints-1] = (x[numPoints-1]-x[numPoints-2]+dx[numPoints-2])/2f;
-			dy[numPoints-1] = (y[numPoints-1]-y[numPoints-2]+dy[numPoints-2])/2f;
+			dx[numPoints-1] = (x[numPoints-1]-x[numPoints-2]-dx[numPoints-2])/2f;
+			dy[numPoints-1] = (y[numPoints-1]-y[numPoints-2]-dy[numPoints-2])/2f;
 
 
 			this.mPath.moveTo(x[0], y[0]);
