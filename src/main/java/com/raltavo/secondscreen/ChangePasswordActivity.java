@@ -86,7 +86,7 @@ public class ChangePasswordActivity extends SecondaryActivity {
         alertDialog.setIcon(R.drawable.lfp_logo);
         alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, getString(R.string.kOk), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                alertDialog.hide();
+                alertDialog.dismiss();
                 finish();
             }
         });
@@ -107,7 +107,7 @@ public class ChangePasswordActivity extends SecondaryActivity {
 
     public void hideSoftKeyboard() {
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputMethodManager.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 0);
+        inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
     }
 
     private void showError(int resource, int errorCode) {
