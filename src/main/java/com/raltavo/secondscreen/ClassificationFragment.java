@@ -251,6 +251,10 @@ public class ClassificationFragment extends MatchDayInfoBaseFragment {
 		@Override
 		public boolean requestResponseReceived(boolean success, Throwable t, Object errorInfo) {
 			
+			if (getActivity() == null) {
+				return true;
+			}
+			
 			if (success) {
 				List<StandingPosition> standings = SecondScreenDataModel.getInstance().getMatchDayStandings(
 						mSeason, mCompetition, mMatchDay);
