@@ -122,7 +122,7 @@ public class CompetitionFragment extends Fragment implements ResultsFragment.Mat
                 if (!SecondScreenDataModel.getInstance().getSplashDone()) {
                 Log.i(TAG, "onCreate - Empty data model, restarting app...");
                         Intent intent = new Intent(getActivity(), SplashActivity.class);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                         getActivity().overridePendingTransition(0, 0);
                         getActivity().finish();
