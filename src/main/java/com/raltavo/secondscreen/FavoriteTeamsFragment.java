@@ -47,6 +47,8 @@ public class FavoriteTeamsFragment extends Fragment {
 
 	private boolean mChanges = false;
 
+	private int mChangeGeneration = 0;
+
 	@Override
 	public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState ) {
 		
@@ -120,6 +122,7 @@ public class FavoriteTeamsFragment extends Fragment {
 
 			// Set on every click, even one that toggles a team back to where it started.
 			mChanges = true;
+			++mChangeGeneration;
 
 			Log.d( FavoriteTeamsFragment.class.getSimpleName(), String.format( "Team['%d']", teamId ) );
 
@@ -159,6 +162,8 @@ public class FavoriteTeamsFragment extends Fragment {
 
 		private final SparseArray<TeamFavorite> mFavoriteTeams;
 
+		private final int mGeneration = mChangeGeneration;
+
 		public FavoriteResponseReceived( Context context, SparseArray<TeamFavorite> favoriteTeams ) {
 			super( context, "UpdateFavorites" );
 			mFavoriteTeams = favoriteTeams;
@@ -173,7 +178,7 @@ public class FavoriteTeamsFragment extends Fragment {
 			// Stored in the data model whatever the result, so the local edits are kept there even
 			// when the server call fails.
 			ssdm.setFavoriteTeams( mFavoriteTeams );
-			if( result ) {
+			if( result && mGeneration == mChangeGeneration ) {
 				mChanges = false;
 			}
 			return false;
