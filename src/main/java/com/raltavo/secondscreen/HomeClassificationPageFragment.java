@@ -146,7 +146,10 @@ public class HomeClassificationPageFragment extends Fragment {
 
         @Override
         public void onRetry() {
-            showLoading(getView());
+            View v = getView();
+            if (v != null) {
+                showLoading(v);
+            }
             // Reuses this receiver so the same match day is requested again.
             SecondScreenServerInterface.getInstance().sendMatchDayInfo(getActivity(), mSeason, mCompetition, mMatchDay, this);
         }
@@ -154,8 +157,10 @@ public class HomeClassificationPageFragment extends Fragment {
         @Override
         public boolean noMoreRetries() {
             View v = getView();
-            v.findViewById(R.id.data).setVisibility(View.GONE);
-            v.findViewById(R.id.no_data_text).setVisibility(View.VISIBLE);
+            if (v != null) {
+                v.findViewById(R.id.data).setVisibility(View.GONE);
+                v.findViewById(R.id.no_data_text).setVisibility(View.VISIBLE);
+            }
             return true;
         }
     }
