@@ -134,7 +134,7 @@ public class HomeResultsListAdapter extends ResultsFragmentAdapter {
 					holder.homeName.setText("");
 					holder.homeScore.setText("");
 					holder.awayName.setText("");
-					holder.awayScore.setText(matchViewModel.getAwayTeamScore());
+					holder.awayScore.setText("");
 				}
 				else {
 					Team homeTeam = teams.get(matchViewModel.getHomeTeamId());
