@@ -175,6 +175,10 @@ public boolean isChildSelectable(int groupPosition, int childPosition) {
         if (!mExpand) {
             convertView.setOnClickListener(mVoidClickListener);
         }
+        else {
+            convertView.setOnClickListener(null);
+            convertView.setClickable(false);
+        }
 
         if (player.getIndexPos() == null) {
             holder.playerRankPos.setVisibility(View.GONE);
@@ -318,7 +322,12 @@ public boolean isChildSelectable(int groupPosition, int childPosition) {
         // The first player is preselected for comparison once.
         if (!mInitialized && (position == 0) && (mPlayerCompareListener != null)) {
             mPlayerCompareListener.onPlayerSelected(player, OnPlayerToCompareSelectedListener.PlayerSelected.First, true);
-            mPlayersToCompareId[0] = player.getId().intValue();
+            if (isGoalkeeper) {
+                mGoalKeepersToCompareId[0] = player.getId().intValue();
+            }
+            else {
+                mPlayersToCompareId[0] = player.getId().intValue();
+            }
             mInitialized = true;
         }
 
