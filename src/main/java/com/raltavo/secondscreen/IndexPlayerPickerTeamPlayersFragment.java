@@ -115,11 +115,14 @@ public class IndexPlayerPickerTeamPlayersFragment extends Fragment {
     }
 
     /**
-     * Needs the fragment view to exist, because getView() is null before onCreateView and after
-     * the view is destroyed.
+     * Does nothing without the fragment view, because getView() is null before onCreateView and
+     * after the view is destroyed.
      */
     private void showNoData() {
         View v = getView();
+        if (v == null) {
+            return;
+        }
         v.findViewById(R.id.no_data).setVisibility(View.VISIBLE);
         v.findViewById(R.id.team_lineup_list).setVisibility(View.GONE);
     }
@@ -146,12 +149,16 @@ public class IndexPlayerPickerTeamPlayersFragment extends Fragment {
 
         /**
          * Re-reads the aggregated lists from the data model and filters them by team, as
-         * onCreateView does. The loader is hidden before either outcome is handled. Returns false
-         * on every path.
+         * onCreateView does. The loader is hidden before either outcome is handled. Returns false,
+         * or true without doing anything once the fragment is detached.
          */
         @Override
         public boolean requestResponseReceived(boolean success, Throwable error, Object data)
         {
+            if (getActivity() == null) {
+                return true;
+            }
+
             ((SecondaryActivity)getActivity()).hideLoading();
 
             if(success){
@@ -164,7 +171,7 @@ public class IndexPlayerPickerTeamPlayersFragment extends Fragment {
                         indexPlayersListCallback.add(pl);
                 }
 
-                if(allIndexPlayersList != null && allIndexPlayersList.size() > 0){
+                if(indexPlayersListCallback != null && indexPlayersListCallback.size() > 0){
                     //show the list and hide the no data view
                     View fragmentView = getView();
                     showData(fragmentView, indexPlayersListCallback);
