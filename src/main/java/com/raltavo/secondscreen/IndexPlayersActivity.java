@@ -168,8 +168,10 @@ public class IndexPlayersActivity extends PrimaryActivity implements PrimaryActi
     public void onBackPressed() {
         MatchDaySelectorPicker matchDayPicker = ( MatchDaySelectorPicker ) findViewById(R.id.matchday_picker);
         // Back first closes an open matchday picker. It leaves the activity only when the picker
-        // is closed.
-        if (matchDayPicker.isPickerVisible()) {
+        // is closed. Before the splash is done no layout is set, so back just finishes.
+        if (matchDayPicker == null) {
+            finish();
+        } else if (matchDayPicker.isPickerVisible()) {
             matchDayPicker.close();
         } else {
             Analytics.getInstance().sendEvent(getBaseContext(), getAnalyticsCategory(), String.format("%s-Back", getAnalyticsKey()));
