@@ -47,10 +47,10 @@ public class IndexPlayersComparatorFragment extends Fragment {
 
 		// Portraits and crests go through a loader built with the image suffix resource.
 		mImageLoader = new SecondScreenImageLoader(getString(R.string.image_sufix));
-		mGoalkeeperMode = false;
+		if(mIndexPlayers[0] == null && mIndexPlayers[1] == null) mGoalkeeperMode = false;
 		// -1 marks an empty slot. That value is sent to the picker until a player is set.
 		for(int i=0; i < 2; i++){
-			mPlayerIds[i] = -1;
+			if(mIndexPlayers[i] == null) mPlayerIds[i] = -1;
 			mTeamIds[i] = -1;
 		}
 
