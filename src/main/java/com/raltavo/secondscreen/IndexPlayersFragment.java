@@ -513,6 +513,8 @@ public class IndexPlayersFragment extends MatchDayInfoBaseFragment implements In
 				getView().findViewById(R.id.players_list).setVisibility(View.GONE);
 				//IndexNotAvailable to VISIBLE
 				getView().findViewById(R.id.index_not_available).setVisibility(View.VISIBLE);
+				//Hide no filtered data
+				getView().findViewById(R.id.no_filtered_data).setVisibility(View.GONE);
 				//DataError to GONE
 				getView().findViewById(R.id.data_error).setVisibility(View.GONE);
 			}
@@ -523,14 +525,15 @@ public class IndexPlayersFragment extends MatchDayInfoBaseFragment implements In
 				getView().findViewById(R.id.index_not_available).setVisibility(View.GONE);
 				//DataError to VISIBLE
 				getView().findViewById(R.id.data_error).setVisibility(View.VISIBLE);
+				//Hide no filtered data
+				getView().findViewById(R.id.no_filtered_data).setVisibility(View.GONE);
 			}
 		}
 	}
 	
 	/**
 	 * Searches the players and goalkeepers of the current matchday, or the aggregated lists when
-	 * mMatchday is 0. Returns null when no id matches, or when either list is missing even if the
-	 * other one holds the player.
+	 * mMatchday is 0. Returns null when no id matches. A missing list is treated as empty.
 	 */
 	private IndexPlayer getIndexPlayerById(int playerId, int competitionId) {
 		IndexPlayer result = null;
@@ -539,21 +542,23 @@ public class IndexPlayersFragment extends MatchDayInfoBaseFragment implements In
 		if (mMatchday == 0) {
 			ArrayList<IndexPlayer> playersList = SecondScreenDataModel.getInstance().getIndexPlayersAggregated(competitionId);
 			ArrayList<IndexPlayer> goalkeepersList = SecondScreenDataModel.getInstance().getIndexGoalkeepersAggregated(competitionId);
-			if (playersList == null || goalkeepersList == null) {
-				return result;
+			if (playersList != null) {
+				players.addAll(playersList);
 			}
-			players.addAll(playersList);
-			players.addAll(goalkeepersList);
+			if (goalkeepersList != null) {
+				players.addAll(goalkeepersList);
+			}
 		}
 		//matchday
 		else {
 			ArrayList<IndexPlayer> playersList = SecondScreenDataModel.getInstance().getIndexPlayersByMatchDay(competitionId, mMatchday);
 			ArrayList<IndexPlayer> goalkeepersList = SecondScreenDataModel.getInstance().getIndexGoalkeepersByMatchDay(competitionId, mMatchday);
-			if (playersList == null || goalkeepersList == null) {
-				return result;
+			if (playersList != null) {
+				players.addAll(playersList);
 			}
-			players.addAll(playersList);
-			players.addAll(goalkeepersList);
+			if (goalkeepersList != null) {
+				players.addAll(goalkeepersList);
+			}
 		}
 
 		if (players != null) {
