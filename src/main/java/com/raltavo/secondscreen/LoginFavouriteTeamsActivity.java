@@ -53,12 +53,17 @@ public class LoginFavouriteTeamsActivity extends
 		// update forwarded to it.
 		mFavoriteTeamsList = subscriptionsFragment;
 		subscriptionsFragment.setArguments(extras);
-		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.add(R.id.favorite_teams_container, subscriptionsFragment);
-		ft.add(R.id.bbva_teams_container, bbvaTeamsFragment);
-		ft.add(R.id.adelante_teams_container, adelanteTeamsFragment);
-		// All three fragments are added in one transaction.
-		ft.commit();
+		if (savedInstanceState == null) {
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			ft.add(R.id.favorite_teams_container, subscriptionsFragment);
+			ft.add(R.id.bbva_teams_container, bbvaTeamsFragment);
+			ft.add(R.id.adelante_teams_container, adelanteTeamsFragment);
+			// All three fragments are added in one transaction.
+			ft.commit();
+		} else {
+			mFavoriteTeamsList = (FavoriteTeamsFragment.FavoriteTeamListener) getSupportFragmentManager()
+					.findFragmentById(R.id.favorite_teams_container);
+		}
 		
 		boolean showAcceptCancel = this.getIntent().getBooleanExtra(
 				getString(R.string.ARG_ACCEPT_CANCEL), false);
