@@ -419,9 +419,12 @@ public class MatchActivity extends SecondaryActivity {
         Log.d("MatchActivity", "onResume");
 
         sUpdateDataHandler = new Handler();
-        // Each resume starts a new poll cycle after 100 ms. Later cycles are chained from
+        // Each resume starts a new poll cycle after 100 ms, unless a cycle is still in flight, in
+        // which case its last response schedules the next one. Later cycles are chained from
         // checkDataArrived, so only one update callback is pending at a time.
-        sUpdateDataHandler.postDelayed(new UpdateData(new WeakReference<MatchActivity>(this)), 100L);
+        if (mCurrentQueriesCount == 0) {
+            sUpdateDataHandler.postDelayed(new UpdateData(new WeakReference<MatchActivity>(this)), 100L);
+        }
 
     }
 
