@@ -221,6 +221,7 @@ public class MatchDayResultsAdapter extends ResultsFragment.ResultsFragmentAdapt
           }
         }
 
+        holder.separator.setVisibility(View.VISIBLE);
         int currPosition = position+1;
         if(currPosition < mData.size()) {
           int itemTypeAfter = getItemViewType(currPosition);
@@ -490,6 +491,7 @@ public class MatchDayResultsAdapter extends ResultsFragment.ResultsFragmentAdapt
   @Override
   public void setData(MatchDayResultsListViewModel listViewModel) {
     mData = listViewModel.process();
+    mMatchDaysPositions = null;
     notifyDataSetChanged();
   }
 
@@ -528,8 +530,8 @@ public class MatchDayResultsAdapter extends ResultsFragment.ResultsFragmentAdapt
 
 
   public int getMatchDayItemPosition(int matchDay) {
-    // The map is built from mData on the first call only and reused on later calls. If a match day
-    // appears twice, the later index wins.
+    // The map is built from mData on the first call after setData and reused on later calls. If a
+    // match day appears twice, the later index wins.
     if (mMatchDaysPositions == null) {
       mMatchDaysPositions = new SparseIntArray();
 
