@@ -69,6 +69,7 @@ public class MatchLiveAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         holder.update(game);
+        holder.setOnClickListener((AdapterView<?>) parent, mOnVirtualArenaClickListener, position);
         holder.showRadioIcon(false);
         
         ArrayList<Radio> radios = SecondScreenDataModel.getInstance().getRadioStreams();
@@ -143,6 +144,8 @@ public class MatchLiveAdapter extends BaseAdapter {
             Venue venue = game.getVenue();
             if(venue!=null) {
                 mMatchItemView.showVenueWeather(venue.getWeather(),true);
+            } else {
+                mMatchItemView.showVenueWeather(99,false);
             }
 
 
