@@ -36,7 +36,7 @@ public class NewsDetailActivity extends SecondaryActivity {
             String html = parseNewsTemplate(news);
             WebView webView = (WebView) findViewById(R.id.webview);
             webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-            webView.loadData(html, "text/html; charset=utf-8", "utf-8");
+            webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
 
             // set webview client
             webView.setWebViewClient(new PageFinishedClient());
