@@ -69,7 +69,9 @@ public class PlayingMatchPageFragment extends Fragment {
         previousPageFragment.setArguments(getActivity().getIntent().getExtras());
         // The nested previous-matches page is given the same intent extras, so it reads the same
         // match keys.
-        getFragmentManager().beginTransaction().add(R.id.previous_matches_container, previousPageFragment).commit();
+        if(getChildFragmentManager().findFragmentById(R.id.previous_matches_container) == null) {
+        	getChildFragmentManager().beginTransaction().add(R.id.previous_matches_container, previousPageFragment).commit();
+        }
         
         final ScrollView sv = (ScrollView) rootView.findViewById(R.id.scroll);
         
