@@ -144,6 +144,9 @@ public class PreviousPageFragment extends Fragment
 
 			if (i < lastGames.size())
 			{
+				lastResultHomeTeamTextView.setVisibility(View.VISIBLE);
+				lastResultAwayTeamTextView.setVisibility(View.VISIBLE);
+				lastResultResultTextView.setVisibility(View.VISIBLE);
 				lastResultTextView.setVisibility(View.VISIBLE);
 				MatchStats lastGame = lastGames.get(i);
 
