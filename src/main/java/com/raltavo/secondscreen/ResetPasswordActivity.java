@@ -178,7 +178,7 @@ public class ResetPasswordActivity extends SecondaryActivity
             {
                 // Closing the dialog also leaves the screen, so after a successful request the
                 // user returns to the previous screen.
-                alertDialog.hide();
+                alertDialog.dismiss();
                 onBackPressed();
             }
 
@@ -260,7 +260,7 @@ public class ResetPasswordActivity extends SecondaryActivity
     
     public void hideSoftKeyboard() {
 	    InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-	    inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+	    inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 	}
     
     
