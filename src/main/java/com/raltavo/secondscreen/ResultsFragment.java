@@ -36,7 +36,7 @@ public class ResultsFragment extends MatchDayInfoBaseFragment {
 	/**
 	 * Registered with a parent CompetitionFragment. It ignores calls once detached from the
 	 * activity. Only the single-matchday list restores its saved scroll here; the competition view
-	 * scrolls in onViewStateRestored and setMatchDay.
+	 * scrolls in onViewStateRestored, setMatchDay and PollingGamesRunnable.
 	 */
 	protected class ServiceMatchDayReceived implements CompetitionFragment.OnServiceMatchDayReceived {
 
@@ -437,6 +437,7 @@ public class ResultsFragment extends MatchDayInfoBaseFragment {
         // its current scroll.
         Log.d(DEBUG_TAG, "setMatchDay("+matchDay+")");
         mMatchDay = matchDay;
+        mScrollType = SCROLL_TYPE_NONE;
         
         ArrayList<Game> games = getGames();
 
@@ -594,7 +595,8 @@ public class ResultsFragment extends MatchDayInfoBaseFragment {
 		/**
 		 * Stops polling once the games exist. It also stops when the request is no longer pending
 		 * with no data, which is treated as a failure. A fresh ServiceMatchDayReceived refreshes
-		 * the list and checks that the fragment is still attached.
+		 * the list and checks that the fragment is still attached; then the list gets its touch
+		 * listener and scrolls to the matchday.
 		 */
 		@Override
 		public void run() 
@@ -607,6 +609,12 @@ public class ResultsFragment extends MatchDayInfoBaseFragment {
 				hideLoading();
 				ServiceMatchDayReceived smdr = new ServiceMatchDayReceived();
 				smdr.onMatchDayInfoReceived();
+				View contentView = getView();
+				if(contentView != null)
+				{
+					((ListView)contentView.findViewById(R.id.matches_list)).setOnTouchListener(new OnTouchListViewListener());
+					scrollToMatchday(contentView);
+				}
 			}
 			else
 			{
