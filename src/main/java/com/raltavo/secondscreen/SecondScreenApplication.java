@@ -118,9 +118,10 @@ public class SecondScreenApplication extends Application {
      * comes from comparing them.
      */
     private class MyLifecycleHandler implements Application.ActivityLifecycleCallbacks {
-        // Resumed and stopped counters are compared to know whether the app is in the foreground
+        // Started and stopped counters are compared to know whether the app is in the foreground
 
         private int mResumed = 0;
+        private int mStarted = 0;
         private int mStopped = 0;
         private int mPaused = 0;
 
@@ -135,10 +136,10 @@ public class SecondScreenApplication extends Application {
         @Override
         public void onActivityResumed(Activity activity) {
             ++mResumed;
-            // Logs true when every resumed activity has also stopped.
-            android.util.Log.w("Application", "App is being backgrounded: " + (mResumed == mStopped));
+            // Logs true when every started activity has also stopped.
+            android.util.Log.w("Application", "App is being backgrounded: " + (mStarted == mStopped));
             // Notify the data model when the app changes from background to foreground or the other way around
-            SecondScreenDataModel.getInstance().setAppInForeground(mResumed != mStopped);
+            SecondScreenDataModel.getInstance().setAppInForeground(mStarted != mStopped);
             // Set on every resume, so it tracks the most recently resumed activity.
             mCurrentActivity = activity;
         }
@@ -159,14 +160,15 @@ public class SecondScreenApplication extends Application {
 
         @Override
         public void onActivityStarted(Activity activity) {
+            ++mStarted;
         }
 
         @Override
         public void onActivityStopped(Activity activity) {
             ++mStopped;
-            android.util.Log.w("Application", "App is being backgrounded: " + (mResumed == mStopped));
+            android.util.Log.w("Application", "App is being backgrounded: " + (mStarted == mStopped));
             // Notify the data model when the app changes from background to foreground or the other way around
-            SecondScreenDataModel.getInstance().setAppInForeground(mResumed != mStopped);
+            SecondScreenDataModel.getInstance().setAppInForeground(mStarted != mStopped);
             // The same catch-up rule as for pauses, applied to stops.
             if (mStopped >= mResumed) {
                 mCurrentActivity = null;
