@@ -228,6 +228,8 @@ public class SecondScreenDataModel {
 		ArrayList<StandingPosition> standings = this.getMatchDayStandings(
 				territory, competition, matchDay);
 		StandingPosition res = null;
+		if (standings == null)
+			return res;
 		for (StandingPosition standingPosition : standings) {
 			if (standingPosition.getTeam().getShortenedName()
 					.equals(teamShortenedName)) {
@@ -516,6 +518,8 @@ public class SecondScreenDataModel {
 	public int getVirtualArenaState(Context c, int gameId) {
 		List<Game> allLiveGames = SecondScreenDataModel.getInstance()
 				.getAllLiveGames(c);
+		if (allLiveGames == null)
+			return VIRTUAL_ARENA_STATE_NOT_AVAILABLE;
 		for (Game game : allLiveGames) {
 			if (game.getGameId() == gameId) {
 				return (game.getRightsAvailable() ? VIRTUAL_ARENA_STATE_AVAILABLE
@@ -575,6 +579,8 @@ public class SecondScreenDataModel {
 		List<Game> currentMatchDayInfo = this.getMatchDayList(territory,
 				competition, matchDay);
 
+		if (currentMatchDayInfo == null)
+			return lastId;
 		for (Game game : currentMatchDayInfo) {
 			Team homeTeam = game.getHomeTeam();
 			Team awayteam = game.getAwayTeam();
