@@ -358,14 +358,15 @@ public class SecondScreenLib {
             Log.v("SecondScreenInterface", "loadImageFromByteBuffer");
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPurgeable = true;
-            byte[] buf = new byte[buffer.remaining()];
-            int i = 0;
+            int end = buffer.arrayOffset() + buffer.position() + buffer.remaining();
+            int i = buffer.arrayOffset() + buffer.position();
             // Skip leading zero bytes
-            while (i < buffer.remaining() && buffer.array()[i] == 0) {
+            while (i < end && buffer.array()[i] == 0) {
                 i++;
             }
-            System.arraycopy(buffer.array(), i, buf, 0, buffer.remaining());
-            Bitmap bitmap = BitmapFactory.decodeByteArray(buf, buffer.position(), buffer.remaining(), options);
+            byte[] buf = new byte[end - i];
+            System.arraycopy(buffer.array(), i, buf, 0, buf.length);
+            Bitmap bitmap = BitmapFactory.decodeByteArray(buf, 0, buf.length, options);
             return bitmap;
         }
     }
