@@ -74,6 +74,7 @@ import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
@@ -142,6 +143,7 @@ public class SecondScreenServerInterface {
 	 */
 	private volatile long mServerTimeOffset = 0;
 	private final HashSet<String> mAllMatchDaysPending = new HashSet<String>();
+	private final HashMap<String, Integer> mAllMatchDaysCount = new HashMap<String, Integer>();
 
 	private SecondScreenServerInterface() {
 	}
@@ -263,6 +265,8 @@ public class SecondScreenServerInterface {
 	public void getAllMatchDaysList(Context context, final int season, final int competition, final NotifyResponseReceived callback) {
 		final String key = season + "_" + competition;
 		mAllMatchDaysPending.add(key);
+		Integer count = mAllMatchDaysCount.get(key);
+		mAllMatchDaysCount.put(key, count == null ? 1 : count + 1);
 		get(context, path(PATH_ALL_MATCH_DAYS_LIST, season, competition), new AllMatchDaysListParser(), new DataModelUpdater() {
 			@SuppressWarnings("unchecked")
 			@Override
@@ -276,7 +280,14 @@ public class SecondScreenServerInterface {
 		}, new NotifyResponseReceived() {
 			@Override
 			public void responseReceived(boolean success, Throwable throwable, Object parsedData) {
-				mAllMatchDaysPending.remove(key);
+				Integer count = mAllMatchDaysCount.get(key);
+				int left = count == null ? 0 : count - 1;
+				if (left > 0) {
+					mAllMatchDaysCount.put(key, left);
+				} else {
+					mAllMatchDaysCount.remove(key);
+					mAllMatchDaysPending.remove(key);
+				}
 				notifyCallback(callback, success, throwable, parsedData);
 			}
 		});
