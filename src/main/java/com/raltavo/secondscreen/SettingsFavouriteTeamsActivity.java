@@ -24,6 +24,11 @@ public class SettingsFavouriteTeamsActivity extends SecondaryActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_settings_favourite_teams);
 		setTitle(R.string.kMMMisEquipos);
+		if (savedInstanceState != null) {
+			mFavoriteTeamsList = (FavoriteTeamsFragment.FavoriteTeamListener) getSupportFragmentManager()
+					.findFragmentById(R.id.favorite_teams_container);
+			return;
+		}
 
 		List<Competition> competitionsList = SecondScreenDataModel.getInstance().getCompetitionsArrayList();
 		FavoriteSubscriptionsFragment subscriptionsFragment = new FavoriteSubscriptionsFragment();
