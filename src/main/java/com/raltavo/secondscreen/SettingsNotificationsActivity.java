@@ -18,8 +18,10 @@ public class SettingsNotificationsActivity extends SecondaryActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_settings_notifications);
 		setTitle(R.string.kMMNotificaciones);
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.favorite_teams_container, new FavoriteSubscriptionsFragment()).commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.favorite_teams_container, new FavoriteSubscriptionsFragment()).commit();
+		}
 	}
 
 	@Override
