@@ -292,6 +292,10 @@ public class SplashActivity extends Activity
                                     launchMatchActivity(mSeasonId, mCompetitionId, mMatchDay, mMatchId);
                                 }
                             }
+                            else
+                            {
+                                launchMatchActivity(mSeasonId, mCompetitionId, mMatchDay, mMatchId);
+                            }
                         }
                         else
                         {
@@ -372,7 +376,7 @@ public class SplashActivity extends Activity
             intent.putExtra(getString(R.string.ARG_GCM_URL), this.mFromGcmUrl);
         }
         
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         overridePendingTransition(0, 0);
         finish();
