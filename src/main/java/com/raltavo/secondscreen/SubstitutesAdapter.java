@@ -114,6 +114,7 @@ public class SubstitutesAdapter extends BaseAdapter {
     public void setData(GameState gameState) {
         if (gameState == null) {
             mData = null;
+            notifyDataSetChanged();
         } else {
             mData = new ArrayList<Object>();
 
@@ -212,9 +213,10 @@ public class SubstitutesAdapter extends BaseAdapter {
                 current.setText(sub.getSubOld().getDisplayName());
                 layoutParams.gravity = Gravity.NO_GRAVITY;
                 current.setLayoutParams(layoutParams);
+                current.setGravity(Gravity.NO_GRAVITY);
                 time.setText(sub.getTime() + "'");
                 time.setVisibility(View.VISIBLE);
-                old.setText(sub.getSubCurrent().getDisplayName());
+                old.setText(sub.getSubCurrent() != null ? sub.getSubCurrent().getDisplayName() : "");
                 old.setVisibility(View.VISIBLE);
                 in.setVisibility(View.VISIBLE);
             } else {
