@@ -81,6 +81,7 @@ public class SubstitutesHorizontalAdapter extends BaseAdapter {
     public void setData(TeamData team) {
         if (team == null) {
             mData = null;
+            notifyDataSetChanged();
         } else {
             mData = new ArrayList<Object>();
 
@@ -148,9 +149,10 @@ public class SubstitutesHorizontalAdapter extends BaseAdapter {
                 current.setText(sub.getSubOld().getDisplayName());
                 layoutParams.gravity = Gravity.NO_GRAVITY;
                 current.setLayoutParams(layoutParams);
+                current.setGravity(Gravity.NO_GRAVITY);
                 time.setText(sub.getTime() + "'");
                 time.setVisibility(View.VISIBLE);
-                old.setText(sub.getSubCurrent().getDisplayName());
+                old.setText(sub.getSubCurrent() != null ? sub.getSubCurrent().getDisplayName() : "");
                 old.setVisibility(View.VISIBLE);
                 in.setVisibility(View.VISIBLE);
                 // This shows the portrait of the player who came on. When the loader returns
