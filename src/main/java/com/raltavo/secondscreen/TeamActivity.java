@@ -37,10 +37,12 @@ public class TeamActivity extends SecondaryActivity {
     private static final String ANALYTICS_KEY = "TM";
 
     /**
-     * Static, so the value is shared by every instance of this activity.
+     * Time of this screen's last successful refresh. A new screen starts at 0, so it refreshes at
+     * once.
      */
-    private static long mLastDataUpdate = 0;
+    private long mLastDataUpdate = 0;
     private Handler mDataUpdaterHandler = new Handler();
+    private boolean mPaused = false;
     private Team mTeam;
     private int mSeason;
     private int mCompetition;
@@ -85,6 +87,7 @@ public class TeamActivity extends SecondaryActivity {
         super.onResume();
         // Runs the next refresh one minute after the last one. For example, 20000 ms after an
         // update the refresh waits 40000 ms. After a minute or more it runs immediately.
+        mPaused = false;
         long timeFromLastUpdate = new Date().getTime() - mLastDataUpdate;
         if (timeFromLastUpdate < 60000) {
             mDataUpdaterHandler.postDelayed(new DataUpdater(), 60000 - timeFromLastUpdate);
@@ -111,6 +114,7 @@ public class TeamActivity extends SecondaryActivity {
         super.onPause();
         // Drops every pending DataUpdater, so no new request chain starts while the activity is
         // paused.
+        mPaused = true;
         mDataUpdaterHandler.removeCallbacksAndMessages(null);
     }
     
@@ -304,8 +308,12 @@ public class TeamActivity extends SecondaryActivity {
                 }
                 // The squad response can carry the venue name, so the header is refreshed here.
                 updateTeamVenueName();
+                mLastDataUpdate = new Date().getTime();
                 // Only if success, we relaunch it again.
-                mDataUpdaterHandler.postDelayed(new DataUpdater(), 60000);
+                if (!mPaused) {
+                    mDataUpdaterHandler.removeCallbacksAndMessages(null);
+                    mDataUpdaterHandler.postDelayed(new DataUpdater(), 60000);
+                }
             }
             // Runs on both outcomes, so a failed squad request still clears the loading state.
             hideLoading();
