@@ -35,6 +35,7 @@ public class TeamCalendarPageFragment extends Fragment {
 	private int mSeason;
 	private int mTeamId;
 	private boolean mScrollToLastMatch = true;
+	private ServicesUpdateReceived mServicesUpdateReceived;
 
 	public TeamCalendarPageFragment() {
 	}
@@ -57,7 +58,8 @@ public class TeamCalendarPageFragment extends Fragment {
 		lv.setOnItemClickListener(new MatchClickListener());
 		lv.setAdapter(mAdapter);
 
-		activity.addOnServicesUpdateReceived(new ServicesUpdateReceived(v));
+		mServicesUpdateReceived = new ServicesUpdateReceived(v);
+		activity.addOnServicesUpdateReceived(mServicesUpdateReceived);
 
 		return (v);
 	}
@@ -70,6 +72,12 @@ public class TeamCalendarPageFragment extends Fragment {
 			scrollToLastMatch(view);
 			scrollToLastMatch(view);
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		((TeamActivity) getActivity()).removeOnServicesUpdateReceived(mServicesUpdateReceived);
+		super.onDestroyView();
 	}
 
 	private int getLastPosition(final int competition) {
