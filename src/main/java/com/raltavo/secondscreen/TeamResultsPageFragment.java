@@ -23,6 +23,7 @@ public class TeamResultsPageFragment extends Fragment {
 	private int mMatchDay;
 	private int mSeason;
 	private int mTeamId;
+	private ServicesUpdateReceived mServicesUpdateReceived;
 
 	public TeamResultsPageFragment() {
 	}
@@ -44,9 +45,16 @@ public class TeamResultsPageFragment extends Fragment {
 		lv.setOnItemClickListener(new MatchClickListener());
 		lv.setAdapter(mAdapter);
 
-		activity.addOnServicesUpdateReceived(new ServicesUpdateReceived(v));
+		mServicesUpdateReceived = new ServicesUpdateReceived(v);
+		activity.addOnServicesUpdateReceived(mServicesUpdateReceived);
 
 		return (v);
+	}
+
+	@Override
+	public void onDestroyView() {
+		((TeamActivity) getActivity()).removeOnServicesUpdateReceived(mServicesUpdateReceived);
+		super.onDestroyView();
 	}
 
 	private class MatchClickListener implements AdapterView.OnItemClickListener {
