@@ -167,14 +167,14 @@ public class TeamSquadListAdapter extends BaseAdapter implements ListAdapter {
 		final List<PlayerSquad> squadList = data.getPlayerSquadList();
 
 		// Sorts the squad's own list in place, ascending by numeric position. Equal positions end
-		// up adjacent, which the header grouping below depends on. A null or non-numeric position
-		// throws NumberFormatException here.
+		// up adjacent, which the header grouping below depends on. A null or empty position sorts
+		// as 0; other non-numeric text throws NumberFormatException here.
 		Collections.sort(squadList, new Comparator<PlayerSquad>() {
 
 		       @Override
 		       public int compare(PlayerSquad player1,  PlayerSquad player2) {
-		    	   int lhsPosition = Integer.parseInt(player1.getPosition());
-		    	   int rhsPosition = Integer.parseInt(player2.getPosition());
+		    	   int lhsPosition = Integer.parseInt(positionOrZero(player1.getPosition()));
+		    	   int rhsPosition = Integer.parseInt(positionOrZero(player2.getPosition()));
 		    	   return lhsPosition-rhsPosition;
 		        }
 		        
@@ -192,11 +192,11 @@ public class TeamSquadListAdapter extends BaseAdapter implements ListAdapter {
 			if (player.getShirtNumber() > 0)
 			{
 				if (currentPlayerPosition.equalsIgnoreCase(PLAYER_POSITION_NONE) || 
-					!player.getPosition().equalsIgnoreCase(currentPlayerPosition))
+					!positionOrZero(player.getPosition()).equalsIgnoreCase(currentPlayerPosition))
 				{
 					// The header row keeps the group's first player only to read its position.
 					viewModelList.add(new PlayerSquadViewModel(ViewHolderItemType.PositionItemType, player, data.getTeamId()));
-					currentPlayerPosition = player.getPosition();
+					currentPlayerPosition = positionOrZero(player.getPosition());
 				}
 				viewModelList.add(new PlayerSquadViewModel(ViewHolderItemType.PlayerItemType, player, data.getTeamId()));
 			}
@@ -205,6 +205,16 @@ public class TeamSquadListAdapter extends BaseAdapter implements ListAdapter {
 		this.mData = viewModelList;
 		mTeamId = data.getTeamId();
 		this.notifyDataSetChanged();
+	}
+
+	/**
+	 * @param position
+	 *            The player position
+	 * @return "0" for a null or empty position, otherwise the position itself
+	 */
+	private static String positionOrZero(final String position) {
+
+		return StringUtils.isNullOrEmpty(position) ? "0" : position;
 	}
 
 	/**
