@@ -50,6 +50,11 @@ public class TeamSquadPageFragment extends Fragment {
 	 */
 	private int mTeamId;
 
+	/**
+	 * The listener registered with the hosting activity
+	 */
+	private ServicesUpdateReceived mServicesUpdateReceived;
+
 	@Override
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		
@@ -73,10 +78,19 @@ public class TeamSquadPageFragment extends Fragment {
 		// Sets the adapter
 		listView.setAdapter(this.mAdapter);
 
-		// A new listener holding this view is registered each time the view is created.
-		activity.addOnServicesUpdateReceived(new ServicesUpdateReceived(view));
+		// A new listener holding this view is registered each time the view is created, and
+		// unregistered when the view is destroyed.
+		this.mServicesUpdateReceived = new ServicesUpdateReceived(view);
+		activity.addOnServicesUpdateReceived(this.mServicesUpdateReceived);
 
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+
+		((TeamActivity) this.getActivity()).removeOnServicesUpdateReceived(this.mServicesUpdateReceived);
+		super.onDestroyView();
 	}
 
 	/**
