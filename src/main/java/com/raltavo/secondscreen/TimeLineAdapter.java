@@ -77,17 +77,19 @@ public class TimeLineAdapter extends BaseAdapter {
 
   /**
    * Formats added time from the period's regular end. FirstHalf at 47 gives "45' + 2'" and
-   * SecondHalf at 93 gives "90' + 3'". Extra-time halves use the same 45 and 90 caps. Any other
+   * SecondHalf at 93 gives "90' + 3'". Extra-time halves cap at 105 and 120. Any other
    * period gives "".
    */
   private static String getEventTime(Event event) {
     String time = "";
     if (event.getPeriod().equals("FirstHalf") || event.getPeriod().equals("ExtraFirstHalf")) {
-      if (event.getTime() <= 45) time = event.getTime() + "'";
-      else time = "45' + " + (event.getTime() - 45) + "'";
+      int end = event.getPeriod().equals("FirstHalf") ? 45 : 105;
+      if (event.getTime() <= end) time = event.getTime() + "'";
+      else time = end + "' + " + (event.getTime() - end) + "'";
     } else if (event.getPeriod().equals("SecondHalf") || event.getPeriod().equals("ExtraSecondHalf")) {
-      if (event.getTime() <= 90) time = event.getTime() + "'";
-      else time = "90' + " + (event.getTime() - 90) + "'";
+      int end = event.getPeriod().equals("SecondHalf") ? 90 : 120;
+      if (event.getTime() <= end) time = event.getTime() + "'";
+      else time = end + "' + " + (event.getTime() - end) + "'";
     }
     return time;
   }
