@@ -90,7 +90,7 @@ public class VideosPageFragment extends Fragment {
 			View view = VideosPageFragment.this.getView();
 			if(view != null){
 				SparseArray<Game> games = SecondScreenDataModel.getInstance().getMatchDay(mSeason, mCompetition, mMatchDay);
-				VideoHighlights video = games.get(mMatchId).getVideoHighlights();
+				VideoHighlights video = games != null ? games.get(mMatchId).getVideoHighlights() : null;
 				if(video == null) {
 					view.findViewById(R.id.no_info).setVisibility(View.VISIBLE);
 					view.findViewById(R.id.videos_list).setVisibility(View.GONE);
