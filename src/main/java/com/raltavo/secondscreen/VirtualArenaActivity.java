@@ -382,8 +382,8 @@ public class VirtualArenaActivity extends RadioBindedActivity implements Virtual
     private boolean mSavedOptaGameRunning;
 
     /**
-     * Set to true only at the end of onSurfaceCreated, once the library, settings menu and initial
-     * game state are set up.
+     * Set to true only at the end of onSurfaceCreated, once the library and initial game state are
+     * set up and the settings menu set-up has been handed to the UI thread.
      */
     private boolean mVirtualArenaInitialized;
 
@@ -525,8 +525,14 @@ public class VirtualArenaActivity extends RadioBindedActivity implements Virtual
             // SecondScreenLib call on this surface. The phone flag here is only "not a tablet".
             SecondScreenLib.createResources(new SecondScreenLib.SecondScreenInterface(getApplicationContext()), !SystemUtils.isTablet(getApplicationContext()));
             SecondScreenLib.setVirtualArenaCallback(VirtualArenaActivity.this);
-            initSettingsMenu();
-            setCameraToggleChecked(findViewById(R.id.zenital_toggle));
+            // The settings and camera toggles are views, so they are set up on the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    initSettingsMenu();
+                    setCameraToggleChecked(findViewById(R.id.zenital_toggle));
+                }
+            });
             initialGameState();
 
             UserPreferences prefs = new UserPreferences(VirtualArenaActivity.this);
@@ -842,6 +848,7 @@ public class VirtualArenaActivity extends RadioBindedActivity implements Virtual
                     playRadio();
                 } catch (AudioPlayerService.StreamNotFoundException e) {
                     e.printStackTrace();
+                    ((ToggleButton) v).setChecked(false);
                 }
             } else {
                 stopRadio();
@@ -910,7 +917,7 @@ public class VirtualArenaActivity extends RadioBindedActivity implements Virtual
 		if(!SecondScreenDataModel.getInstance().getSplashDone()){
             Log.i(TAG, "onCreate - Empty data model, restarting app...");
             Intent updateIntent = new Intent(this, SplashActivity.class);
-            updateIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            updateIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(updateIntent);
             overridePendingTransition(0, 0);
             finish();
@@ -1413,8 +1420,6 @@ public class VirtualArenaActivity extends RadioBindedActivity implements Virtual
 	
 			mBackPressed = false;
 	
-			mGLSurfaceView.onResume();
-
 			// Setup game state polling
 			mGameStatePollingHandler.postDelayed(new GameStatePollingRunnable(), 5000);
 	
@@ -1434,6 +1439,8 @@ public class VirtualArenaActivity extends RadioBindedActivity implements Virtual
 			else {
 				mLiveSocket.connectToHost(SettingsManager.LIVE_SOCKET_HOST, SettingsManager.LIVE_SOCKET_PORT, mGameId);
 			}
+
+			mGLSurfaceView.onResume();
 	
 			// Connect to NotificationsService
 			Intent notificationsSocketIntent = new Intent(this, NotificationsSocketService.class);
@@ -1469,6 +1476,7 @@ public class VirtualArenaActivity extends RadioBindedActivity implements Virtual
 
 		// Remove polling handler callbacks
 		mGameStatePollingHandler.removeCallbacksAndMessages(null);
+		mPlayerStatsPollingHandler.removeCallbacksAndMessages(null);
 		
 		Log.d(TAG, "onPause after mGameStatePollingHandler.removeCallbacksAndMessages(null) - " + Thread.currentThread().getName());
 		
@@ -1487,11 +1495,16 @@ public class VirtualArenaActivity extends RadioBindedActivity implements Virtual
 		Log.d(TAG, "onPause after mMainHandler.removeCallbacksAndMessages(null) - " + Thread.currentThread().getName());
 
 		// Disconnect NotificationsService
-		mNotificationsSocketBinder.nonBlockingDisconnectSocket();
+		if (mNotificationsSocketBinder != null) {
+			mNotificationsSocketBinder.nonBlockingDisconnectSocket();
+		}
 
 		Log.d(TAG, "onPause after mNotificationsSocketBinder.nonBlockingDisconnectSocket() - " + Thread.currentThread().getName());
 		
 		unbindService(mNotificationSocketServiceConnection);
+
+		// Broadcast receiver no longer needed
+		unregisterReceiver(mVirtualArenaNotificationReceiver);
 
 		// Mark the VA as closing
 		mClosingVirtualArena = true;
@@ -1518,8 +1531,6 @@ public class VirtualArenaActivity extends RadioBindedActivity implements Virtual
 		// detach feedback activity
 		FeedbackManager.getInstance().detachActivity(this);
 		Log.d(TAG, "onStop after FeedbackManager.getInstance().detachActivity(this) - " + Thread.currentThread().getName());
-		// Broadcast receiver no longer needed
-		unregisterReceiver(mVirtualArenaNotificationReceiver);
 	}
 
 	@Override
@@ -1569,7 +1580,7 @@ public class VirtualArenaActivity extends RadioBindedActivity implements Virtual
 	public void launchHomeActivity() {
 		Intent intent = new Intent(this, HomeActivity.class);
 		// Clears the task so home replaces this screen, with no transition animation.
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         overridePendingTransition(0, 0);  
         finish();		
@@ -5037,7 +5048,7 @@ public class VirtualArenaActivity extends RadioBindedActivity implements Virtual
                         gameState.getRemainingTimeFromNow() < 1000 *60 *5 && // Remaining time < 5 minutes
                                 gameState.getMatchData().getPeriod().equalsIgnoreCase("PreMatch") &&
                                 gameState.getHome().getFormationUsed() != 0 &&
-                                gameState.getHome().getFormationUsed() != 1 &&
+                                gameState.getAway().getFormationUsed() != 0 &&
                                 !SecondScreenLib.isGameRunning() && // Game not started yet
                                 (
                                         mLineupAnimationState == LineupAnimationState.LAS_SOON ||
@@ -5519,6 +5530,8 @@ public class VirtualArenaActivity extends RadioBindedActivity implements Virtual
       protected void onDetachedFromWindow()
       {
          Log.v("MyGlView", "onDetachedFromWindow - " + Thread.currentThread().getName());
+
+         super.onDetachedFromWindow();
 
          Log.v("MyGlView", "onDetachedFromWindow after - " + Thread.currentThread().getName());
       }
