@@ -227,7 +227,7 @@ public class VirtualArenaStatsFragment extends Fragment implements PlayerProvide
 			// The page index picks the share label. The team tab lists pages 0 to 4, the players
 			// tab 0 to 5, and the goalkeepers tab only 0. Any other page keeps the initial
 			// statType.
-			int currentPage = ((VirtualArenaStatsPagerFragment) mCurrentFragment).getCurrentPageIndex();
+			int currentPage = getCurrentPageIndex();
 			String statType = "";
 			// Teams and players are checked explicitly. Any other state falls through to the
 			// goalkeeper pair.
@@ -388,10 +388,11 @@ public class VirtualArenaStatsFragment extends Fragment implements PlayerProvide
 			/**
 			 * This is the last request received
 			 */
-			if (mReqCount == 4) {
+			if (mReqCount == 4 && mCurrentFragment == null && getActivity() != null) {
 				// Every response is counted, failed ones too, and four matches the four calls in
 				// requestDefaultPlayersData. Because the test is for exactly four and the counter
-				// is never reset, the first tab is opened at most once for this receiver.
+				// is never reset, the first tab is opened at most once for this receiver, and not
+				// at all when the user has already opened a tab or the fragment is detached.
 				changeTab(TEAMS_STATS, 0);
 			}
 		}
@@ -735,6 +736,9 @@ public class VirtualArenaStatsFragment extends Fragment implements PlayerProvide
 	}
 
 	private int getCurrentPageIndex() {
+		if (mCurrentFragment == null) {
+			return 0;
+		}
 		return ((VirtualArenaStatsPagerFragment) mCurrentFragment).getCurrentPageIndex();
 	}
 
@@ -749,6 +753,7 @@ public class VirtualArenaStatsFragment extends Fragment implements PlayerProvide
 
 		FragmentManager fm = getChildFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
+		ft.setCustomAnimations(R.anim.stats_in, R.anim.stats_out);
 
 		/* On first load, any fragments will be null */
 		if (mCurrentFragment == null) {
@@ -779,7 +784,7 @@ public class VirtualArenaStatsFragment extends Fragment implements PlayerProvide
 
 		((VirtualArenaStatsPagerFragment) mCurrentFragment).setCurrentPageIndex(pageIndex);
 
-		ft.setCustomAnimations(R.anim.stats_in, R.anim.stats_out).commit();
+		ft.commit();
 	}
 
 	private String getFragmentClassName(int tabId) {
