@@ -77,8 +77,7 @@ public abstract class VirtualArenaStatsViewFragment extends Fragment {
 		mMarginsSmall = 0;
 		mMarginsBig = (int) SystemUtils.dpToPixel(3, getActivity());
 		
-		// This one fade-in is shared by every value view, so each animateStat call overwrites its
-		// start offset.
+		// Template fade-in; each animateStat call builds its own copy with its own start offset.
 		mFadeIn = new AlphaAnimation(0, 1);
 		mFadeIn.setDuration(ANIM_FADEIN_DURATION);
 		
@@ -241,8 +240,10 @@ public abstract class VirtualArenaStatsViewFragment extends Fragment {
 			anim.setStartDelay(randInt);
 			anim.start();
 			
-			mFadeIn.setStartOffset(randInt);
-			textView.startAnimation(mFadeIn);
+			AlphaAnimation fadeIn = new AlphaAnimation(0, 1);
+			fadeIn.setDuration(mFadeIn.getDuration());
+			fadeIn.setStartOffset(randInt);
+			textView.startAnimation(fadeIn);
 		}
 		else {
 			// With animation off, the final size is set directly.
