@@ -80,7 +80,8 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
     }
 
     /**
-     * Exceptions from setDataSource are only printed, and preparing is attempted either way.
+     * Exceptions from setDataSource are printed and reported to the listener as onError(), and
+     * preparing is then skipped.
      */
     private void setDataSourceAndPrepare(String urlResource) {
         try {
@@ -93,6 +94,12 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        }
+
+        if (mState != State.INITIALIZED) {
+            mState = State.ERROR;
+            mPlayerListener.onError();
+            return;
         }
 
         // Callbacks are registered before prepareAsync() so that no onPrepared or onError call can
@@ -199,10 +206,14 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
      */
     public void start() {
 
-        // Only STARTED is rejected. PREPARED, PAUSED and PLAYBACK_COMPLETED all go on to call
-        // MediaPlayer.start().
+        // Only PREPARED, PAUSED and PLAYBACK_COMPLETED go on to call MediaPlayer.start(); every
+        // other state is rejected.
         if (mState == State.STARTED) {
             Log.d(DEBUG_TAG, "start() already started");
+            return;
+        }
+        if (mState != State.PREPARED && mState != State.PAUSED && mState != State.PLAYBACK_COMPLETED) {
+            Log.d(DEBUG_TAG, "start() not in a startable state");
             return;
         }
 
@@ -341,9 +352,9 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
 
         mPlayerListener.onError();
 
-        // Returning false makes MediaPlayer go on to call onCompletion(), which then replaces
-        // ERROR with PLAYBACK_COMPLETED unless the player is looping.
-        return false;
+        // Returning true marks the error as handled, so MediaPlayer does not call onCompletion()
+        // and mState stays ERROR.
+        return true;
     }
 
     @Override
@@ -452,14 +463,16 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
                 @Override
                 protected String doInBackground(Void... params) {
 
+                    HttpURLConnection connection = null;
+                    BufferedReader brLector = null;
                     try {
 
                         URL urlPage = new URL(urlM3u);
 
-                        HttpURLConnection connection = (HttpURLConnection) urlPage.openConnection();
+                        connection = (HttpURLConnection) urlPage.openConnection();
 
                         InputStream socketLectura = connection.getInputStream();
-                        BufferedReader brLector = new BufferedReader(new InputStreamReader(socketLectura));
+                        brLector = new BufferedReader(new InputStreamReader(socketLectura));
 
                         StringBuffer linea = new StringBuffer();
                         // The first line containing "http" anywhere is returned untrimmed,
@@ -489,6 +502,17 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (brLector != null) {
+                            try {
+                                brLector.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        if (connection != null) {
+                            connection.disconnect();
+                        }
                     }
 
                     // null is returned when no line matched or the url could not be opened or
@@ -517,6 +541,9 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
 
         @Override
         public void onUrlParsedFromM3U(String url) {
+            if (mState == State.END) {
+                return;
+            }
             // A null url means the playlist gave no stream.
             if (url != null) {
                 setDataSourceAndPrepare(url);
