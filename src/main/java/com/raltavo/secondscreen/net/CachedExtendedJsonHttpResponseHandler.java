@@ -67,12 +67,22 @@ class CachedExtendedJsonHttpResponseHandler extends ExtendedJsonHttpResponseHand
 
     /**
      * Returns null when the stored text does not parse as a JSON object, for example a cached
-     * array. The caller then falls back to the received content.
+     * array. The caller then tries it as a JSON array before falling back to the received content.
      */
     private JSONObject getCachedContent(String url) {
         JSONObject jsonResult = null;
         try {
             jsonResult = new JSONObject(HttpCache.getInstance(mContext).getItemData(url));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return jsonResult;
+    }
+
+    private JSONArray getCachedArrayContent(String url) {
+        JSONArray jsonResult = null;
+        try {
+            jsonResult = new JSONArray(HttpCache.getInstance(mContext).getItemData(url));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -92,7 +102,7 @@ class CachedExtendedJsonHttpResponseHandler extends ExtendedJsonHttpResponseHand
                 ETagHeader = h;
             }
         }
-        JSONObject cachedContent = null;
+        Object cachedContent = null;
         // Without an ETag header, nothing is cached or substituted. A 304 then passes through
         // unchanged with empty content.
         if (ETagHeader != null) {
@@ -110,6 +120,8 @@ class CachedExtendedJsonHttpResponseHandler extends ExtendedJsonHttpResponseHand
                 //Use cached content instead
                 statusCode = 200;
                 cachedContent = getCachedContent(mUrl);
+                if (cachedContent == null)
+                    cachedContent = getCachedArrayContent(mUrl);
                 Log.i(DEBUG_TAG, "[" + mUrl + "] returning data from cache (" + ETag + ","+ cachedContent + ")");
             }
         }
