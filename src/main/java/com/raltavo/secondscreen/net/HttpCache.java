@@ -47,7 +47,7 @@ public class HttpCache {
                     String key = file.getName()
                             .replaceAll("^cacheditem_","")
                             .replaceAll(".dat$","")
-                            .replaceAll("_.*$","");
+                            .replaceAll("_[^_]*$","");
                     String eTag = file.getName()
                             .replaceAll("^cacheditem_","")
                             .replaceAll(".dat$","")
@@ -120,8 +120,11 @@ public class HttpCache {
             try {
                 FileInputStream is = new FileInputStream(
                         mCacheDir + "/cacheditem_" + key + "_" + mCachedItems.get(key) + ".dat");
-                data = FileHelper.readFromStream(mContext, is);
-                is.close();
+                try {
+                    data = FileHelper.readFromStream(mContext, is);
+                } finally {
+                    is.close();
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
