@@ -153,7 +153,7 @@ public class GameStateParser extends JsonObjectRequestParserTimeUpdate {
 
     /**
      * Returns the timeline newest first: second-half events, then first-half events, plus
-     * synthetic info markers. Any period other than FirstHalf or ExtraFirstHalf goes into the
+     * synthetic info markers. Any period other than FirstHalf goes into the
      * second-half group.
      */
     private ArrayList<Event> getAllEvents(TeamData home, TeamData away, GameState gameState) {
@@ -171,7 +171,7 @@ public class GameStateParser extends JsonObjectRequestParserTimeUpdate {
         allEvents.addAll(away.getSubstitution());
 
         for (Event event : allEvents) {
-            if (event.getPeriod().equals("FirstHalf") || event.getPeriod().equals("ExtraFirstHalf"))
+            if (event.getPeriod().equals("FirstHalf"))
                 firstHalfEvents.add(event);
             else
                 secondHalfEvents.add(event);
