@@ -35,8 +35,8 @@ public class GetChannelParser extends JsonObjectRequestParserTimeUpdate {
             } else {
 
                 // failed maps server error 2 to 999, which is reported as token expiry.
-                int errorCode = (Integer) failed(statusCode, headers, null, response);
-                if (errorCode == 999) {
+                Integer errorCode = (Integer) failed(statusCode, headers, null, response);
+                if (errorCode != null && errorCode == 999) {
                     throw new TokenExpiredException();
                 } else {
                     throw new PlatformErrorException();
