@@ -69,10 +69,10 @@ public class GetFavoriteTeamsParser extends JsonObjectRequestParserTimeUpdate {
 
                 return teams;
             } else {
-                int errorCode = (Integer) failed(statusCode, headers, null, response);
+                Integer errorCode = (Integer) failed(statusCode, headers, null, response);
                 // 999 means token expiry. Every other code, including a null result, is meant to
                 // end in an exception.
-                if (errorCode == 999) {
+                if (errorCode != null && errorCode == 999) {
                     throw new TokenExpiredException();
                 } else {
                     throw new PlatformErrorException();
