@@ -31,10 +31,10 @@ public class LoginParser extends JsonObjectRequestParserTimeUpdate {
 	private static final String EXPIRED_REFRESH_TOKEN = "token_expired";
 
 	/**
-	 * This field is static, so the value from the most recently constructed LoginParser applies to
-	 * every instance.
+	 * This field belongs to each instance, so every LoginParser keeps the value it was
+	 * constructed with.
 	 */
-	private static boolean mFromLoginRefresh;
+	private final boolean mFromLoginRefresh;
 
 	public LoginParser(boolean fromLoginRefresh) {
 		mFromLoginRefresh = fromLoginRefresh;
