@@ -30,8 +30,7 @@ public class MatchDayInfoParser extends JsonObjectRequestParserTimeUpdate {
 
 		@Override
 		public int compare(Game lhs, Game rhs) {
-			return (int) (lhs.getGameDate().getTime() - rhs.getGameDate()
-					.getTime());
+			return lhs.getGameDate().compareTo(rhs.getGameDate());
 		}
 	}
 
