@@ -402,13 +402,13 @@ public class ParserHelpers {
 
 		// An empty or null string leaves the kit timestamp unset. Any other value must be a
 		// decimal count of milliseconds, or Long.parseLong throws NumberFormatException.
-		if (!StringUtils.isNullOrEmpty(date)) {
+		if (!StringUtils.isNullOrEmpty(date) && !jsonObject.isNull("timestamp_outfield_player")) {
 			kits.setTimestampOutfieldPlayer(new Date(Long.parseLong(date)));
 		}
 
 		date = jsonObject.getString("timestamp_goalkeeper");
 
-		if (!StringUtils.isNullOrEmpty(date)) {
+		if (!StringUtils.isNullOrEmpty(date) && !jsonObject.isNull("timestamp_goalkeeper")) {
 			kits.setTimestampGoalkeeper(new Date(Long.parseLong(date)));
 		}
 
