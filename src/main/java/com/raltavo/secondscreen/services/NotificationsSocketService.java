@@ -43,15 +43,20 @@ public class NotificationsSocketService extends Service {
     private Thread mSocketThread;
 
     /**
+     * Runnable of the current socket thread.
+     */
+    private SocketRunnable mCurrentSocketRunnable;
+
+    /**
      * Attribute to keep knowledge of whether or not the socket thread is running.
      */
-    private boolean mThreadIsRunning;
+    private volatile boolean mThreadIsRunning;
 
     /**
      * This flag states if the socket is supposed to be running or not. Setting this flag to false will stop the
      * Socket thread
      */
-    private boolean mThreadIsLoopRunning;
+    private volatile boolean mThreadIsLoopRunning;
 
     /**
      * Flag to keep information about the socket connection status.
@@ -102,10 +107,12 @@ public class NotificationsSocketService extends Service {
             if (mSocketRestartHandler != null){
                 mSocketRestartHandler.removeCallbacksAndMessages(null);
             }
-            // The socket thread checks this flag only after its current read returns, so this wait
-            // lasts until the server sends data or the connection drops. closeThread then clears
+            // Closing the socket makes a blocked read return at once. closeThread then clears
             // mThreadIsRunning.
             mThreadIsLoopRunning = false;
+            if (mCurrentSocketRunnable != null) {
+                mCurrentSocketRunnable.closeSocket();
+            }
             while (mThreadIsRunning);
         }
 
@@ -177,7 +184,7 @@ public class NotificationsSocketService extends Service {
         mSeasonId = intent.getIntExtra(getString(R.string.ARG_SEASON), -1);
         mMatchId = intent.getIntExtra(getString(R.string.ARG_MATCH_ID), -1);
         // This Handler uses the looper of the calling thread, which is the main thread for onBind,
-        // so keep-alives are written from the main thread.
+        // so keep-alives are scheduled from the main thread and written on a worker thread.
         mSocketKeepAliveHandler = new Handler();
         // Every bind stops any running socket thread and starts a fresh connection.
         reconnectSocket();
@@ -209,6 +216,21 @@ public class NotificationsSocketService extends Service {
         return super.onUnbind(intent);
     }
 
+    @Override
+    public void onDestroy() {
+        if (mSocketRestartHandler != null) {
+            mSocketRestartHandler.removeCallbacksAndMessages(null);
+        }
+        if (mSocketKeepAliveHandler != null) {
+            mSocketKeepAliveHandler.removeCallbacksAndMessages(null);
+        }
+        mThreadIsLoopRunning = false;
+        if (mCurrentSocketRunnable != null) {
+            mCurrentSocketRunnable.closeSocket();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Method to connect to the notifications socket.
      */
@@ -223,6 +245,9 @@ public class NotificationsSocketService extends Service {
             // posted.
             mSocketKeepAliveHandler.removeCallbacksAndMessages(null);
             mThreadIsLoopRunning = false;
+            if (mCurrentSocketRunnable != null) {
+                mCurrentSocketRunnable.closeSocket();
+            }
             /* Wait until the thread is really stopped */
             while (mThreadIsRunning);
 
@@ -232,20 +257,30 @@ public class NotificationsSocketService extends Service {
             mThreadIsLoopRunning = true;
 
             SocketRunnable socketRunnable = new SocketRunnable();
+            mCurrentSocketRunnable = socketRunnable;
             mSocketThread = new Thread(socketRunnable);
             mSocketThread.start();
 
             // This runnable reposts itself every KEEP_ALIVE_DELAY and stops only when the next
-            // reconnectSocket removes it.
+            // reconnectSocket or onDestroy removes it.
             mSocketKeepAliveHandler.postDelayed(new SocketKeepAliveRunnable(socketRunnable), KEEP_ALIVE_DELAY);
         }
     }
 
     private class SocketRunnable implements Runnable {
 
-        private Socket mSocket;
+        private volatile Socket mSocket;
         private DataInputStream mInput;
         private DataOutputStream mOutput;
+
+        private void closeSocket() {
+            try {
+                if (mSocket != null) {
+                    mSocket.close();
+                }
+            } catch (IOException e) {
+            }
+        }
 
         /**
          * Custom implementation of closing the socket connections for this runnable,
@@ -337,6 +372,10 @@ public class NotificationsSocketService extends Service {
                 	//second, we are waiting until the negotiation is ready
 					bytesRead = mInput.read(byteArray, 0, byteArray.length);
                     Log.v("NotificationSocket", "Negotiations phase: "+bytesRead+" bytes were read");
+                    if (bytesRead == -1) {
+                        restartSocket();
+                        return;
+                    }
                     Log.v("NotificationSocket", new String(byteArray, 0, bytesRead));
                 } catch (IOException e) {
                     /* Fatal exception, this should restart the connection */
@@ -368,6 +407,10 @@ public class NotificationsSocketService extends Service {
                 	//second, we are waiting until the negotiation is ready
 					bytesRead = mInput.read(byteArray, 0, byteArray.length);
                     Log.v("NotificationSocket", "Negotiations phase: "+bytesRead+" bytes were read");
+                    if (bytesRead == -1) {
+                        restartSocket();
+                        return;
+                    }
                     Log.v("NotificationSocket", new String(byteArray, 0, bytesRead));
                 } catch (IOException e) {
                     /* Fatal exception, this should restart the connection */
@@ -377,6 +420,7 @@ public class NotificationsSocketService extends Service {
 				} catch (Exception e) {
 					/* Encryption library error. */
 					Log.e("NotificationSocket", "Cypher algorithm not found.");
+					closeThread();
 					return;
 				}
             }
@@ -424,6 +468,7 @@ public class NotificationsSocketService extends Service {
                         }
                     }
                 } catch (IOException e) {
+                    restartSocket();
                 }
             }
 
@@ -458,10 +503,15 @@ public class NotificationsSocketService extends Service {
 
         @Override
         public void run() {
-            // The chain reposts itself even when nothing is sent, until reconnectSocket removes
-            // it.
+            // The chain reposts itself even when nothing is sent, until reconnectSocket or
+            // onDestroy removes it.
             if (mSocketThread != null) {
-                mSocketRunnable.sendKeepAlive();
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mSocketRunnable.sendKeepAlive();
+                    }
+                }).start();
             }
             mSocketKeepAliveHandler.postDelayed(this, KEEP_ALIVE_DELAY);
         }
