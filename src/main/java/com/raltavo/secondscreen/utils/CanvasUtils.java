@@ -32,7 +32,7 @@ public class CanvasUtils {
 	}
 	
 	public static void drawCurve(Canvas canvas, PointF mFrom, PointF mTo, float factor, Paint paint) {
-		drawCurve(canvas, mFrom.x, mFrom.y, mTo.x, mTo.y,0.15f, paint);
+		drawCurve(canvas, mFrom.x, mFrom.y, mTo.x, mTo.y,factor, paint);
 	}
 
 	public static void drawArrow(Canvas canvas, float x1, float y1, float x2, float y2, Paint paint) {
