@@ -167,7 +167,7 @@ public class DateHelper {
         // Null when the system setting is unset, in which case the fixed fallback pattern is used.
         String dateFormat = Settings.System.getString(context.getContentResolver(), Settings.System.DATE_FORMAT);
         if(dateFormat == null) {
-            dateFormat = "yyyy-dd-MM";
+            dateFormat = "yyyy-MM-dd";
         }
 
         return dateFormat;
