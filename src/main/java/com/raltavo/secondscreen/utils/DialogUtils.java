@@ -12,15 +12,14 @@ import com.raltavo.secondscreen.R;
 public class DialogUtils {
 
 	/**
-	 * Suppresses repeat calls to showRequestRetryDialog. Only CancelListener, on the negative
-	 * button, resets it; the retry button leaves it set.
+	 * Suppresses repeat calls to showRequestRetryDialog. Only CancelListener, on the retry and
+	 * negative buttons, resets it.
 	 */
 	private static boolean sIsPoupShown = false;
 	
 	
 	/**
-	 * Clears the popup flag before delegating. The wrapped listener must not be null, since it is
-	 * always called.
+	 * Clears the popup flag before delegating. A null wrapped listener is simply not called.
 	 */
 	private static class CancelListener implements android.content.DialogInterface.OnClickListener {
 
@@ -33,7 +32,9 @@ public class DialogUtils {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			sIsPoupShown = false;
-			mListener.onClick(dialog, which);
+			if (mListener != null) {
+				mListener.onClick(dialog, which);
+			}
 		}
 		
 	}
@@ -133,7 +134,7 @@ public class DialogUtils {
 			sIsPoupShown = true;
 			
 	        AlertDialog.Builder ad = createRequestRetryDialog(context, title, message);
-	        ad.setPositiveButton(context.getString(R.string.va_game_state_network_error_retry), retryListener);
+	        ad.setPositiveButton(context.getString(R.string.va_game_state_network_error_retry), new CancelListener( retryListener ) );
 	        // The wrapper clears the popup flag so the next call can show a dialog again.
 	        ad.setNegativeButton(cancelButtonTitle, new CancelListener( cancelListener ) );
 	        
