@@ -15,8 +15,11 @@ public class FileHelper {
             throws IOException {
         OutputStreamWriter outputStreamWriter = new OutputStreamWriter(
                 new FileOutputStream(filename));
-        outputStreamWriter.write(data);
-        outputStreamWriter.close();
+        try {
+            outputStreamWriter.write(data);
+        } finally {
+            outputStreamWriter.close();
+        }
     }
 
     public static String readFromFile(Context context, String filename) {
@@ -36,6 +39,15 @@ public class FileHelper {
             fis.close();
         } catch (Exception e) {
             e.printStackTrace();
+            sb.setLength(0);
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return sb.length() > 0 ? sb.toString() : null;
     }
