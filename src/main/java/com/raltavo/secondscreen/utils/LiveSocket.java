@@ -11,6 +11,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.Socket;
 import java.net.SocketException;
+import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
 public class LiveSocket {
@@ -30,8 +31,8 @@ public class LiveSocket {
 	private Thread mSocketThread;
 	private Handler mSocketRestartHandler;
 	private LiveSocketListener mListener;
-	private boolean mThreadIsRunning;
-	private boolean mThreadIsLoopRunning;
+	private volatile boolean mThreadIsRunning;
+	private volatile boolean mThreadIsLoopRunning;
 	private int mNextReconnection;
 	
 	// SOCKET THREAD CLASS
@@ -125,6 +126,10 @@ public class LiveSocket {
 				byte[] buf = new byte[65536];
 				int bytesToRead = mInput.read(buf, 0, 65536);
 				Log.d("LiveSocket", "Negotiations phase: " + bytesToRead + " bytes were read");
+				if (bytesToRead == -1) {
+					restartSocket();
+					return;
+				}
 				Log.d("LiveSocket", new String(buf, 0, bytesToRead));
 				if (mListener != null) {
 					int responseCode = getResponseCode(buf);
@@ -166,7 +171,9 @@ public class LiveSocket {
 							}
 						}
 					}
+				} catch (SocketTimeoutException e) {
 				} catch (IOException e) {
+					restartSocket();
 				}
 			}
 			
@@ -196,6 +203,7 @@ public class LiveSocket {
 						// Reserve mem for the incoming packet data
 						mCurrentPacketData = new byte[mCurrentPacketRemainingBytes];
 						mCurrentPacketDataIndex = 0;
+						if (mCurrentPacketRemainingBytes == 0) mCurrentPacketLengthIndex = 0;
 					}
 				// If we're not receiving packet size...
 				} else {
