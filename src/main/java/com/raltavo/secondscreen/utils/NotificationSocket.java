@@ -33,15 +33,15 @@ public class NotificationSocket {
     /**
      * Flag indicating whether the Socket thread should continue to run or not
      */
-    private boolean mThreadIsLoopRunning;
+    private volatile boolean mThreadIsLoopRunning;
     /**
      * Flag indicating whether the Socket thread is currently being executed or not
      */
-    private boolean mThreadIsRunning;
+    private volatile boolean mThreadIsRunning;
     /**
      * Flag indicating whether the Socket has been correctly connected or not
      */
-    private boolean mIsConnected;
+    private volatile boolean mIsConnected;
     /**
      * Value indicating the Competition ID for the selected match
      */
@@ -75,6 +75,19 @@ public class NotificationSocket {
      * Handler for sending a KeepAlive request to the socket each certain time. When the request is received, the socket is aware the application is still alive, so it won't be closed
      */
     private Handler mSocketKeepAliveHandler;
+    /**
+     * Runnable owning the socket of the current connection, kept so its socket can be closed
+     */
+    private SocketRunnable mCurrentSocketRunnable;
+
+    /**
+     * Closes the socket of the current connection so that a blocked read returns at once
+     */
+    private void closeCurrentSocket() {
+        if (mCurrentSocketRunnable != null) {
+            mCurrentSocketRunnable.closeSocket();
+        }
+    }
 
     /**
      * Delay in ms before the next reconnection attempt. It starts at 1000 and doubles after each
@@ -119,7 +132,7 @@ public class NotificationSocket {
         mMatchId = matchId;
 
         // A Handler built with no Looper binds to the calling thread's Looper, so this constructor
-        // must run on a thread that has one. Keep-alive writes are then made from that thread.
+        // must run on a thread that has one. Keep-alive callbacks are then scheduled on that thread.
         mSocketKeepAliveHandler = new Handler();
         // Connection starts straight away; callers do not need to call anything else to connect.
         reconnectSocket();
@@ -150,6 +163,7 @@ public class NotificationSocket {
             // Clearing this flag lets the old read loop exit once its current read returns.
             // closeThread() then clears mThreadIsRunning, which ends the wait below.
             mThreadIsLoopRunning = false;
+            closeCurrentSocket();
             while(mThreadIsRunning) {}
             Log.d("NotificationSocket", "Thread killed (or didn't previously exist)");
 
@@ -158,6 +172,7 @@ public class NotificationSocket {
             mThreadIsRunning = true;
             mThreadIsLoopRunning = true;
             SocketRunnable socketRunnable = new SocketRunnable();
+            mCurrentSocketRunnable = socketRunnable;
             mSocketThread = new Thread(socketRunnable);
             mSocketThread.start();
             // First keep-alive goes out KEEP_ALIVE_DELAY (10000 ms) after the thread starts. The
@@ -168,8 +183,7 @@ public class NotificationSocket {
 
     /**
      * Cancels any scheduled reconnection and asks the loop to stop, returning only once
-     * mThreadIsRunning is false. The keep-alive handler keeps reposting, but sendKeepAlive() sends
-     * nothing while mThreadIsLoopRunning is false.
+     * mThreadIsRunning is false. The pending keep-alive is removed as well.
      */
     public void blockingDisconnectSocket() {
 
@@ -180,7 +194,10 @@ public class NotificationSocket {
             mSocketRestartHandler.removeCallbacksAndMessages(null);
         }
 
+        mSocketKeepAliveHandler.removeCallbacksAndMessages(null);
+
         mThreadIsLoopRunning = false;
+        closeCurrentSocket();
         while(mThreadIsRunning) {}
     }
     /**
@@ -195,6 +212,8 @@ public class NotificationSocket {
         if(mSocketRestartHandler!=null) {
             mSocketRestartHandler.removeCallbacksAndMessages(null);
         }
+
+        mSocketKeepAliveHandler.removeCallbacksAndMessages(null);
 
         mThreadIsLoopRunning = false;
     }
@@ -217,7 +236,18 @@ public class NotificationSocket {
         /**
          * Socket created over the Host name and the Port of the server
          */
-        private Socket mSocket;
+        private volatile Socket mSocket;
+
+        /**
+         * Closes only the socket, so that a read blocked on it returns with an exception
+         */
+        private void closeSocket() {
+            try {
+                if(mSocket != null) mSocket.close();
+            } catch (IOException e) {
+                // nothing to do here
+            }
+        }
 
         /**
          * Method encapsulating the code needed to correctly close the socket and any other references to the stream Input and stream Output
@@ -380,7 +410,8 @@ public class NotificationSocket {
                         Log.d("NotificationSocket", "Notification ignored, no listeners were added.");
                     }
                 } catch (IOException e) {
-                    // do nothing, this situation is handled by the previous call to mThreadIsLoopRunning
+                    // the connection failed; restartSocket() closes it and reconnects unless a stop was requested
+                    restartSocket();
                 }
             }
 
@@ -398,7 +429,7 @@ public class NotificationSocket {
          */
         public void sendKeepAlive() {
             // Sends only after negotiation and while the loop runs. This runs on the keep-alive
-            // handler's thread, not the socket thread.
+            // runnable's short-lived thread, not the socket thread.
             if (mIsConnected && mThreadIsLoopRunning) {
                 Log.d("NotificationSocket", "sending KeepAlive");
                 try {
@@ -421,7 +452,7 @@ public class NotificationSocket {
 
     /**
      * Bound to one SocketRunnable and reposts itself every KEEP_ALIVE_DELAY until
-     * reconnectSocket() removes its callbacks.
+     * reconnectSocket() or a disconnect removes its callbacks.
      */
     private class SocketKeepAliveRunnable implements Runnable {
         private final SocketRunnable mSocketRunnable;
@@ -433,7 +464,12 @@ public class NotificationSocket {
         @Override
         public void run() {
             if (mSocketThread != null) {
-                mSocketRunnable.sendKeepAlive();
+                // The write is a network call, so it runs off the handler's thread.
+                new Thread(new Runnable() {
+                    public void run() {
+                        mSocketRunnable.sendKeepAlive();
+                    }
+                }).start();
             }
             mSocketKeepAliveHandler.postDelayed(this, KEEP_ALIVE_DELAY);
         }
