@@ -67,6 +67,7 @@ public class ShareHelper {
 			fos.flush();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			return;
 		} finally {
 			try {
 				if (fos != null) {
