@@ -74,7 +74,7 @@ public class UnitsHelper {
 		if (isMetricUnitSystem(context)) {
 			result = new String("Km");
 		} else {
-			result = new String("m");
+			result = new String("mi");
 		}
 		return result;
 	}
@@ -105,7 +105,7 @@ public class UnitsHelper {
 		if (isMetricUnitSystem(context)) {
 			result = new String("Km/h");
 		} else {
-			result = new String("m/h");
+			result = new String("mph");
 		}
 		return result;
 	}
