@@ -49,6 +49,9 @@ public class AdapterLinearLayout extends LinearLayout {
 	}
 
 	public void setAdapter(BaseAdapter adapter) {
+		if (mAdapter != null) {
+			mAdapter.unregisterDataSetObserver(mObserver);
+		}
 		mAdapter = adapter;
 		// The observer is registered here, so each later adapter change rebuilds the children.
 		mAdapter.registerDataSetObserver(mObserver);
