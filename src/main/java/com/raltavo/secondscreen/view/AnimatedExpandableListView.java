@@ -41,6 +41,12 @@ public class AnimatedExpandableListView extends ExpandableListView {
 	}
 
 	public boolean expandGroupWithAnimation(int groupPosition) {
+		GroupAnimation pending = mAdapter != null ? mAdapter.mAnimations.get(groupPosition) : null;
+		if (pending != null && !pending.expanding) {
+			mAdapter.startAnimation(this, groupPosition, true);
+			mAdapter.notifyDataSetChanged();
+			return true;
+		}
 		if (mAdapter != null && !isGroupExpanded(groupPosition)) {
 			mAdapter.startAnimation(this, groupPosition, true);
 		}
