@@ -137,6 +137,8 @@ public class ArcMulticolorProgressBar extends ProgressBar {
 		if (!mAnimationStarted)
 		{
 			mAnimationStarted = true;
+			if (mAnimation != null)
+				mAnimation.cancel();
 			mAnimation = ValueAnimator.ofFloat(0, 360);
 			// The update listener reads these four animators, so they must exist before mAnimation
 			// starts. They share its duration and delay so their values stay in step with the
