@@ -20,6 +20,8 @@ public class BlinkingImageView extends ImageView
 {
 	private Handler mLiveBlinkerHandler = null;
 
+	private boolean mResumeBlinking = false;
+
 	/**
 	 * Alpha follows a one-second triangle wave taken from the wall clock. 250 ms into a second
 	 * gives 0.5, 500 ms gives 1 and 750 ms gives 0.5. The task re-posts itself every 50 ms until
@@ -78,6 +80,10 @@ public class BlinkingImageView extends ImageView
 	public void onAttachedToWindow()
 	{
 		super.onAttachedToWindow();
+		if (mResumeBlinking)
+		{
+			setBlinking(true);
+		}
 	}
 
 	@Override
@@ -86,11 +92,14 @@ public class BlinkingImageView extends ImageView
 		super.onDetachedFromWindow();
 		// Stops the blink loop when the view leaves the window, so posted callbacks do not keep
 		// running.
+		boolean resume = mLiveBlinkerHandler != null;
 		setBlinking(false);
+		mResumeBlinking = resume;
 	}
 
 	public void setBlinking(boolean on)
 	{
+		mResumeBlinking = false;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			if (on)
