@@ -160,7 +160,7 @@ public class CardsView extends FrameLayout {
     }
 
     private void updateCardHeaderAndContentSize() {
-        int headerTopMarginPx =  (int) dpToPixel(HEADER_TOP_MARGIN_DP, getContext());
+        int headerTopMarginPx =  mHeaderTopMargin;
         // The height, minus the top margin, is split evenly between cards, and each header is one
         // card margin taller so neighbours overlap. E.g. 1000 px, 10 px margin, 3 cards, 20 px
         // card margin: 990 / 3 + 20 = 350.
@@ -185,13 +185,16 @@ public class CardsView extends FrameLayout {
 
     private void initializeCards() {
         removeAllViews();
+        if(mCurrentFragment != null) {
+            mFragmentManager.beginTransaction().remove(mCurrentFragment).commit();
+        }
         mCurrentFragment = null;
         mUsedFragments.clear();
         mCardHeaderContainers.clear();
         mExpandedCard = -1;
 
         // Height was measured before the adapter arrived, so sizes can be computed now.
-        if(mViewHeight != -1 && mCardHeaderHeight == -1) {
+        if(mViewHeight != -1) {
             updateCardHeaderAndContentSize();
         }
 
@@ -218,6 +221,7 @@ public class CardsView extends FrameLayout {
         FrameLayout container = null;
         FrameLayout.LayoutParams lp = null;
         int index;
+        mMaxs.clear();
         for(int i=0; i < mCardHeaderContainers.size(); i++) {
             container = mCardHeaderContainers.get(i);
             lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, mCardHeaderHeight);
