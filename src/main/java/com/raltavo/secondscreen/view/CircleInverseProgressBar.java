@@ -124,6 +124,9 @@ public class CircleInverseProgressBar extends ProgressBar {
 			// E.g. progress 50 of max 100 gives a 165-degree sweep.
 			float endValue = 330 * ((float) getProgress() / getMax());
 
+			if (mAnimation != null) {
+				mAnimation.cancel();
+			}
 			mAnimation = ValueAnimator.ofFloat(0, endValue);
 			mAnimation.addUpdateListener(mAnimationListener);
 			if(mTextUpdateListener != null) {
