@@ -83,6 +83,7 @@ public class CollapsibleList extends FrameLayout {
 			mInUseViews = new SparseArray<List<View>>();
 			mUnusedViews = new SparseArray<List<View>>();
 			mAdapter.registerDataSetObserver(mObserver);			
+			updateLinearLayout();
 		}
 	}
 		
@@ -116,6 +117,8 @@ public class CollapsibleList extends FrameLayout {
 	
 	public void setVisibleItems(int visibleItems) {
 		mVisibleItems = visibleItems;
+		mCollapsedSize = -1;
+		mExpandedSize = -1;
 		updateLinearLayout();
 	}
 	
@@ -164,9 +167,11 @@ public class CollapsibleList extends FrameLayout {
 	private void updateLinearLayout() {
 		long time = System.currentTimeMillis();
 		mContentLayout.removeAllViews();
-		setAllViewsToUnused();
+		if (mInUseViews != null) {
+			setAllViewsToUnused();
+		}
 		// After the adapter reports invalidation the list stays empty until onChanged.
-		if (!mObserver.isInvalidated()) {
+		if (mAdapter != null && !mObserver.isInvalidated()) {
 			int viewsCount = mAdapter.getCount();
 			// Collapsed shows at most mVisibleItems rows, e.g. 5 items with 1 visible builds one
 			// row.
