@@ -16,7 +16,10 @@ public class MainTitleBarView extends LinearLayout {
 	
 	public MainTitleBarView(Context context, AttributeSet attrs,
 			int defStyle) {
-		super(context, attrs);
+		super(context, attrs, defStyle);
+		if (attrs!=null){
+			mTitle = attrs.getAttributeValue("http://schemas.android.com/apk/res/android","title");
+		}
 		mContext = context;
 		setSettings();
 	}
