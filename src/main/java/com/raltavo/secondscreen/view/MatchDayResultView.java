@@ -139,6 +139,7 @@ public class MatchDayResultView extends LinearLayout {
 	
 	public void setStartTime(int time) {
 		TextView startTimeTextView = (TextView) findViewById(R.id.match_time);
+		startTimeTextView.setVisibility(VISIBLE);
 		// The int is formatted as milliseconds since the epoch in the default time zone, e.g.
 		// 3600000 gives "01:00" in UTC.
 		SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm",getResources().getConfiguration().locale);		
