@@ -275,8 +275,9 @@ public class MatchDaySelectorPicker extends FrameLayout {
 				anim.setDuration((long) (300));
 				anim.start();
 			} else {
-				lp.width = 0;
+				lp.height = 0;
 				matchdayPopup.setLayoutParams(lp);
+				setVisibility(View.GONE);
 			}
 		}
 	}
