@@ -64,9 +64,10 @@ public class MatchHeaderView extends LinearLayout {
 			// The finally block recycles the TypedArray even if one of the setters throws.
 			try {
 				// Styleable index 1: header background, index 0: show favourites
-				background.setBackgroundResource(ta.getResourceId(
-						1,
-						R.id.header_background));
+				int backgroundResId = ta.getResourceId(1, 0);
+				if (backgroundResId != 0) {
+					background.setBackgroundResource(backgroundResId);
+				}
 				// Favourites stay hidden unless the attribute is explicitly true, and both icons
 				// always share one visibility.
 				boolean showFavourites = ta.getBoolean(0, false);
@@ -243,13 +244,13 @@ public class MatchHeaderView extends LinearLayout {
 	 * @param ranking
 	 */
 	private void setTeamRanking(int teamRankViewId, int teamTrendViewId, int ranking, int startMatchdayRanking) {
-		// The number is shown as-is. The arrow points up only when ranking is strictly greater
+		// The number is shown as-is. The arrow points up only when ranking is strictly smaller
 		// than startMatchdayRanking, so equal values show the down arrow.
 		ImageView teamRankTrendView = (ImageView)findViewById(teamTrendViewId);
 		TextView teamRankPositionView = (TextView)findViewById(teamRankViewId);
 		
 		teamRankPositionView.setText(Integer.toString(ranking));
-		teamRankTrendView.setImageResource((ranking > startMatchdayRanking) ?
+		teamRankTrendView.setImageResource((ranking < startMatchdayRanking) ?
 				R.drawable.arrow_up_white : R.drawable.arrow_down_white);
 	}
 	
