@@ -59,6 +59,7 @@ public class OtherLfpAppGridAdapter extends BaseAdapter {
 				mContext.getString(R.string.image_sufix));
 		mImageLoader.loadOtherLfpAppImage(imageView, this.mOtherLfpApps.get(
 				position).getIcon());
+		imageView.setOnClickListener(null);
 		// Only the first URL entry whose platform equals "Android", ignoring case, gets a click
 		// listener.
 		for (int i = 0; i < this.mOtherLfpApps.get(position).getUrls().size(); i++) {
