@@ -127,6 +127,7 @@ public abstract class PrimaryActivity extends RadioBindedActivity {
 	 */
 	private static final long LIVE_UPDATE_DELAY = 60000;
 	private Handler mLiveHandler;
+	private boolean mLivePaused = true;
 	/**
 	 * This is the wall-clock time in milliseconds of the last live response, shared by every
 	 * screen that extends this class. It is 0 until the first response.
@@ -300,6 +301,7 @@ public abstract class PrimaryActivity extends RadioBindedActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mLivePaused = false;
 		// Screen views are reported only by subclasses that implement AnalyticsScreenProvider.
 		if (this instanceof AnalyticsScreenProvider) {
 			GmsAnalytics.getInstance().sendScreen(((AnalyticsScreenProvider)this).getAnalyticsScreen());
@@ -352,6 +354,7 @@ public abstract class PrimaryActivity extends RadioBindedActivity {
 		super.onPause();
 		// This drops every pending LiveUpdater, which stops polling while the screen is not in
 		// front. onResume schedules it again from mLiveLastUpdate.
+		mLivePaused = true;
 		mLiveHandler.removeCallbacksAndMessages(null);
 	}
 	
@@ -658,7 +661,7 @@ public abstract class PrimaryActivity extends RadioBindedActivity {
 	 */
 	public void launchHomeActivity() {
 		Intent intent = new Intent(this,HomeActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(intent);
 		overridePendingTransition(0, 0);
 		finish();
@@ -1118,7 +1121,10 @@ public abstract class PrimaryActivity extends RadioBindedActivity {
 			// polling keeps a one-minute rhythm after failures too. Only a successful response
 			// refreshes the indicator.
 			mLiveLastUpdate = (new Date()).getTime();
-			mLiveHandler.postDelayed(new LiveUpdater(), LIVE_UPDATE_DELAY);
+			if (!mLivePaused) {
+				mLiveHandler.removeCallbacksAndMessages(null);
+				mLiveHandler.postDelayed(new LiveUpdater(), LIVE_UPDATE_DELAY);
+			}
 			return true;
 		}
 
