@@ -207,8 +207,8 @@ public class RadarChartView extends View{
 		
 		mCenter = new PointF(width/2, height/2);
 		mChartCenter = new PointF(mCenter.x + mStyleProvider.getXOffset(), mCenter.y + mStyleProvider.getYOffset());		
-		// Starts from half of the larger side; the label space is subtracted below.
-		mChartRadius = width > height ? width/2 : height/2;		
+		// Starts from half of the smaller side; the label space is subtracted below.
+		mChartRadius = width < height ? width/2 : height/2;		
 		float rotationAngle = mStyleProvider == null ? 0 : mStyleProvider.getChartRotation();
 				
 		//Find labels max diagonal size
@@ -256,7 +256,7 @@ public class RadarChartView extends View{
 			// With a fixed step, the axis maximum rounds up to a whole number of steps, e.g. max
 			// 23 with step 5 gives 5 intervals and an axis maximum of 25.
 			step = mStyleProvider.getVerticesInterval();
-			intervalsNumber = (int) Math.ceil(maxValue/step);
+			intervalsNumber = Math.max(1, (int) Math.ceil(maxValue/step));
 			mMaxAxisValue = intervalsNumber*step;
 		} else {
 			intervalsNumber = mStyleProvider.getNumberIntervals();
