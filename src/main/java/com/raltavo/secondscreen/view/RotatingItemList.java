@@ -236,13 +236,14 @@ public class RotatingItemList extends RelativeLayout{
 				mAnim.start();
 			}
 			else{
-				mHandler = new RotatingHandler();
+				final RotatingHandler handler = new RotatingHandler();
+				mHandler = handler;
 				mHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						// cancel() only sets a flag, and a pending runnable still runs once. It
 						// stops here instead of swapping and posting itself again.
-						if(!mHandler.isCanceled()){
+						if(!handler.isCanceled()){
 							Animation anim;
 							FrameLayout nextLayout;
 							if(mVisibleView == 1){
@@ -286,7 +287,7 @@ public class RotatingItemList extends RelativeLayout{
 								}
 							});
 							// Schedules the next swap one display period later.
-							mHandler.postDelayed(this, DEFAULT_CHANGE_ITEM_TIME);
+							handler.postDelayed(this, DEFAULT_CHANGE_ITEM_TIME);
 						}
 					}
 				}, DEFAULT_CHANGE_ITEM_TIME);
