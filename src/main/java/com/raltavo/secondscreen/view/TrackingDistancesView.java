@@ -168,8 +168,8 @@ public class TrackingDistancesView extends View
 		
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 
-		float widthDpi = (float) (dm.widthPixels / dm.densityDpi);
-		float heightDpi = (float) (dm.heightPixels / dm.densityDpi);
+		float widthDpi = (float) dm.widthPixels / dm.densityDpi;
+		float heightDpi = (float) dm.heightPixels / dm.densityDpi;
 		float screenDiagonalDpi =  (float)Math.sqrt(Math.pow(widthDpi, 2) + Math.pow(heightDpi, 2));
 		
 		// The factor is 1.0 for a 4.3-inch diagonal; an 8.6-inch diagonal doubles circle and text
@@ -268,8 +268,8 @@ public class TrackingDistancesView extends View
 	{
 		Context context = getContext();
 		
-		int width = getWidth();
-		int height = getHeight();
+		int width = getMeasuredWidth();
+		int height = getMeasuredHeight();
 		
 		// Before layout the size is 0. The game state is kept, and onMeasure rebuilds positions
 		// later.
@@ -279,6 +279,11 @@ public class TrackingDistancesView extends View
 			return;
 		}
 		
+		
+		if(mGameState == null)
+		{
+			return;
+		}
 		
 		this.mPlayersById.clear();
 		
@@ -720,6 +725,8 @@ public class TrackingDistancesView extends View
 	    
     	this.mLastTouchX = currentX;
     	this.mLastTouchY = currentY;
+    	
+    	invalidate();
 		
 		return true;
   	}
@@ -1236,7 +1243,7 @@ public class TrackingDistancesView extends View
     	
     	this.mPaths.remove(mSelectedPathId);
     	
-    	if(mPairs.size()==0)
+    	if(mPaths.isEmpty())
     	{
     		this.triggerOnNoPathsRemaining();
     	}
