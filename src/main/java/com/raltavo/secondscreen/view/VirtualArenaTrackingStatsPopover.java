@@ -117,7 +117,7 @@ public class VirtualArenaTrackingStatsPopover extends FrameLayout {
         // containerHeight 800, popHeight 200 and margin 2 give popupY 598. Otherwise it is kept at
         // least a margin below the top edge.
         if (popupY + popHeight > yMax + containerHeight - mPopupMargin) {
-            popupY = popupY - (popupY + popHeight - containerHeight) - mPopupMargin;
+            popupY = popupY - (popupY + popHeight - yMax - containerHeight) - mPopupMargin;
         } else if (popupY < yMax + mPopupMargin) {
             popupY = yMax + mPopupMargin;
         }
