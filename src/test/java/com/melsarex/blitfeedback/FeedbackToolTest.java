@@ -102,6 +102,8 @@ public class FeedbackToolTest {
 		touch(handle, 10, 300, 10, 420);
 		int y = ((RelativeLayout.LayoutParams) handle.getLayoutParams()).topMargin;
 		assertTrue(y > dp(50));
+		// Sliding the panel afterwards keeps the handle's place.
+		touch(handle, 10, 300, 200, 300);
 		ScreenActivity again = Robolectric.setupActivity(ScreenActivity.class);
 		assertEquals(y, ((RelativeLayout.LayoutParams) again.findViewById(R.id.fly_button).getLayoutParams()).topMargin);
 
