@@ -266,13 +266,19 @@ public class FeedbackToolTest {
 				.putExtra(EXTRA + "sendByEmail", true);
 		SendFeedbackActivity send = Robolectric.buildActivity(SendFeedbackActivity.class, intent).setup().get();
 		shadowOf(send).getNextStartedActivity();
+		Note file = new Note(Note.NoteType.ATTACH);
+		file.setFilename("/sdcard/log.txt");
+		notes().add(0, file);
 		((EditText) send.findViewById(R.id.title_edit_text)).setText("Score is wrong");
 		send.onOptionsItemSelected(new RoboMenuItem(R.id.menu_send));
 
 		Intent mail = shadowOf(send).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
 		assertFalse(mail.hasExtra(Intent.EXTRA_EMAIL) || mail.hasExtra(Intent.EXTRA_CC));
-		assertTrue(mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().startsWith("Score is wrong"));
+		String text = mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
+		assertTrue(text.startsWith("Score is wrong"));
+		// The file, the screenshot, then the system information.
+		assertTrue(text.contains("3. System Information"));
 		ArrayList<Uri> files = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
 		assertEquals(1, files.size());
 		assertTrue(new File(files.get(0).getPath()).length() > 0);
