@@ -30,6 +30,7 @@ import android.widget.PopupMenu;
 import android.widget.RelativeLayout;
 
 import com.fenlenex.TestHttp;
+import com.melsarex.blitfeedback.androidutils.DateHelper;
 import com.melsarex.blitfeedback.data.BlitFeedbackModelData;
 import com.melsarex.blitfeedback.data.Note;
 import com.melsarex.blitfeedback.data.Report;
@@ -58,6 +59,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.zip.ZipFile;
 
 @RunWith(RobolectricTestRunner.class)
@@ -283,6 +285,17 @@ public class FeedbackToolTest {
 		assertEquals(1, files.size());
 		assertTrue(new File(files.get(0).getPath()).length() > 0);
 		assertTrue(send.isFinishing());
+	}
+
+	@Test
+	public void reportTimesAreShownAtTheDevicesOffset() {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("GMT+01:00"));
+		try {
+			assertEquals("1970-01-01 01:00:00 UTC+01:00", DateHelper.formatDate(0, "+01:00"));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test
