@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
@@ -40,6 +41,22 @@ public class AsyncImageViewTest {
             Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
             assertEquals(3, shown.getWidth());
             assertEquals(2, shown.getHeight());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aReplyThatIsNoImageIsReportedAsAFailedLoad() throws Exception {
+        HttpServer server = TestHttp.serve(200, "image/png", "no image".getBytes());
+        try {
+            AsyncImageView view = new AsyncImageView(RuntimeEnvironment.getApplication());
+            Boolean[] loaded = new Boolean[1];
+            view.setOnImageLoadedListener(ok -> loaded[0] = ok);
+            view.setImageUrl(TestHttp.url(server, "/broken.png"));
+            assertTrue(TestHttp.await(() -> loaded[0] != null));
+            assertFalse(loaded[0]);
         } finally {
             server.stop(0);
         }
