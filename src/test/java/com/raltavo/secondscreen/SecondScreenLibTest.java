@@ -3,6 +3,7 @@ package com.raltavo.secondscreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.graphics.PointF;
 
 import com.raltavo.secondscreen.utils.MutableInteger;
@@ -12,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
 /** The native library's formation data, asked for and read as FieldFragment.fillLineupPositions does. */
@@ -48,5 +51,14 @@ public class SecondScreenLibTest {
 			assertEquals(name, 1, (int) playersPerLine.get(0).get(0));
 			assertEquals(name, 11, (int) playersPerLine.get(numLines.getValue() - 1).get(numPlayersPerLine.get(numLines.getValue() - 1) - 1));
 		}
+	}
+
+	@Test
+	public void anImageAfterLeadingZeroBytesIsDecoded() {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		png.write(new byte[4], 0, 4);
+		Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		Bitmap image = new SecondScreenLib.SecondScreenInterface(RuntimeEnvironment.getApplication()).loadImageFromByteBuffer(ByteBuffer.wrap(png.toByteArray()));
+		assertEquals(3, image.getWidth());
 	}
 }
