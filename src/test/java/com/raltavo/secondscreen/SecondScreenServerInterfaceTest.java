@@ -105,6 +105,16 @@ public class SecondScreenServerInterfaceTest {
 	}
 
 	@Test
+	public void overlappingMatchDayRequestsStayPendingUntilTheLastReply() throws Exception {
+		List<Boolean> pending = new ArrayList<>();
+		NotifyResponseReceived reply = (success, error, info) -> pending.add(api.isAllMatchDaysRequestPending(SEASON, COMP));
+		api.getAllMatchDaysList(context, SEASON, COMP, reply);
+		api.getAllMatchDaysList(context, SEASON, COMP, reply);
+		assertTrue(TestHttp.await(() -> pending.size() == 2));
+		assertEquals(Arrays.asList(true, false), pending);
+	}
+
+	@Test
 	public void matchDayAndMatchData() throws Exception {
 		data.match(GAME)
 				.put("playermatchstats" + SC + "/" + GAME + "/" + PLAYER, "{'player_data':{" + numbers("penalty_faced total_tackle tackles_won_per interception total_clearance"
