@@ -32,6 +32,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -150,5 +151,15 @@ public class RadioPlayerActivityTest {
 		idle(Duration.ZERO);
 		assertEquals("STOP", events.get(events.size() - 1));
 		assertFalse(((ToggleButton) activity.findViewById(R.id.toggleButton_radio_playPause)).isChecked());
+	}
+
+	@Test
+	public void aStreamThatCannotBeOpenedIsReportedAsAnError() throws Exception {
+		ShadowMediaPlayer.addException(DataSource.toDataSource(STREAM), new IOException("unreachable"));
+		// The end of a call prepares the stream again.
+		TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		assertTrue(TestHttp.await(() -> events.contains("ERROR")));
 	}
 }
