@@ -11,7 +11,10 @@ import com.fenlenex.extendedandroidasynchttp.PlatformErrorException;
 import com.raltavo.secondscreen.LeagueData;
 import com.raltavo.secondscreen.R;
 import com.raltavo.secondscreen.data.CompetitionMatchDay;
+import com.raltavo.secondscreen.data.Event;
 import com.raltavo.secondscreen.data.Game;
+import com.raltavo.secondscreen.data.GameState;
+import com.raltavo.secondscreen.data.Goal;
 import com.raltavo.secondscreen.data.MatchDay;
 import com.raltavo.secondscreen.data.Setup;
 import com.raltavo.secondscreen.utils.SetPurchaseNotSuccessException;
@@ -130,6 +133,19 @@ public class ParsersTest {
 		} catch (PlatformErrorException expected) {
 		}
 		assertTrue(thrown(new GameStateParser(), LeagueData.gameState(1).replace("2015-09-20T", "x")) instanceof PlatformErrorException);
+	}
+
+	@Test
+	public void extraTimeGoalsCountAfterTheSecondHalfOnes() throws Exception {
+		GameState state = (GameState) parse(new GameStateParser(), LeagueData.gameState(1).replace("'period':'SecondHalf','result_type'", "'period':'ExtraSecondHalf','result_type'")
+				.replace("'type':'Goal'}]", "'type':'Goal'},{'period':'SecondHalf','player_id':10,'time':60,'type':'Goal'},{'period':'ExtraFirstHalf','player_id':10,'time':95,'type':'Goal'}]"));
+		int secondHalfScore = -1;
+		for (Event event : state.getEvents()) {
+			if (event instanceof Goal && ((Goal) event).getTime() == 60) {
+				secondHalfScore = ((Goal) event).getHomeScore();
+			}
+		}
+		assertEquals(2, secondHalfScore);
 	}
 
 	@Test
