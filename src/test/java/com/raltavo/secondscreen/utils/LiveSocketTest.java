@@ -31,6 +31,7 @@ public class LiveSocketTest {
 			assertEquals(200, status[0]);
 
 			feed.send(new byte[70000]);
+			feed.send(new byte[0]);
 			feed.send(new byte[5]);
 			assertTrue(TestHttp.await(() -> ShadowLog.getLogsForTag("LiveSocket").stream()
 					.anyMatch(log -> log.msg.equals("Finished reading packet with 5 bytes"))));
