@@ -2,14 +2,21 @@ package com.raltavo.secondscreen.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.fenlenex.TestHttp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.net.Socket;
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import notificationserver.NotificationServer;
@@ -26,6 +33,27 @@ public class NotificationSocketTest {
             assertTrue(TestHttp.await(() -> socket.isConnected()));
             assertEquals(Arrays.asList("650"), server.handshakes);
             assertTrue(TestHttp.await(() -> { server.sendEvent(); return events.get() > 0; }));
+        } finally {
+            socket.nonBlockingDisconnectSocket();
+            server.close();
+        }
+    }
+
+    @Test
+    public void reconnectsAfterConnectionReset() throws Exception {
+        NotificationServer server = new NotificationServer("");
+        NotificationSocket socket = new NotificationSocket(1, 2015, 650);
+        try {
+            assertTrue(TestHttp.await(() -> socket.isConnected()));
+            for (Socket client : ReflectionHelpers.<List<Socket>>getField(server, "mClients")) {
+                client.setSoLinger(true, 0);
+            }
+            server.dropClients();
+            assertTrue(TestHttp.await(() -> !socket.isConnected()));
+            assertTrue(TestHttp.await(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                return server.handshakes.size() == 2;
+            }));
         } finally {
             socket.nonBlockingDisconnectSocket();
             server.close();
