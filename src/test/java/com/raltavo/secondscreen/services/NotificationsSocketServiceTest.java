@@ -19,8 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.Socket;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import notificationserver.NotificationServer;
@@ -68,6 +70,20 @@ public class NotificationsSocketServiceTest {
             return mServer.handshakes.size() == 2;
         }));
         assertEquals(Arrays.asList("650", "650"), mServer.handshakes);
+    }
+
+    @Test
+    public void reconnectsAfterConnectionReset() throws Exception {
+        bind(1);
+        for (Socket client : ReflectionHelpers.<List<Socket>>getField(mServer, "mClients")) {
+            client.setSoLinger(true, 0);
+        }
+        mServer.dropClients();
+        assertTrue(TestHttp.await(() -> !mBinder.isConnected()));
+        assertTrue(TestHttp.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return mServer.handshakes.size() == 2;
+        }));
     }
 
     @Test
