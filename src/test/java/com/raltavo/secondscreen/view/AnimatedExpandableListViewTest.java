@@ -114,5 +114,15 @@ public class AnimatedExpandableListViewTest {
         advance(300);
         assertFalse(list.isGroupExpanded(0));
         assertEquals(1, list.getChildCount());
+
+        // Opened again while it is still closing, the group ends open.
+        list.expandGroupWithAnimation(0);
+        advance(450);
+        list.collapseGroupWithAnimation(0);
+        advance(150);
+        list.expandGroupWithAnimation(0);
+        advance(450);
+        assertTrue(list.isGroupExpanded(0));
+        assertEquals(3, list.getChildCount());
     }
 }
