@@ -124,7 +124,10 @@ public class PrimaryActivityTest {
 		idle(400);
 		TeamsCompetitionsActivity teams = Robolectric.buildActivity(TeamsCompetitionsActivity.class, shadowOf(mHome).getNextStartedActivity()).setup().get();
 		teams.onBackPressed();
-		assertEquals(HomeActivity.class.getName(), shadowOf(teams).getNextStartedActivity().getComponent().getClassName());
+		Intent home = shadowOf(teams).getNextStartedActivity();
+		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+		// in a new task, so that clearing the task takes the screens below with it
+		assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
 		// Home with screens below it ends the app through KillerActivity.
 		shadowOf(mHome).setIsTaskRoot(false);
