@@ -10,10 +10,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.raltavo.secondscreen.R;
@@ -119,6 +122,25 @@ public class CustomViewsTest {
         assertEquals(View.VISIBLE, withFavourites.findViewById(R.id.home_fav).getVisibility());
         assertEquals(View.VISIBLE, withFavourites.findViewById(R.id.away_fav).getVisibility());
         assertTrue(withFavourites.findViewById(R.id.header_background).getBackground() instanceof BitmapDrawable);
+        // Without a background attribute the layout's own background stays.
+        MatchHeaderView bare = new MatchHeaderView(activity, Robolectric.buildAttributeSet().build());
+        assertTrue(bare.findViewById(R.id.header_background).getBackground() instanceof ColorDrawable);
+    }
+
+    @Test
+    public void collapsibleListShowsItsVisibleRowsOfTheAdapterItGets() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        CollapsibleList list = new CollapsibleList(activity);
+        list.setVisibleItems(2);
+        list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, new String[] {"a", "b", "c"}));
+        assertEquals(2, ((ViewGroup) list.getChildAt(0)).getChildCount());
+    }
+
+    @Test
+    public void trackingViewIsMeasuredAgainBeforeItHasAGameState() {
+        TrackingDistancesView view = new TrackingDistancesView(Robolectric.setupActivity(Activity.class));
+        draw(view, 300, 200);
+        draw(view, 400, 300);
     }
 
     @Test
