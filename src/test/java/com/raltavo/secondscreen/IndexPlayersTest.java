@@ -318,6 +318,15 @@ public class IndexPlayersTest {
 		IndexPlayerPickerTeamPlayersActivity players = Robolectric.buildActivity(IndexPlayerPickerTeamPlayersActivity.class, next(activity, IndexPlayerPickerTeamPlayersActivity.class)).setup().get();
 		assertTrue(TestHttp.await(() -> players.findViewById(R.id.primary_loading).getVisibility() == View.GONE));
 		assertEquals(1, SecondScreenDataModel.getInstance().getIndexGoalkeepersAggregated(COMP).size()); // Keeper, as loaded
+		assertEquals(View.VISIBLE, players.findViewById(R.id.no_data).getVisibility());
+	}
+
+	@Test
+	public void backBeforeTheSplashIsDoneLeaves() {
+		SecondScreenDataModel.getInstance().setSplashDone(false);
+		IndexPlayersActivity early = Robolectric.buildActivity(IndexPlayersActivity.class).create().get();
+		early.onBackPressed();
+		assertTrue(early.isFinishing());
 	}
 
 	@Test
