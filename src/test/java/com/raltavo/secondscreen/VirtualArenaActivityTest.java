@@ -10,6 +10,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.graphics.PointF;
 import android.media.MediaPlayer;
 import android.opengl.GLSurfaceView;
@@ -338,6 +339,15 @@ public class VirtualArenaActivityTest {
 		assertEquals(arena.getString(R.string.kAVTLTitle), text(arena, R.id.stats_title));
 		ListView timeline = arena.findViewById(R.id.frame_content).findViewById(R.id.stats_list);
 		assertTrue(timeline.getAdapter().getCount() >= 3);
+	}
+
+	@Test
+	public void pauseAndResumeUnderADialogAfterTheNotificationsServiceLeft() throws Exception {
+		VirtualArenaActivity arena = open(gameState(GAME));
+		((ServiceConnection) ReflectionHelpers.getField(arena, "mNotificationSocketServiceConnection")).onServiceDisconnected(null);
+		controller.pause().resume();
+		String action = arena.getString(R.string.ARG_INTENT_ACTION_VA);
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream().filter(r -> r.intentFilter.hasAction(action)).count());
 	}
 
 	@Test
