@@ -335,4 +335,19 @@ public class HomeScreensTest {
 		idle(1000);
 		assertTrue(TestHttp.await(() -> text(team.findViewById(R.id.content), R.id.team_venue).equals("New Park")));
 	}
+
+	@Test
+	public void teamSquadListsAPlayerWithoutAPosition() throws Exception {
+		String doc = "'soccer_document':{'competition_id':" + COMP + ",'season_id':" + SEASON + ",'team_id':" + AWAY + "}";
+		data.put("teamstandings" + SC + "/" + AWAY, "{" + doc + ",'evolution':[],'standings':{}}");
+		data.put("teamunifiedcalendar/" + SEASON + "/" + AWAY, "{" + doc + ",'fixtures':[]}");
+		String player = "{'id':" + PLAYER + ",'position':'4','shirt_number':9,'first':'Leo','last':'Gol','known':'Leo','photo':'p.png','first_nationality':'ES',"
+				+ "'country':'Spain','weight':70,'height':180,'birth_date':'1990-01-01T00:00:00','join_date':'2010-07-01T00:00:00'}";
+		data.put("teamsquad" + SC + "/" + AWAY, "{" + doc + ",'venue':{'name':'Away Park'},'players_data':[" + player + "," + player.replace("'position':'4'", "'position':''") + "]}");
+		Intent intent = new Intent(context, TeamActivity.class).putExtra(context.getString(R.string.ARG_SEASON), SEASON)
+				.putExtra(context.getString(R.string.ARG_COMPETITION), COMP).putExtra(context.getString(R.string.ARG_TEAM_ID), AWAY);
+		TeamActivity team = Robolectric.buildActivity(TeamActivity.class, intent).setup().get();
+		ListView squad = (ListView) team.findViewById(R.id.team_info_pager).findViewById(R.id.team_lineup_list);
+		assertTrue(TestHttp.await(() -> squad.getAdapter().getCount() == 4)); // a header and a player for each position
+	}
 }
