@@ -401,6 +401,8 @@ public class AccountsTest {
 		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
 		click(login, R.id.reset_password);
 		ResetPasswordActivity reset = follow(login, ResetPasswordActivity.class);
+		click(reset, R.id.send_button); // no field holds the focus yet
+		assertFalse(error(reset).isEmpty());
 		type(reset, R.id.email, "ana");
 		click(reset, R.id.send_button);
 		assertEquals(text(R.string.kPEFError4), error(reset));
