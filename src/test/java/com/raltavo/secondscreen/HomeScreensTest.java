@@ -157,6 +157,7 @@ public class HomeScreensTest {
 
 		View live = open(home, headers, 0);
 		assertEquals(1, ((ListView) live.findViewById(R.id.live_matches_list)).getCount());
+		assertTrue(row(live, R.id.live_matches_list, 0).findViewById(R.id.virtual_arena_button_layout).performClick());
 		home.collapse();
 		idle(500);
 		assertTrue(home.isCollapsed());
