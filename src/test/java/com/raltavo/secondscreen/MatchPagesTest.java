@@ -145,6 +145,24 @@ public class MatchPagesTest {
 	}
 
 	@Test
+	public void benchPlayerWhoCameOnForAnUnlistedPlayerStillHasItsRow() throws Exception {
+		String away = teamData("Away", AWAY, "[]").replace("'formation_place':'9'}]", "'formation_place':'9'},{'id':21,'position':'Substitute','shirt_number':12,"
+				+ "'status':'Sub','first':'Bo','last':'Nch','known':'AwayBench','skin':'WHITE','photo':'p.png','formation_place':'0'}]")
+				.replace("'substitution':[]", "'substitution':[{'period':'SecondHalf','reason':'Tactical','sub_off':99,'sub_on':21,'substitute_position':9,'time':80}]");
+		data.put("gamestate" + SC + "/" + GAME, gameState(GAME).replace(teamData("Away", AWAY, "[]"), away));
+		assertTrue(call(r -> api.sendGameState(context, SEASON, COMP, GAME, r)).success);
+		GameState state = SecondScreenDataModel.getInstance().getGameState(SEASON, COMP, GAME);
+		Activity activity = Robolectric.setupActivity(Activity.class);
+		SubstitutesAdapter list = new SubstitutesAdapter(activity);
+		list.setData(state);
+		View row = list.getView(list.getCount() - 1, null, null);
+		assertEquals("AwayBench 80'", text(row, R.id.subs_current) + " " + text(row, R.id.subs_time));
+		SubstitutesHorizontalAdapter strip = new SubstitutesHorizontalAdapter(activity);
+		strip.setData(state.getAway());
+		assertEquals("80'", text(strip.getView(0, null, null), R.id.subs_time));
+	}
+
+	@Test
 	public void timelineRowsAreNewestFirstWithScoresTimesAndCards() throws Exception {
 		String away = teamData("Away", AWAY, "[{'period':'SecondHalf','player_id':10,'time':93,'type':'Own'}]")
 				.replace("'substitution':[]", "'substitution':[{'period':'SecondHalf','reason':'Tactical','sub_off':20,'sub_on':20,'substitute_position':9,'time':80}]");
