@@ -263,7 +263,7 @@ public class RegisterActivity extends SecondaryActivity {
 
     public void hideSoftKeyboard() {
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
     }
 
     private void showRegisteredDialog() {
@@ -275,7 +275,7 @@ public class RegisterActivity extends SecondaryActivity {
         // Confirming clears the first-login flag, if set, and then leaves the screen.
         alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.kOk), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                alertDialog.hide();
+                alertDialog.dismiss();
 
                 UserPreferences up = new UserPreferences(RegisterActivity.this);
                 if (up.isFirstLoginExecution()) {
