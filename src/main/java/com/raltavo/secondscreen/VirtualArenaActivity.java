@@ -1305,35 +1305,35 @@ public class VirtualArenaActivity extends RadioBindedActivity implements Virtual
 			goal_left.setChecked(false);
 			travelling.setChecked(false);
 			circular.setChecked(false);
-			SecondScreenLib.setCameraMode(2);
+			SecondScreenLib.setCameraMode(CAMERA_MODE_GOL_1);
 		} else if (v.getId() == goal_left.getId()){
 			cenital.setChecked(false);
 			goal_right.setChecked(false);
 			goal_left.setChecked(true);
 			travelling.setChecked(false);
 			circular.setChecked(false);
-			SecondScreenLib.setCameraMode(3);
+			SecondScreenLib.setCameraMode(CAMERA_MODE_GOL_2);
 		} else if (v.getId() == travelling.getId()){
 			cenital.setChecked(false);
 			goal_right.setChecked(false);
 			goal_left.setChecked(false);
 			travelling.setChecked(true);
 			circular.setChecked(false);
-			SecondScreenLib.setCameraMode(0);
+			SecondScreenLib.setCameraMode(CAMERA_MODE_TRAVELLING);
 		} else if (v.getId() == circular.getId()){
 			cenital.setChecked(false);
 			goal_right.setChecked(false);
 			goal_left.setChecked(false);
 			travelling.setChecked(false);
 			circular.setChecked(true);
-			SecondScreenLib.setCameraMode(1);
+			SecondScreenLib.setCameraMode(CAMERA_MODE_TRAVELLING_INVERSE);
 		} else {
 			cenital.setChecked(true);
 			goal_right.setChecked(false);
 			goal_left.setChecked(false);
 			travelling.setChecked(false);
 			circular.setChecked(false);
-			SecondScreenLib.setCameraMode(4);
+			SecondScreenLib.setCameraMode(CAMERA_MODE_ZENITAL);
 		}
 	}
 
