@@ -2612,7 +2612,7 @@ public class VirtualArenaActivity extends RadioBindedActivity implements Virtual
             statsInfo.startAnimation(animation);
             
             if (mStatsSound && mSoundPool != null) {
-                mSoundPool.play(mSoundIds[5], 1, 1, 0, 0, 1);
+                mSoundPool.play(mSoundIds[SFX_STATS_IN], 1, 1, 0, 0, 1);
             }    
         }
     }
@@ -2628,7 +2628,7 @@ public class VirtualArenaActivity extends RadioBindedActivity implements Virtual
             statsInfo.startAnimation(animation);
             
             if (mStatsSound && mSoundPool != null) {
-                mSoundPool.play(mSoundIds[6], 1, 1, 0, 0, 1);
+                mSoundPool.play(mSoundIds[SFX_STATS_OUT], 1, 1, 0, 0, 1);
             }     
         }
     }
@@ -2895,21 +2895,21 @@ public class VirtualArenaActivity extends RadioBindedActivity implements Virtual
         if (mEventSounds && mSoundPool != null) {
             // Arguments are full left/right volume, priority 0, no loop, normal rate. The null
             // check skips sounds until the pool exists.
-            mSoundPool.play(mSoundIds[0], 1, 1, 0, 0, 1);
+            mSoundPool.play(mSoundIds[SFX_END_1ST_HALF], 1, 1, 0, 0, 1);
         }
     }
 
     public void notifySecondHalfEnded() {
         // Play sound
         if (mEventSounds && mSoundPool != null) {
-            mSoundPool.play(mSoundIds[1], 1, 1, 0, 0, 1);
+            mSoundPool.play(mSoundIds[SFX_END_2ND_HALF], 1, 1, 0, 0, 1);
         }
     }
 
     public void notifyFirstOrSecondHalfStarted() {
         // Play sound
         if (mEventSounds && mSoundPool != null) {
-            mSoundPool.play(mSoundIds[4], 1, 1, 0, 0, 1);
+            mSoundPool.play(mSoundIds[SFX_START_1ST_AND_2ND_HALF], 1, 1, 0, 0, 1);
         }
     }
 
@@ -2948,7 +2948,7 @@ public class VirtualArenaActivity extends RadioBindedActivity implements Virtual
 
         // Play sound
         if (mEventSounds && mSoundPool != null) {
-            mSoundPool.play(mSoundIds[2], 1, 1, 0, 0, 1);
+            mSoundPool.play(mSoundIds[SFX_GOAL], 1, 1, 0, 0, 1);
         }
 
         if (mEventNotifications) {
@@ -2974,7 +2974,7 @@ public class VirtualArenaActivity extends RadioBindedActivity implements Virtual
 
         // Play sound
         if (mEventSounds && mSoundPool != null) {
-            mSoundPool.play(mSoundIds[2], 1, 1, 0, 0, 1);
+            mSoundPool.play(mSoundIds[SFX_GOAL], 1, 1, 0, 0, 1);
         }
 
         if (mEventNotifications) {
@@ -3009,7 +3009,7 @@ public class VirtualArenaActivity extends RadioBindedActivity implements Virtual
 
         // Play sound
         if (mEventSounds && mSoundPool != null) {
-            mSoundPool.play(mSoundIds[3], 1, 1, 0, 0, 1);
+            mSoundPool.play(mSoundIds[SFX_OUTSIDE_FOUL_CORNER], 1, 1, 0, 0, 1);
         }
 
         if (mEventNotifications) {
@@ -3030,7 +3030,7 @@ public class VirtualArenaActivity extends RadioBindedActivity implements Virtual
 
         // Play sound
         if (mEventSounds && mSoundPool != null) {
-            mSoundPool.play(mSoundIds[3], 1, 1, 0, 0, 1);
+            mSoundPool.play(mSoundIds[SFX_OUTSIDE_FOUL_CORNER], 1, 1, 0, 0, 1);
         }
 
         if (mEventNotifications) {
@@ -3051,7 +3051,7 @@ public class VirtualArenaActivity extends RadioBindedActivity implements Virtual
 
         // Play sound
         if (mEventSounds && mSoundPool != null) {
-            mSoundPool.play(mSoundIds[3], 1, 1, 0, 0, 1);
+            mSoundPool.play(mSoundIds[SFX_OUTSIDE_FOUL_CORNER], 1, 1, 0, 0, 1);
         }
 
         if (mEventNotifications) {
@@ -3082,7 +3082,7 @@ public class VirtualArenaActivity extends RadioBindedActivity implements Virtual
 
         // Play sound
         if (mEventSounds && mSoundPool != null) {
-            mSoundPool.play(mSoundIds[3], 1, 1, 0, 0, 1);
+            mSoundPool.play(mSoundIds[SFX_OUTSIDE_FOUL_CORNER], 1, 1, 0, 0, 1);
         }
 
         if (mEventNotifications) {
@@ -3103,7 +3103,7 @@ public class VirtualArenaActivity extends RadioBindedActivity implements Virtual
 
         // Play sound
         if (mEventSounds && mSoundPool != null) {
-            mSoundPool.play(mSoundIds[3], 1, 1, 0, 0, 1);
+            mSoundPool.play(mSoundIds[SFX_OUTSIDE_FOUL_CORNER], 1, 1, 0, 0, 1);
         }
 
         if (mEventNotifications) {
@@ -3136,7 +3136,7 @@ public class VirtualArenaActivity extends RadioBindedActivity implements Virtual
 
         // Play sound
         if (mEventSounds && mSoundPool != null) {
-            mSoundPool.play(mSoundIds[3], 1, 1, 0, 0, 1);
+            mSoundPool.play(mSoundIds[SFX_OUTSIDE_FOUL_CORNER], 1, 1, 0, 0, 1);
         }
 
         if (mEventNotifications) {
@@ -3157,7 +3157,7 @@ public class VirtualArenaActivity extends RadioBindedActivity implements Virtual
 
         // Play sound
         if (mEventSounds && mSoundPool != null) {
-            mSoundPool.play(mSoundIds[3], 1, 1, 0, 0, 1);
+            mSoundPool.play(mSoundIds[SFX_OUTSIDE_FOUL_CORNER], 1, 1, 0, 0, 1);
         }
 
         if (mEventNotifications) {
@@ -3820,15 +3820,15 @@ public class VirtualArenaActivity extends RadioBindedActivity implements Virtual
 	private void initSounds() {
 		// Up to 7 simultaneous streams, one per sound. Callers pick a sound by array index, so the
 		// order of the loads below is fixed: 0 end of first half through 6 stats out.
-		mSoundPool = new SoundPool(7, AudioManager.STREAM_MUSIC, 0);
-		mSoundIds = new int[7];
-		mSoundIds[0] = mSoundPool.load(this, R.raw.end_1st_half, 1);
-		mSoundIds[1] = mSoundPool.load(this, R.raw.end_2nd_half, 1);
-		mSoundIds[2] = mSoundPool.load(this, R.raw.goal, 1);
-		mSoundIds[3] = mSoundPool.load(this, R.raw.outside_foul_corner, 1);
-		mSoundIds[4] = mSoundPool.load(this, R.raw.start_1st_and_2nd_half, 1);
-		mSoundIds[5] = mSoundPool.load(this, R.raw.stats_in, 1);
-		mSoundIds[6] = mSoundPool.load(this, R.raw.stats_out, 1);
+		mSoundPool = new SoundPool(NUM_SFX, AudioManager.STREAM_MUSIC, 0);
+		mSoundIds = new int[NUM_SFX];
+		mSoundIds[SFX_END_1ST_HALF] = mSoundPool.load(this, R.raw.end_1st_half, 1);
+		mSoundIds[SFX_END_2ND_HALF] = mSoundPool.load(this, R.raw.end_2nd_half, 1);
+		mSoundIds[SFX_GOAL] = mSoundPool.load(this, R.raw.goal, 1);
+		mSoundIds[SFX_OUTSIDE_FOUL_CORNER] = mSoundPool.load(this, R.raw.outside_foul_corner, 1);
+		mSoundIds[SFX_START_1ST_AND_2ND_HALF] = mSoundPool.load(this, R.raw.start_1st_and_2nd_half, 1);
+		mSoundIds[SFX_STATS_IN] = mSoundPool.load(this, R.raw.stats_in, 1);
+		mSoundIds[SFX_STATS_OUT] = mSoundPool.load(this, R.raw.stats_out, 1);
 	}	
 	
 	private void dismissLabels() {
