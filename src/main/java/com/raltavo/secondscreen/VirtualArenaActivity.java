@@ -2594,7 +2594,7 @@ public class VirtualArenaActivity extends RadioBindedActivity implements Virtual
                     hideStats(statsInfo);
                 }
             });
-            statsInfo.postDelayed(statsOutRunnable, 15 * 1000);
+            statsInfo.postDelayed(statsOutRunnable, STATS_SHOWING_TIME);
         }
     }
 
