@@ -2492,10 +2492,10 @@ public class VirtualArenaActivity extends RadioBindedActivity implements Virtual
             // Any period other than the two first halves is counted from minute 50.
             if (strPeriod.equals("FirstHalf") || strPeriod.equals("ExtraFirstHalf")) {
                 // Sequence starts at minute 5
-                stat = (matchTimeMinutes - 5) / mStatsInterval % 5;
+                stat = (matchTimeMinutes - 5) / mStatsInterval % NUM_STATS;
             } else {    //Second half
                 // Sequence starts at minute 50
-                stat = (matchTimeMinutes - 50) / mStatsInterval % 5;
+                stat = (matchTimeMinutes - 50) / mStatsInterval % NUM_STATS;
             }
             showStatNum(gs, stat);
         }
