@@ -926,7 +926,7 @@ public class VirtualArenaActivity extends RadioBindedActivity implements Virtual
             mAlwaysShowRadioButton = true;
 			Log.d(TAG, "onCreate - " + Thread.currentThread().getName());
 	        // 5 dp converted to pixels for the current density, e.g. 10 px at density 2.0.
-	        mTapMovementOffsetPx = (int) SystemUtils.dpToPixel(5.0f, this);
+	        mTapMovementOffsetPx = (int) SystemUtils.dpToPixel(TAP_MOVEMENT_OFFSET_DP, this);
 
 	        // Orientation and window flags are set before setContentView.
 	        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
