@@ -2004,7 +2004,7 @@ public class VirtualArenaActivity extends RadioBindedActivity implements Virtual
                 public void run() {
                     setOverlayStatus(R.id.loading_screen, false);
                     
-                    mGLSurfaceView.postDelayed(mDismissLabels, 5000);
+                    mGLSurfaceView.postDelayed(mDismissLabels, FIVE_SECONDS);
 
                 }
             });
@@ -3975,7 +3975,7 @@ public class VirtualArenaActivity extends RadioBindedActivity implements Virtual
 		    // Removing first keeps a single pending dismissal on the surface view, so each call
 		    // restarts its five-second window.
 		    mGLSurfaceView.removeCallbacks(mDismissLabels);
-		    mGLSurfaceView.postDelayed(mDismissLabels, 5000);
+		    mGLSurfaceView.postDelayed(mDismissLabels, FIVE_SECONDS);
 		    // This dismissal is queued on mMainHandler as a new anonymous runnable each time, so
 		    // it cannot be removed later.
 		    dismissLabelsInFiveSeconds();
@@ -3989,7 +3989,7 @@ public class VirtualArenaActivity extends RadioBindedActivity implements Virtual
             public void run() {
                 dismissLabels();
             }
-        }, 5000);
+        }, FIVE_SECONDS);
 	}
     
 	
