@@ -1108,7 +1108,7 @@ public class VirtualArenaActivity extends RadioBindedActivity implements Virtual
 	        int radioSettings = SecondScreenDataModel.getInstance().getShowSectionRadios();
 	        // The radio slot is replaced by the extra slot when there are no filtered streams, or
 	        // when the section setting is 0 or 3. Only the remaining settings populate the list.
-	        if(radios == null || radios.size()<=0 || radioSettings == 0 || radioSettings == 3){
+	        if(radios == null || radios.size()<=0 || radioSettings == SecondScreenDataModel.SHOW_RADIOS_NONE || radioSettings == SecondScreenDataModel.SHOW_RADIOS_INSIDE_MENU_ONLY){
                 findViewById(R.id.radio_button_layout_slot).setVisibility(View.GONE);
                 findViewById(R.id.radio_layout).setVisibility(View.GONE);
                 findViewById(R.id.extra_slot).setVisibility(View.VISIBLE);
