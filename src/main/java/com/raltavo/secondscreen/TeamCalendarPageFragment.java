@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.raltavo.secondscreen.data.Competition;
 import com.raltavo.secondscreen.data.TeamUnifiedCalendar;
 import com.raltavo.secondscreen.data.view.MatchDayResultsGameListViewModel;
 import com.raltavo.secondscreen.utils.Analytics;
@@ -134,8 +133,8 @@ public class TeamCalendarPageFragment extends Fragment {
 				if (mAdapter.getItemViewType(position) == 1) {
 					if ((match.getCompetition() == 23 || match.getCompetition() == 102)
 							&& (match.isPreLineup() || match.isLive() || match.isFullTime())
-							&& ((Competition) SecondScreenDataModel.getInstance().getCompetitionsSparseArray()
-									.get(match.getCompetition())).isMainCompetition() && !match.getResultType().equals("Postponed")) {
+							&& SecondScreenDataModel.getInstance().getCompetitionsSparseArray()
+									.get(match.getCompetition()).isMainCompetition() && !match.getResultType().equals("Postponed")) {
 
 						// Google Analytics event
 						TeamActivity activity = ((TeamActivity) getActivity());
