@@ -253,8 +253,7 @@ public class IndexPlayersFragment extends MatchDayInfoBaseFragment implements In
 	 * The view must exist.
 	 */
 	public MatchDaySelectorButton getMatchDaySelectorButton() {
-		MatchDaySelectorButton button = (MatchDaySelectorButton) getView().findViewById(R.id.match_day_selector_button);
-		return button;
+		return (MatchDaySelectorButton) getView().findViewById(R.id.match_day_selector_button);
 	}
 	
 	@Override
