@@ -620,7 +620,7 @@ public class IndexPlayersFragment extends MatchDayInfoBaseFragment implements In
 			showPlayers();
 		}
 		//Player returned for the first compare slot
-		else if (requestCode - 30300 == 0 && resultCode == Activity.RESULT_OK) {
+		else if (requestCode - IndexPlayersComparatorFragment.REQ_CODE_PICK_PLAYER_BASE == 0 && resultCode == Activity.RESULT_OK) {
 			// A missing player id falls back to -1, and a missing competition falls back to this
 			// fragment's own.
 			int playerId = data.getIntExtra(getString(R.string.ARG_PLAYER_ID), -1);
@@ -639,7 +639,7 @@ public class IndexPlayersFragment extends MatchDayInfoBaseFragment implements In
 			}
 		}
 		//Player returned for the second compare slot
-		else if (requestCode - 30300 == 1 && resultCode == Activity.RESULT_OK) {
+		else if (requestCode - IndexPlayersComparatorFragment.REQ_CODE_PICK_PLAYER_BASE == 1 && resultCode == Activity.RESULT_OK) {
 			int playerId = data.getIntExtra(getString(R.string.ARG_PLAYER_ID), -1);
 			int competitionId = data.getIntExtra(getString(R.string.ARG_COMPETITION), mCompetition);
 			IndexPlayer player = getIndexPlayerById(playerId, competitionId);
