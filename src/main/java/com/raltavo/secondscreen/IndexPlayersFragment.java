@@ -377,7 +377,7 @@ public class IndexPlayersFragment extends MatchDayInfoBaseFragment implements In
 				//Aggregated team filter selected
 				List<IndexPlayer> teamFilteredIndexPlayers = new ArrayList<IndexPlayer>();
 				// When slot 0 is set every team passes, whatever the other slots hold.
-				if (mTeamFilter[0] == 1) {
+				if (mTeamFilter[ALL] == 1) {
 					teamFilteredIndexPlayers.addAll(indexPlayers);
 				}
 				//Team filter selected
@@ -419,22 +419,22 @@ public class IndexPlayersFragment extends MatchDayInfoBaseFragment implements In
 					// Position 0 is governed by slot 1 of the position filter, while positions 2–6
 					// use the slot with the same number. Slot 0 lets every non-goalkeeper through.
 					case 0:
-						filter = !isGoalkeeperSelected && (mPositionFilter[1] == 1 || mPositionFilter[0] == 1);
+						filter = !isGoalkeeperSelected && (mPositionFilter[1] == 1 || mPositionFilter[ALL] == 1);
 						break;
 					case 2:
-						filter = !isGoalkeeperSelected && (mPositionFilter[2] == 1 || mPositionFilter[0] == 1);
+						filter = !isGoalkeeperSelected && (mPositionFilter[2] == 1 || mPositionFilter[ALL] == 1);
 						break;
 					case 3:
-						filter = !isGoalkeeperSelected && (mPositionFilter[3] == 1 || mPositionFilter[0] == 1);
+						filter = !isGoalkeeperSelected && (mPositionFilter[3] == 1 || mPositionFilter[ALL] == 1);
 						break;
 					case 4:
-						filter = !isGoalkeeperSelected && (mPositionFilter[4] == 1 || mPositionFilter[0] == 1);
+						filter = !isGoalkeeperSelected && (mPositionFilter[4] == 1 || mPositionFilter[ALL] == 1);
 						break;
 					case 5:
-						filter = !isGoalkeeperSelected && (mPositionFilter[5] == 1 || mPositionFilter[0] == 1);
+						filter = !isGoalkeeperSelected && (mPositionFilter[5] == 1 || mPositionFilter[ALL] == 1);
 						break;
 					case 6:
-						filter = !isGoalkeeperSelected && (mPositionFilter[6] == 1 || mPositionFilter[0] == 1);
+						filter = !isGoalkeeperSelected && (mPositionFilter[6] == 1 || mPositionFilter[ALL] == 1);
 						break;
 					}
 					if (filter) {
@@ -677,7 +677,7 @@ public class IndexPlayersFragment extends MatchDayInfoBaseFragment implements In
 		int[] teamFilter = new int[mTeams.size() + 1];
 		Arrays.fill(teamFilter, 0);
 		//First option => all teams are selected to filter
-		teamFilter[0] = 1;
+		teamFilter[ALL] = 1;
 		
 		return teamFilter;
 	}
@@ -727,7 +727,7 @@ public class IndexPlayersFragment extends MatchDayInfoBaseFragment implements In
 		int[] positionFilter = new int[8];
 		Arrays.fill(positionFilter, 0);
 		//First option => all positions are selected to filter
-		positionFilter[0] = 1;
+		positionFilter[ALL] = 1;
 		
 		return positionFilter;
 	}
@@ -777,7 +777,7 @@ public class IndexPlayersFragment extends MatchDayInfoBaseFragment implements In
 		int[] playerCategoryFilter = new int[7];
 		Arrays.fill(playerCategoryFilter, 0);
 		//First option => all categories are selected to filter
-		playerCategoryFilter[0] = 1;
+		playerCategoryFilter[ALL] = 1;
 		
 		return playerCategoryFilter;
 	}
@@ -807,7 +807,7 @@ public class IndexPlayersFragment extends MatchDayInfoBaseFragment implements In
 		int[] goalkeeperCategoryFilter = new int[3];
 		Arrays.fill(goalkeeperCategoryFilter, 0);
 		//First option => all categories are selected to filter
-		goalkeeperCategoryFilter[0] = 1;
+		goalkeeperCategoryFilter[ALL] = 1;
 		
 		return goalkeeperCategoryFilter;
 	}
@@ -905,7 +905,7 @@ public class IndexPlayersFragment extends MatchDayInfoBaseFragment implements In
 		
 		//Update team filter button
 		TextView teamFilterSummary = (TextView)getView().findViewById(R.id.team_filter_summary);
-		if (mTeamFilter[0] == 1) {
+		if (mTeamFilter[ALL] == 1) {
 			teamFilterSummary.setText(getString(R.string.kIPhoneIndexTodos));
 		}
 		else {
@@ -926,7 +926,7 @@ public class IndexPlayersFragment extends MatchDayInfoBaseFragment implements In
 		TextView goalkeeperFilterSummary = (TextView)getView().findViewById(R.id.position_filter_goalkeeper_name);
 		if (!isGoalkeeperSelected()) {
 			goalkeeperFilterSummary.setVisibility(View.GONE);
-			if (mPositionFilter[0] == 1) {
+			if (mPositionFilter[ALL] == 1) {
 				positionFilterSummary.setText(getString(R.string.kIPhoneIndexTodas));
 			}
 			else {
@@ -951,7 +951,7 @@ public class IndexPlayersFragment extends MatchDayInfoBaseFragment implements In
 		//Update category filter button (player)
 		if (!isGoalkeeperSelected()) {
 			TextView categoryFilterSummary = (TextView)getView().findViewById(R.id.category_filter_summary);
-			if (mPlayerCategoryFilter[0] == 1) {
+			if (mPlayerCategoryFilter[ALL] == 1) {
 				categoryFilterSummary.setText(getString(R.string.kIPhoneIndexTodas));
 			}
 			else {
@@ -970,7 +970,7 @@ public class IndexPlayersFragment extends MatchDayInfoBaseFragment implements In
 		//Update category filter button (goalkeeper)
 		else {
 			TextView categoryFilterSummary = (TextView)getView().findViewById(R.id.category_filter_summary);
-			if (mGoalkeeperCategoryFilter[0] == 1) {
+			if (mGoalkeeperCategoryFilter[ALL] == 1) {
 				categoryFilterSummary.setText(getString(R.string.kIPhoneIndexTodas));
 			}
 			else {
