@@ -707,31 +707,31 @@ public class MatchActivity extends SecondaryActivity {
 
         // Values 1 to 7 pick an icon. Anything else, 0 included, hides the view.
         switch(weatherValue){
-            case 1:
+            case Venue.SUN:
                 weatherImageView.setImageResource(R.drawable.weather_white_sun);
                 weatherImageView.setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case Venue.SNOW:
                 weatherImageView.setImageResource(R.drawable.weather_white_snow);
                 weatherImageView.setVisibility(View.VISIBLE);
                 break;
-            case 3:
+            case Venue.CLOUD:
                 weatherImageView.setImageResource(R.drawable.weather_white_cloud);
                 weatherImageView.setVisibility(View.VISIBLE);
                 break;
-            case 4:
+            case Venue.RAIN:
                 weatherImageView.setImageResource(R.drawable.weather_white_rain);
                 weatherImageView.setVisibility(View.VISIBLE);
                 break;
-            case 5:
+            case Venue.FOG:
                 weatherImageView.setImageResource(R.drawable.weather_white_fog);
                 weatherImageView.setVisibility(View.VISIBLE);
                 break;
-            case 6:
+            case Venue.NIGHT:
                 weatherImageView.setImageResource(R.drawable.weather_white_moon);
                 weatherImageView.setVisibility(View.VISIBLE);
                 break;
-            case 7:
+            case Venue.STORM:
                 weatherImageView.setImageResource(R.drawable.weather_white_storm);
                 weatherImageView.setVisibility(View.VISIBLE);
                 break;

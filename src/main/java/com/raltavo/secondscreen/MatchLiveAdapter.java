@@ -145,7 +145,7 @@ public class MatchLiveAdapter extends BaseAdapter {
             if(venue!=null) {
                 mMatchItemView.showVenueWeather(venue.getWeather(),true);
             } else {
-                mMatchItemView.showVenueWeather(99,false);
+                mMatchItemView.showVenueWeather(Venue.UNDEFINED,false);
             }
 
 
