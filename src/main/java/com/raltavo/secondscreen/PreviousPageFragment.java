@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.raltavo.secondscreen.data.MatchPregameStats;
 import com.raltavo.secondscreen.data.MatchStats;
+import com.raltavo.secondscreen.data.Venue;
 import com.raltavo.secondscreen.utils.DateHelper;
 import com.raltavo.secondscreen.utils.SecondScreenImageLoader;
 import com.raltavo.secondscreen.view.MatchDayResultView;
@@ -269,7 +270,7 @@ public class PreviousPageFragment extends Fragment
 				lastMatchDayResultView.showVirtualArenaButton(false);
 				lastMatchDayResultView.showWatchFreeButton(false);
 				lastMatchDayResultView.showMic(false);
-				lastMatchDayResultView.showVenueWeather(99, false);
+				lastMatchDayResultView.showVenueWeather(Venue.UNDEFINED, false);
 				
 				// The separator is hidden on the second meeting or on the last list entry. With
 				// one meeting found at the last index, it is hidden after that single meeting.
