@@ -493,7 +493,7 @@ public class MatchActivity extends SecondaryActivity {
                         // Only PreMatch jumps to page 1. PreLineup and Pending keep the pager's
                         // initial item.
                         if(game.getPeriod().equals("PreMatch"))
-                            vp.setCurrentItem(1);
+                            vp.setCurrentItem(PreMatchMatchPagerAdapter.PAGE_LINEUPS);
                     }
                 }
                 else if(game.getPeriod().equals("FullTime"))
@@ -508,7 +508,7 @@ public class MatchActivity extends SecondaryActivity {
                         {
                             // Page 5 opens only when the adapter has just been replaced, so a user
                             // who has left that page is not pulled back on refresh.
-                            vp.setCurrentItem(5);
+                            vp.setCurrentItem(EndedMatchPagerAdapter.PAGE_VIDEOS);
                         }
                     }
                 }
