@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.raltavo.secondscreen.utils.AutoErrorNotifyResponseReceived;
 import com.raltavo.secondscreen.utils.validation.PasswordEmptyTextValidator;
+import com.raltavo.secondscreen.utils.validation.PasswordLimitedLengthTextValidator;
 import com.raltavo.secondscreen.utils.validation.PasswordTextValidator;
 import com.raltavo.secondscreen.utils.validation.RepeatPasswordTextValidator;
 import com.raltavo.secondscreen.view.SecondaryActivity;
@@ -171,7 +172,7 @@ public class ChangePasswordActivity extends SecondaryActivity {
             if (requestSuccess) {
                 // The length must be 6 to 15 characters inclusive, after trimming. For example,
                 // "abc12" (5) is rejected and a 15-character password is accepted.
-                if (mNewPassword.length() < 6 || mNewPassword.length() > 15) {
+                if (mNewPassword.length() < PasswordLimitedLengthTextValidator.PASSWORD_MIN_LENGTH || mNewPassword.length() > PasswordLimitedLengthTextValidator.PASSWORD_MAX_LENGTH) {
                     showError(R.string.kPEFError13, 1013);
                     // Set focus on EditText
                     EditText newPassEdit = (EditText) findViewById(R.id.editText_newPassword);
