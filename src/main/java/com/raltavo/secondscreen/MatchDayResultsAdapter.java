@@ -89,7 +89,7 @@ public class MatchDayResultsAdapter extends ResultsFragment.ResultsFragmentAdapt
    */
   @Override
   public int getItemViewType(int position) {
-    return ((MatchDayResultsViewModel) mData.get(position)).getType();
+    return mData.get(position).getType();
   }
 
   @Override

@@ -7,7 +7,6 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Toast;
 
-import com.raltavo.secondscreen.data.Competition;
 import com.raltavo.secondscreen.data.Game;
 import com.raltavo.secondscreen.data.Radio;
 import com.raltavo.secondscreen.data.StandingPosition;
@@ -123,8 +122,8 @@ public class MatchLiveAdapter extends BaseAdapter {
         void update(Game game) {
             // show or hide virtual arena and watch free button
             if(game.getRightsAvailable()
-                    && ((Competition) SecondScreenDataModel.getInstance().
-                            getCompetitionsSparseArray().get(game.getCompetition())).isVirtualArena()) {
+                    && SecondScreenDataModel.getInstance().
+                            getCompetitionsSparseArray().get(game.getCompetition()).isVirtualArena()) {
                 // NOTE: show watch free button for free matches when user has no full season purchase
                 if (game.isPremiumFreeAccess() && !mActivity.isFullSeasonPurchased()) {
                     mMatchItemView.showVirtualArenaButton(false);

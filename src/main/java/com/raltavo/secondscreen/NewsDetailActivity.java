@@ -32,7 +32,7 @@ public class NewsDetailActivity extends SecondaryActivity {
         if (index >= 0) {
             showLoading();
 
-            NewsItem news = (NewsItem) SecondScreenDataModel.getInstance().getNewsList().get(index);
+            NewsItem news = SecondScreenDataModel.getInstance().getNewsList().get(index);
             String html = parseNewsTemplate(news);
             WebView webView = (WebView) findViewById(R.id.webview);
             webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);

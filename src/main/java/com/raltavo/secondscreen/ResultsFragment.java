@@ -477,7 +477,7 @@ public class ResultsFragment extends MatchDayInfoBaseFragment {
         		MatchDayResultsAdapter.MatchDayResultsMatchViewModel mi = (MatchDayResultsAdapter.MatchDayResultsMatchViewModel)mAdapter.getItem(position);
                 if(mi.isPreLineup() || mi.isLive() || mi.isFullTime())
 				{
-                    Competition comp = (Competition) SecondScreenDataModel.getInstance().getCompetitionsSparseArray().get(mi.getCompetition());
+                    Competition comp = SecondScreenDataModel.getInstance().getCompetitionsSparseArray().get(mi.getCompetition());
                     if (comp.isMainCompetition()) {
                         if(!mi.getResultType().equals("Postponed"))
                         {

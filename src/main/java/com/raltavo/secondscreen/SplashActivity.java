@@ -310,7 +310,7 @@ public class SplashActivity extends Activity
             // Expects this competition to be in the data model. A missing entry makes getSeasonId
             // throw a NullPointerException.
             int competitionId = getResources().getInteger(R.integer.competition_liga_bbva);
-            Competition competition = (Competition)SecondScreenDataModel.getInstance().getCompetitionsSparseArray().get(
+            Competition competition = SecondScreenDataModel.getInstance().getCompetitionsSparseArray().get(
                     competitionId);
             CompetitionMatchDay currentMatchDay = SecondScreenDataModel.getInstance().getServerCurrentMatchDay(
                     competition.getSeasonId(), competitionId);
