@@ -76,12 +76,12 @@ public class VirtualArenaPlayersIntensityStatViewFragment extends
 					// Labels follow the bar while it animates. The fragment view is looked up
 					// again on each callback rather than captured.
 					@Override
-					public void onUpdate(float lowPercentage,
-							float mediumPercentage, float highPercentage,
-							float trakingPercentage) {
-						updateIntensiyText(getView(), lowPercentage,
-								mediumPercentage, highPercentage,
-								trakingPercentage);
+					public void onUpdate(float sprintingPer,
+							float runningPer, float joggingPer,
+							float standingPer) {
+						updateIntensiyText(getView(), sprintingPer,
+								runningPer, joggingPer,
+								standingPer);
 					}
 				});
 		final ArcMulticolorProgressBar progBar2 = (ArcMulticolorProgressBar) v
@@ -93,12 +93,12 @@ public class VirtualArenaPlayersIntensityStatViewFragment extends
 				player2.getStangingPer() + player2.getWalkingPer(),
 				new ArcMulticolorProgressBar.MultiProgressListener() {
 					@Override
-					public void onUpdate(float lowPercentage,
-							float mediumPercentage, float highPercentage,
-							float trakingPercentage) {
-						updateIntensiyText2(getView(), lowPercentage,
-								mediumPercentage, highPercentage,
-								trakingPercentage);
+					public void onUpdate(float sprintingPer,
+							float runningPer, float joggingPer,
+							float standingPer) {
+						updateIntensiyText2(getView(), sprintingPer,
+								runningPer, joggingPer,
+								standingPer);
 					}
 				});
 	}
@@ -107,40 +107,40 @@ public class VirtualArenaPlayersIntensityStatViewFragment extends
 	 * Fills player 1's four labels in the order onUpdate delivers its values: first sprinting,
 	 * then running, jogging and standing.
 	 */
-	private void updateIntensiyText(View v, double player1Trakking,
-			double player1Stating, double player1Running, double player1Sprint) {
+	private void updateIntensiyText(View v, double sprintingPer,
+			double runningPer, double joggingPer, double standingPer) {
 		TextView text1_1 = (TextView) v
 				.findViewById(R.id.sprinting_per_layout_1);
-		text1_1.setText(getPercentageText(player1Trakking));
+		text1_1.setText(getPercentageText(sprintingPer));
 
 		TextView text2_1 = (TextView) v
 				.findViewById(R.id.running_per_layout_1);
-		text2_1.setText(getPercentageText(player1Stating));
+		text2_1.setText(getPercentageText(runningPer));
 
 		TextView text3_1 = (TextView) v.findViewById(R.id.jogging_per_layout_1);
-		text3_1.setText(getPercentageText(player1Running));
+		text3_1.setText(getPercentageText(joggingPer));
 
 		TextView text4_1 = (TextView) v
 				.findViewById(R.id.standing_per_layout_1);
-		text4_1.setText(getPercentageText(player1Sprint));
+		text4_1.setText(getPercentageText(standingPer));
 	}
 
 	/**
 	 * Same as updateIntensiyText, but for player 2's labels.
 	 */
-	private void updateIntensiyText2(View v, double player2Trakking,
-			double player2Stating, double player2Running, double player2Sprint) {
+	private void updateIntensiyText2(View v, double sprintingPer,
+			double runningPer, double joggingPer, double standingPer) {
 		TextView t1_2 = (TextView) v.findViewById(R.id.sprinting_per_layout_2);
-		t1_2.setText(getPercentageText(player2Trakking));
+		t1_2.setText(getPercentageText(sprintingPer));
 
 		TextView t2_2 = (TextView) v.findViewById(R.id.running_per_layout_2);
-		t2_2.setText(getPercentageText(player2Stating));
+		t2_2.setText(getPercentageText(runningPer));
 
 		TextView t3_2 = (TextView) v.findViewById(R.id.jogging_per_layout_2);
-		t3_2.setText(getPercentageText(player2Running));
+		t3_2.setText(getPercentageText(joggingPer));
 
 		TextView t4_2 = (TextView) v.findViewById(R.id.standing_per_layout_2);
-		t4_2.setText(getPercentageText(player2Sprint));
+		t4_2.setText(getPercentageText(standingPer));
 	}
 	
 	private int secondsToMinutes(int totalSeconds) {
