@@ -43,17 +43,17 @@ public class VirtualArenaGoalKeepersGateStatViewFragment extends VirtualArenaPla
 				
 				// Saves are held as double and cast to int for display, which truncates toward
 				// zero.
-				double tackWon1 = p1.getSaves();
-				double tackWon2 = p2.getSaves();
-				updateStat(view.findViewById(R.id.paradas_layout), R.string.kAVDPCSaves, (int) tackWon1, (int) tackWon2, true, playAnimations);
+				double saves1 = p1.getSaves();
+				double saves2 = p2.getSaves();
+				updateStat(view.findViewById(R.id.paradas_layout), R.string.kAVDPCSaves, (int) saves1, (int) saves2, true, playAnimations);
 
-				int clear1 = p1.getSavedIbox();
-				int clear2 = p2.getSavedIbox();
-				updateStat(view.findViewById(R.id.dentro_area_layout), R.string.kAVDPCSavedIbox, clear1, clear2, true, playAnimations);
+				int savedInBox1 = p1.getSavedIbox();
+				int savedInBox2 = p2.getSavedIbox();
+				updateStat(view.findViewById(R.id.dentro_area_layout), R.string.kAVDPCSavedIbox, savedInBox1, savedInBox2, true, playAnimations);
 				
-				int inbox1 = p1.getSavedSetpiece();
-				int inbox2 = p2.getSavedSetpiece();
-				updateStat(view.findViewById(R.id.falta_directa_layout), R.string.kAVDPCSavedSetpiece, inbox1, inbox2, true, playAnimations);
+				int savedSetPiece1 = p1.getSavedSetpiece();
+				int savedSetPiece2 = p2.getSavedSetpiece();
+				updateStat(view.findViewById(R.id.falta_directa_layout), R.string.kAVDPCSavedSetpiece, savedSetPiece1, savedSetPiece2, true, playAnimations);
 			}
 		}
 	}
