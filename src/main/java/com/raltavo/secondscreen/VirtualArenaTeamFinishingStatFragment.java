@@ -30,14 +30,14 @@ public class VirtualArenaTeamFinishingStatFragment extends VirtualArenaStatsView
 		// If either the stats or the view is missing, the rows keep their previous values.
 		if(teamMatchStats!=null && view!=null)
 		{
-			View predatorLayout = view.findViewById(R.id.goals_layout);
-			updateStat(predatorLayout, R.string.kAVDEEGoles, teamMatchStats.getHome().getGoals(), teamMatchStats.getAway().getGoals(), true, playAnimations);
+			View goalsLayout = view.findViewById(R.id.goals_layout);
+			updateStat(goalsLayout, R.string.kAVDEEGoles, teamMatchStats.getHome().getGoals(), teamMatchStats.getAway().getGoals(), true, playAnimations);
 
-			View asistenteLayout = view.findViewById(R.id.remates_layout);
-			updateStat(asistenteLayout, R.string.kAVDEERematesTotales, teamMatchStats.getHome().getTotalScoringAtt(), teamMatchStats.getAway().getTotalScoringAtt(), true, playAnimations);
+			View shotsLayout = view.findViewById(R.id.remates_layout);
+			updateStat(shotsLayout, R.string.kAVDEERematesTotales, teamMatchStats.getHome().getTotalScoringAtt(), teamMatchStats.getAway().getTotalScoringAtt(), true, playAnimations);
 
-			View remontadaLayout = view.findViewById(R.id.remates_a_puerta_layout);
-			updateStat(remontadaLayout, R.string.kAVDEERematesPuerta, teamMatchStats.getHome().getOntargetScoringAtt(), teamMatchStats.getAway().getOntargetScoringAtt(), true, playAnimations);
+			View shotsOnTargetLayout = view.findViewById(R.id.remates_a_puerta_layout);
+			updateStat(shotsOnTargetLayout, R.string.kAVDEERematesPuerta, teamMatchStats.getHome().getOntargetScoringAtt(), teamMatchStats.getAway().getOntargetScoringAtt(), true, playAnimations);
 
 			View rematesLejanosLayout = view.findViewById(R.id.remates_fuera_del_area_layout);
 			updateStat(rematesLejanosLayout, R.string.kAVDEERematesFueraAreaFin, teamMatchStats.getHome().getAttObox(), teamMatchStats.getAway().getAttObox(), true, playAnimations);
