@@ -49,13 +49,13 @@ public class VirtualArenaTeamDefenseStatFragment extends VirtualArenaStatsViewFr
 				View despejesLayout = view.findViewById(R.id.despejes_layout);
 				updateStat(despejesLayout, R.string.kAVDEEDespejes, teamStats.getHome().getTotalClearance(), teamStats.getAway().getTotalClearance(), true, playAnimations);
 
-				View rematesFueraAreaLayout = view.findViewById(R.id.remates_area_layot);
+				View shotsInsideBoxLayout = view.findViewById(R.id.remates_area_layot);
 				// Counts shots conceded inside the box; the next row counts shots conceded from
 				// outside it.
-				updateStat(rematesFueraAreaLayout, R.string.kAVDEERematesDentroArea, teamStats.getHome().getAttemptsConcededIbox(), teamStats.getAway().getAttemptsConcededIbox(), false, playAnimations);
+				updateStat(shotsInsideBoxLayout, R.string.kAVDEERematesDentroArea, teamStats.getHome().getAttemptsConcededIbox(), teamStats.getAway().getAttemptsConcededIbox(), false, playAnimations);
 
-				View rematesADistaciaLayout = view.findViewById(R.id.remates_lejanos_layout);
-				updateStat(rematesADistaciaLayout, R.string.kAVDEERematesFueraAreaDef, teamStats.getHome().getAttemptsConcededObox(), teamStats.getAway().getAttemptsConcededObox(), false, playAnimations);
+				View shotsOutsideBoxLayout = view.findViewById(R.id.remates_lejanos_layout);
+				updateStat(shotsOutsideBoxLayout, R.string.kAVDEERematesFueraAreaDef, teamStats.getHome().getAttemptsConcededObox(), teamStats.getAway().getAttemptsConcededObox(), false, playAnimations);
 
 				View penaltisLayout = view.findViewById(R.id.penaltis_layout);
 				updateStat(penaltisLayout, R.string.kAVDEEPenaltis, teamStats.getHome().getPenaltyFaced(), teamStats.getAway().getPenaltyFaced(), false, playAnimations);
