@@ -22,25 +22,25 @@ public class VirtualArenaPlayersDefenseStatViewFragment extends VirtualArenaPlay
     }
 
     @Override
-    protected void updateContentView(boolean invalidate) {
+    protected void updateContentView(boolean animate) {
         View view = getView();
         if (view != null) {
             if (mPlayerProvider != null) {
                 // As in the other stat tabs, a player with no stat record gets 0 on every row.
                 PlayerMatchStat playerA = SecondScreenDataModel.getInstance().getPlayerMatchStats(mSeason, mCompetitionId, mGameId, mPlayerProvider.getSelectedPlayer(0).getId());
                 PlayerMatchStat playerB = SecondScreenDataModel.getInstance().getPlayerMatchStats(mSeason, mCompetitionId, mGameId, mPlayerProvider.getSelectedPlayer(1).getId());
-                updateStat(view.findViewById(R.id.intercaptaciones_layout), R.string.kAVDEEInterceptaciones, (playerA != null) ? playerA.getInterceptions() : 0, (playerB != null) ? playerB.getInterceptions() : 0, true, invalidate);
+                updateStat(view.findViewById(R.id.intercaptaciones_layout), R.string.kAVDEEInterceptaciones, (playerA != null) ? playerA.getInterceptions() : 0, (playerB != null) ? playerB.getInterceptions() : 0, true, animate);
 
-                updateStat(view.findViewById(R.id.tackles_done_layout), R.string.kAVDEETacklesHechos, (playerA != null) ? playerA.getTotalTackle() : 0, (playerB != null) ? playerB.getTotalTackle() : 0, false, invalidate);
+                updateStat(view.findViewById(R.id.tackles_done_layout), R.string.kAVDEETacklesHechos, (playerA != null) ? playerA.getTotalTackle() : 0, (playerB != null) ? playerB.getTotalTackle() : 0, false, animate);
                 // The int cast drops any fractional part of the won-tackles value.
-                updateStat(view.findViewById(R.id.tackles_won_layout), R.string.kAVDEETacklesGanados, (int)((playerA != null) ? playerA.getTaclkesWon() : 0), (int)((playerB != null) ? playerB.getTaclkesWon() : 0), false, invalidate);
+                updateStat(view.findViewById(R.id.tackles_won_layout), R.string.kAVDEETacklesGanados, (int)((playerA != null) ? playerA.getTaclkesWon() : 0), (int)((playerB != null) ? playerB.getTaclkesWon() : 0), false, animate);
 
-                updateStat(view.findViewById(R.id.despejes_layout), R.string.kAVDEEDespejes, (playerA != null) ? playerA.getTotalClearance() : 0, (playerB != null) ? playerB.getTotalClearance() : 0, true, invalidate);
+                updateStat(view.findViewById(R.id.despejes_layout), R.string.kAVDEEDespejes, (playerA != null) ? playerA.getTotalClearance() : 0, (playerB != null) ? playerB.getTotalClearance() : 0, true, animate);
 
-                updateStat(view.findViewById(R.id.remates_area_layot), R.string.kAVDEERematesDentroArea, (playerA != null) ? playerA.getAttInbox() : 0, (playerB != null) ? playerB.getAttInbox() : 0, false, invalidate);
-                updateStat(view.findViewById(R.id.remates_lejanos_layout), R.string.kAVDEERematesFueraAreaDef, (playerA != null) ? playerA.getAttOutbox() : 0, (playerB != null) ? playerB.getAttOutbox() : 0, false, invalidate);
+                updateStat(view.findViewById(R.id.remates_area_layot), R.string.kAVDEERematesDentroArea, (playerA != null) ? playerA.getAttInbox() : 0, (playerB != null) ? playerB.getAttInbox() : 0, false, animate);
+                updateStat(view.findViewById(R.id.remates_lejanos_layout), R.string.kAVDEERematesFueraAreaDef, (playerA != null) ? playerA.getAttOutbox() : 0, (playerB != null) ? playerB.getAttOutbox() : 0, false, animate);
 
-                updateStat(view.findViewById(R.id.penaltis_layout), R.string.kAVDEEPenaltis, (playerA != null) ? playerA.getPenaltyFaced() : 0, (playerB != null) ? playerB.getPenaltyFaced() : 0, false, invalidate);
+                updateStat(view.findViewById(R.id.penaltis_layout), R.string.kAVDEEPenaltis, (playerA != null) ? playerA.getPenaltyFaced() : 0, (playerB != null) ? playerB.getPenaltyFaced() : 0, false, animate);
             }
         }
     }

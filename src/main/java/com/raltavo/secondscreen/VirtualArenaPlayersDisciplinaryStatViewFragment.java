@@ -20,7 +20,7 @@ public class VirtualArenaPlayersDisciplinaryStatViewFragment extends VirtualAren
     }
 
     @Override
-    protected void updateContentView(boolean invalidate) {
+    protected void updateContentView(boolean animate) {
         View view = getView();
         if (view != null) {
             if (mPlayerProvider != null) {
@@ -29,10 +29,10 @@ public class VirtualArenaPlayersDisciplinaryStatViewFragment extends VirtualAren
                 // Unlike the other stat tabs, nothing is updated unless both players have a
                 // record. The rows then keep whatever they showed before.
                 if (playerA != null && playerB != null) {
-                    updateStat(view.findViewById(R.id.faltas_layout), R.string.kAVDEEFaltasCometidas, playerA.getTotalFaults(), playerB.getTotalFaults(), true, invalidate);
+                    updateStat(view.findViewById(R.id.faltas_layout), R.string.kAVDEEFaltasCometidas, playerA.getTotalFaults(), playerB.getTotalFaults(), true, animate);
 
-                    updateStat(view.findViewById(R.id.tarjetas_amarillas_layout), R.string.kAVDEETarjetasAmarillas, playerA.getTotalYelCard(), playerB.getTotalYelCard(), true, invalidate);
-                    updateStat(view.findViewById(R.id.tarjetas_rojas_layout), R.string.kAVDEETarjetasRojas, playerA.getTotalRedCard(), playerB.getTotalRedCard(), true, invalidate);
+                    updateStat(view.findViewById(R.id.tarjetas_amarillas_layout), R.string.kAVDEETarjetasAmarillas, playerA.getTotalYelCard(), playerB.getTotalYelCard(), true, animate);
+                    updateStat(view.findViewById(R.id.tarjetas_rojas_layout), R.string.kAVDEETarjetasRojas, playerA.getTotalRedCard(), playerB.getTotalRedCard(), true, animate);
                 }
             }
         }
