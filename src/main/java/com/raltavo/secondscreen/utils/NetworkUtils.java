@@ -14,8 +14,7 @@ public class NetworkUtils {
     public static String generateSecurizedPath(String src) {
         long timeServ = SecondScreenServerInterface.getInstance().getSecServerTime();
         String st = stringTokenGeneration(src, WEB_SERVICES_SECRET, String.valueOf(timeServ));
-        String hlsUrl = src + "?st=" + st + "&e=" + timeServ;
-        return hlsUrl;
+        return src + "?st=" + st + "&e=" + timeServ;
     }
 
     private static String stringTokenGeneration(String streamId, String secret, String timestamp) {
