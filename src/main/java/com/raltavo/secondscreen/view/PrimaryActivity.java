@@ -36,6 +36,7 @@ import com.raltavo.secondscreen.ChangePasswordActivity;
 import com.raltavo.secondscreen.FullscreenVideoActivity;
 import com.raltavo.secondscreen.HomeActivity;
 import com.raltavo.secondscreen.IndexPlayerPickerTeamPlayersActivity;
+import com.raltavo.secondscreen.IndexPlayerPickerTeamsListActivity;
 import com.raltavo.secondscreen.IndexPlayersActivity;
 import com.raltavo.secondscreen.KillerActivity;
 import com.raltavo.secondscreen.LoginActivity;
@@ -234,8 +235,8 @@ public abstract class PrimaryActivity extends RadioBindedActivity {
 		if (otherLfpAppsTitle==null||channelsContainerl==null) return;
 		// Values 0 and 2 hide the radio section. Any other value shows it.
 		switch (SecondScreenDataModel.getInstance().getShowSectionRadios()) {
-			case 0:
-			case 2:
+			case SecondScreenDataModel.SHOW_RADIOS_NONE:
+			case SecondScreenDataModel.SHOW_RADIOS_INSIDE_VA_ONLY:
 				otherLfpAppsTitle.setVisibility(View.GONE);
 				channelsContainerl.setVisibility(View.GONE);
 				break;
@@ -551,7 +552,7 @@ public abstract class PrimaryActivity extends RadioBindedActivity {
 		intent.putExtra(getString(R.string.ARG_MAIN_ACTIVITY), false);
 		intent.putExtra(getString(R.string.ARG_ACCEPT_CANCEL), true);
 
-		startActivityForResult(intent, 1);
+		startActivityForResult(intent, TermsAndConditionsActivity.REQ_CODE_TERMS_AND_CONDITIONS);
 		overridePendingTransition(R.anim.activity_anim_horizontal_1, R.anim.activity_anim_horizontal_2);
 	}
 	
@@ -652,7 +653,7 @@ public abstract class PrimaryActivity extends RadioBindedActivity {
 		intent.putExtra(getString(R.string.ARG_TEAM_NAME), title);
 		intent.putExtra(getString(R.string.ARG_COMPARATOR_LEFT_PLAYER_ID), currentLeftPlayerId);
 		intent.putExtra(getString(R.string.ARG_COMPARATOR_RIGHT_PLAYER_ID), currentRightPlayerId);
-		startActivityForResult(intent, 20002);
+		startActivityForResult(intent, IndexPlayerPickerTeamsListActivity.REQ_CODE_PICK_PLAYER);
 		overridePendingTransition(R.anim.activity_anim_horizontal_1, R.anim.activity_anim_horizontal_2);
 	}
 
