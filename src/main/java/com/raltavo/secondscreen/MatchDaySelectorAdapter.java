@@ -272,8 +272,8 @@ public class MatchDaySelectorAdapter extends BaseAdapter {
                 }
                 else if (mRealCurrentMatchDay != -1)
                 {
-                    boolean isRoundRegularSeason = roundType == 0
-                            || roundType == 5;
+                    boolean isRoundRegularSeason = roundType == MatchDay.ROUNDTYPE_NONE
+                            || roundType == MatchDay.ROUNDTYPE_ROUND;
                     if (!isRoundRegularSeason || position > mRealCurrentMatchDay) {
                         result = false;
                     }

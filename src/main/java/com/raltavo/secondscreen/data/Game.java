@@ -300,16 +300,16 @@ public class Game implements Comparable<Game> {
 		String res;
 
 		switch (roundType) {
-			case 1:	res = resources.getString(R.string.kRoundFinal); break;
-			case 2:	res = resources.getString(R.string.kRoundQualifier); break;
-			case 3:	res = resources.getString(R.string.kRoundQuarter); break;
-			case 4:	res = resources.getString(R.string.kRoundSemi); break;
+			case MatchDay.ROUNDTYPE_FINAL:	res = resources.getString(R.string.kRoundFinal); break;
+			case MatchDay.ROUNDTYPE_QUALIFIER_ROUND:	res = resources.getString(R.string.kRoundQualifier); break;
+			case MatchDay.ROUNDTYPE_QUARTERFINALS:	res = resources.getString(R.string.kRoundQuarter); break;
+			case MatchDay.ROUNDTYPE_SEMIFINALS:	res = resources.getString(R.string.kRoundSemi); break;
 			// Locale.US keeps the number in ASCII digits whatever the device locale.
-			case 5: res = String.format(Locale.US, "%s %d", resources.getString(R.string.kRoundRound), matchDay); break;
-			case 6: res = resources.getString(R.string.kRound3And4Place); break;
-			case 7: res = resources.getString(R.string.kRoundPlayOffs); break;
-			case 8: res = resources.getString(R.string.kRound16); break;
-			case 9: res = resources.getString(R.string.kRound32); break;
+			case MatchDay.ROUNDTYPE_ROUND: res = String.format(Locale.US, "%s %d", resources.getString(R.string.kRoundRound), matchDay); break;
+			case MatchDay.ROUNDTYPE_3RDAND4THPLACE: res = resources.getString(R.string.kRound3And4Place); break;
+			case MatchDay.ROUNDTYPE_PLAYOFFS: res = resources.getString(R.string.kRoundPlayOffs); break;
+			case MatchDay.ROUNDTYPE_ROUNDOF16: res = resources.getString(R.string.kRound16); break;
+			case MatchDay.ROUNDTYPE_ROUNDOF32: res = resources.getString(R.string.kRound32); break;
 			// Reached by ROUNDTYPE_NONE (0) and by any unknown code, which label the game by its
 			// match day.
 			default: res = String.format(Locale.US, "%s %d", resources.getString(R.string.kMMLaJornada), matchDay);

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.raltavo.secondscreen.R;
+import com.raltavo.secondscreen.data.MatchDay;
 
 /**
  * Compound view: matchday_name holds the label and matchday_number holds the number or marker. It
@@ -112,43 +113,43 @@ public class MatchDaySelectorButton extends LinearLayout {
 		TextView matchDayNumberTextView = (TextView) findViewById(R.id.matchday_number);
 		Resources resources = getContext().getResources();
 		switch(roundType) {
-		case 0: 
+		case MatchDay.ROUNDTYPE_NONE: 
 			matchDayNameTextView.setText(resources.getString(R.string.kRoundRound));
 			matchDayNumberTextView.setText(Integer.toString(matchDay));
 			break;
-		case 1:
+		case MatchDay.ROUNDTYPE_FINAL:
 			matchDayNameTextView.setText(resources.getString(R.string.kRoundFinal));
 			matchDayNumberTextView.setText("VS");
 			break;
-		case 2:
+		case MatchDay.ROUNDTYPE_QUALIFIER_ROUND:
 			matchDayNameTextView.setText(resources.getString(R.string.kRoundQualifier));
 			matchDayNumberTextView.setText("VS");
 			break;
-		case 3: 
+		case MatchDay.ROUNDTYPE_QUARTERFINALS: 
 			matchDayNameTextView.setText(resources.getString(R.string.kRoundQuarter));
 			matchDayNumberTextView.setText("VS");
 			break;
-		case 4: 
+		case MatchDay.ROUNDTYPE_SEMIFINALS: 
 			matchDayNameTextView.setText(resources.getString(R.string.kRoundSemi));
 			matchDayNumberTextView.setText("VS");
 			break;
-		case 5: 
+		case MatchDay.ROUNDTYPE_ROUND: 
 			matchDayNameTextView.setText(resources.getString(R.string.kRoundRound));
 			matchDayNumberTextView.setText(Integer.toString(matchDay));
 			break;
-		case 6: 
+		case MatchDay.ROUNDTYPE_3RDAND4THPLACE: 
 			matchDayNameTextView.setText(resources.getString(R.string.kRound3And4Place));
 			matchDayNumberTextView.setText("VS");
 			break;
-		case 7: 
+		case MatchDay.ROUNDTYPE_PLAYOFFS: 
 			matchDayNameTextView.setText(resources.getString(R.string.kRoundPlayOffs));
 			matchDayNumberTextView.setText("VS");
 			break;
-		case 8: 
+		case MatchDay.ROUNDTYPE_ROUNDOF16: 
 			matchDayNameTextView.setText(resources.getString(R.string.kRound16));
 			matchDayNumberTextView.setText("VS");
 			break;
-		case 9: 
+		case MatchDay.ROUNDTYPE_ROUNDOF32: 
 			matchDayNameTextView.setText(resources.getString(R.string.kRound32));
 			matchDayNumberTextView.setText("VS");
 			break;		
