@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.fenlenex.imageandroidasynchttp.widget.AsyncImageView;
 import com.raltavo.secondscreen.R;
+import com.raltavo.secondscreen.data.Venue;
 import com.raltavo.secondscreen.utils.SecondScreenImageLoader;
 
 import java.text.SimpleDateFormat;
@@ -158,25 +159,25 @@ public class MatchDayResultView extends LinearLayout {
 		// With show false the icon is hidden, though its drawable is still set below.
 		weatherImageView.setVisibility(show? View.VISIBLE: View.GONE);
 		switch (weather) {
-		case 1:
+		case Venue.SUN:
 			weatherImageView.setImageResource(R.drawable.weather_white_sun);			
 			break;
-		case 2:
+		case Venue.SNOW:
 			weatherImageView.setImageResource(R.drawable.weather_white_snow);			
 			break;
-		case 3:
+		case Venue.CLOUD:
 			weatherImageView.setImageResource(R.drawable.weather_white_cloud);			
 			break;
-		case 4:
+		case Venue.RAIN:
 			weatherImageView.setImageResource(R.drawable.weather_white_rain);			
 			break;
-		case 5:
+		case Venue.FOG:
 			weatherImageView.setImageResource(R.drawable.weather_white_fog);			
 			break;
-		case 6:
+		case Venue.NIGHT:
 			weatherImageView.setImageResource(R.drawable.weather_white_moon);			
 			break;
-		case 7:
+		case Venue.STORM:
 			weatherImageView.setImageResource(R.drawable.weather_white_storm);			
 			break;
 		// Codes outside 1 to 7 hide the icon even when show is true.

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.fenlenex.imageandroidasynchttp.widget.AsyncImageView;
 import com.raltavo.secondscreen.R;
+import com.raltavo.secondscreen.data.Venue;
 import com.raltavo.secondscreen.utils.SecondScreenImageLoader;
 
 import java.text.SimpleDateFormat;
@@ -227,13 +228,13 @@ public class MatchHeaderView extends LinearLayout {
 		// when show is true.
 		weatherImageView.setVisibility(show ? View.VISIBLE : View.GONE);
 		switch (weatherCode) {
-			case 1: weatherImageView.setImageResource(R.drawable.weather_white_sun); break;
-			case 2: weatherImageView.setImageResource(R.drawable.weather_white_snow); break;
-			case 3: weatherImageView.setImageResource(R.drawable.weather_white_cloud); break;
-			case 4: weatherImageView.setImageResource(R.drawable.weather_white_rain); break;
-			case 5: weatherImageView.setImageResource(R.drawable.weather_white_fog); break;
-			case 6: weatherImageView.setImageResource(R.drawable.weather_white_moon); break;
-			case 7: weatherImageView.setImageResource(R.drawable.weather_white_storm); break;
+			case Venue.SUN: weatherImageView.setImageResource(R.drawable.weather_white_sun); break;
+			case Venue.SNOW: weatherImageView.setImageResource(R.drawable.weather_white_snow); break;
+			case Venue.CLOUD: weatherImageView.setImageResource(R.drawable.weather_white_cloud); break;
+			case Venue.RAIN: weatherImageView.setImageResource(R.drawable.weather_white_rain); break;
+			case Venue.FOG: weatherImageView.setImageResource(R.drawable.weather_white_fog); break;
+			case Venue.NIGHT: weatherImageView.setImageResource(R.drawable.weather_white_moon); break;
+			case Venue.STORM: weatherImageView.setImageResource(R.drawable.weather_white_storm); break;
 			default: weatherImageView.setVisibility(View.GONE); break;
 		}
 	}

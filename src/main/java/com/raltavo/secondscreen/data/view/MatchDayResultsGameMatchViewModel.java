@@ -129,7 +129,7 @@ public class MatchDayResultsGameMatchViewModel extends BaseMatchDayResultsViewMo
     public int getWeather() {
         final Venue venue = mGame.getVenue();
         // 99 is returned when the game has no venue.
-        int weather = 99;
+        int weather = Venue.UNDEFINED;
         if (venue != null) {
             weather = venue.getWeather();
         }
