@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PermissionInfo;
 import android.graphics.BitmapFactory;
@@ -131,11 +132,11 @@ public class SendFeedbackActivity extends Activity {
 		boolean startImageSelector = this.getIntent().getBooleanExtra(
 				"com.melsarex.blitfeedback.startImageSelector", false);
 
-		if ((BlitFeedbackModelData.getInstance().getOldConfigInt() & 128) != 128) {
+		if ((BlitFeedbackModelData.getInstance().getOldConfigInt() & ActivityInfo.CONFIG_ORIENTATION) != ActivityInfo.CONFIG_ORIENTATION) {
 			if (startImageSelector) {
 				Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 				intent.setType("image/*");
-				startActivityForResult(intent, 1);
+				startActivityForResult(intent, NotesAdapter.PICKFILE_RESULT_CODE);
 				mShowKeyboard = false;
 			} else {
 				if (screenshotFilename != null
@@ -205,7 +206,7 @@ public class SendFeedbackActivity extends Activity {
 		super.onDestroy();
 		int oldConfigInt = getChangingConfigurations();
 		BlitFeedbackModelData.getInstance().setOldConfigInt(oldConfigInt);
-		if ((oldConfigInt & 128) != 128) {
+		if ((oldConfigInt & ActivityInfo.CONFIG_ORIENTATION) != ActivityInfo.CONFIG_ORIENTATION) {
 			BlitFeedbackModelData.getInstance().getReport().setReportSummary(
 					"");
 			BlitFeedbackModelData.getInstance().getReport()
@@ -538,7 +539,7 @@ public class SendFeedbackActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 1:
+		case NotesAdapter.PICKFILE_RESULT_CODE:
 			if (resultCode == RESULT_OK) {
 				String filePath = AndroidSystemTools.getPath(
 						SendFeedbackActivity.this, data.getData());
@@ -606,7 +607,7 @@ public class SendFeedbackActivity extends Activity {
 				BlitFeedbackModelData.getInstance().setModified(true);
 			}
 			break;
-		case 2:
+		case SEND_RESULT_CODE:
 			if (resultCode == RESULT_OK) {
 				Toast.makeText(SendFeedbackActivity.this,
 						"Data sent successfully", Toast.LENGTH_LONG).show();
