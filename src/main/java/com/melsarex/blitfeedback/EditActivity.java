@@ -70,7 +70,7 @@ public class EditActivity extends Activity {
 		}
 		
 		// The report item at this index must be a Note, or the cast throws.
-		mNote = (Note) BlitFeedbackModelData.getInstance().getReport().getReportItems().get(noteIndex);
+		mNote = BlitFeedbackModelData.getInstance().getReport().getReportItems().get(noteIndex);
 		String screenshotFilename = mNote.getFilename();
 		Log.e("TEST2",screenshotFilename);
 		mEditView.setActivity(this);		

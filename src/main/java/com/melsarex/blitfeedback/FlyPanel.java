@@ -333,10 +333,10 @@ public class FlyPanel {
 					View flyBackground = mFlyLayout.findViewById(R.id.fly_background);
 
 					// changes the margin
-					int marginLeft = (int) (rawX - flyButton.getWidth());
+					int marginLeft = rawX - flyButton.getWidth();
 
 					// Gets the position y of the fly button
-					int mHandleY = (int) (rawY - flyButton.getHeight() / 2);
+					int mHandleY = rawY - flyButton.getHeight() / 2;
 
 					int screenX = rootView.getLeft();
 					int screenY = rootView.getTop();

@@ -28,7 +28,7 @@ public class TextEditorActivity extends Activity {
 		}
 
 		// The item at this index must be a Note, or the cast throws.
-		mNote = (Note) BlitFeedbackModelData.getInstance().getReport().getReportItems().get(noteIndex);
+		mNote = BlitFeedbackModelData.getInstance().getReport().getReportItems().get(noteIndex);
 
 		EditText editText = (EditText) findViewById(R.id.editor_edit_text);
 		if (mNote.getText() != null) {

@@ -492,7 +492,7 @@ public final class EditView extends View
 		mIntrinsicRect.set(0, 0, mBackground.getWidth(), mBackground.getHeight());
 		float scaleWidth = mViewport.width() / mIntrinsicRect.width();
 		float scaleHeight = mViewport.height() / mIntrinsicRect.height();
-		float scale = (float) Math.min(scaleWidth, scaleHeight);
+		float scale = Math.min(scaleWidth, scaleHeight);
 		mMatrix.setScale(scale, scale);
 		mTotalScale = 1f;
 		center(true, true);		

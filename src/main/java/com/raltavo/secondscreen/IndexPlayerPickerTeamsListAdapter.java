@@ -23,7 +23,7 @@ public class IndexPlayerPickerTeamsListAdapter extends FragmentPagerAdapter
     @Override
     public Fragment getItem(int i)
     {
-        Competition competition = (Competition) SecondScreenDataModel.getInstance().getCompetitionsArrayList().get(i);
+        Competition competition = SecondScreenDataModel.getInstance().getCompetitionsArrayList().get(i);
 
         Bundle parameters = new Bundle();
         //add additional info

@@ -243,7 +243,7 @@ public class MatchDayGroupClassificationAdapter extends BaseAdapter {
 		 */
 		private void updateColor(Resources res, int position) {
 			
-			Competition competitionObject = (Competition) SecondScreenDataModel.getInstance().getCompetitionsSparseArray().get(competition);
+			Competition competitionObject = SecondScreenDataModel.getInstance().getCompetitionsSparseArray().get(competition);
 			ArrayList<StandingsPositionColour> positionColours = competitionObject.getStandingPositionColours();
 			
 			if (positionColours != null) {

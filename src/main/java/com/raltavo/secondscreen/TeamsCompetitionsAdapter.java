@@ -36,9 +36,9 @@ public class TeamsCompetitionsAdapter extends FragmentPagerAdapter {
 		// competition_liga_adelante. This must agree with getCount. A competition absent from the
 		// sparse array gives null and fails at getSeasonId.
 		if (position == 0)
-			competition = (Competition) SecondScreenDataModel.getInstance().getCompetitionsSparseArray().get(this.mContext.getResources().getInteger(R.integer.competition_liga_bbva));
+			competition = SecondScreenDataModel.getInstance().getCompetitionsSparseArray().get(this.mContext.getResources().getInteger(R.integer.competition_liga_bbva));
 		else
-			competition = (Competition) SecondScreenDataModel.getInstance().getCompetitionsSparseArray().get(this.mContext.getResources().getInteger(R.integer.competition_liga_adelante));
+			competition = SecondScreenDataModel.getInstance().getCompetitionsSparseArray().get(this.mContext.getResources().getInteger(R.integer.competition_liga_adelante));
 
 		final Bundle args = new Bundle();
 

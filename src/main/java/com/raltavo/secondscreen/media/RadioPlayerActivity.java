@@ -47,7 +47,7 @@ public class RadioPlayerActivity extends RadioBindedActivity implements PrimaryA
 		mRadioIndex = getIntent().getIntExtra(getString(R.string.ARG_RADIO_ID),-1);
 		
 		
-		Radio radio = (Radio) SecondScreenDataModel.getInstance().getRadioStreams().get(mRadioIndex);
+		Radio radio = SecondScreenDataModel.getInstance().getRadioStreams().get(mRadioIndex);
 		
 		// Get the views
 		CircleAsyncImageView radioIcon = ((CircleAsyncImageView)findViewById(R.id.imageView_radioIcon));

@@ -71,7 +71,7 @@ public class SetupParser extends JsonObjectRequestParserTimeUpdate {
 					for (int j = 0; j < standingsArray.length(); j++) {
 						StandingsPositionColour standingsColor = new StandingsPositionColour();
 
-						JSONObject standingsObject = (JSONObject) standingsArray
+						JSONObject standingsObject = standingsArray
 								.getJSONObject(j);
 
 						standingsColor.setFrom(standingsObject.getInt("from"));

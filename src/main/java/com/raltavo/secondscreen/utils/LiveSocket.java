@@ -77,7 +77,7 @@ public class LiveSocket {
 					}
 				}, mNextReconnection);
 				// Increment the next reconnection parameter
-				Log.d("LiveSocket", "Retrying in " + (int)(mNextReconnection/1000) + " seconds");
+				Log.d("LiveSocket", "Retrying in " + (mNextReconnection/1000) + " seconds");
 				mNextReconnection *= 2;
 				if (mNextReconnection > 32000) mNextReconnection = 32000;
 			} else {

@@ -164,7 +164,7 @@ public class CardsView extends FrameLayout {
         // The height, minus the top margin, is split evenly between cards, and each header is one
         // card margin taller so neighbours overlap. E.g. 1000 px, 10 px margin, 3 cards, 20 px
         // card margin: 990 / 3 + 20 = 350.
-        mCardHeaderHeight = (int) ((mViewHeight - headerTopMarginPx) / mAdapter.getCount()) + mHeaderCardMargin;
+        mCardHeaderHeight = ((mViewHeight - headerTopMarginPx) / mAdapter.getCount()) + mHeaderCardMargin;
 
         mCardContentHeight = mViewHeight;
     }

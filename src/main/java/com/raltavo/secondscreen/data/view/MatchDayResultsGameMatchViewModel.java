@@ -194,7 +194,7 @@ public class MatchDayResultsGameMatchViewModel extends BaseMatchDayResultsViewMo
                     goals.append(String.format("(%s) ", context.getString(R.string.kPAPenaltyGoal)));
                 }
                 // The scorer is looked up in the team's players by the goal's player id.
-                goals.append(((Player) team.getPlayers().get(goal.getPlayerId())).getDisplayName());
+                goals.append(team.getPlayers().get(goal.getPlayerId()).getDisplayName());
                 // No newline is added after the last goal, so the text has no trailing blank line.
                 if (!(team.getGoals().indexOf(goal) == (team.getGoals().size() - 1))) {
                     goals.append("\n");
