@@ -261,8 +261,7 @@ public class Fly {
 		// Key is per activity class, axis and orientation, e.g. "Activity_<class
 		// name>_x_landscape". Unsaved positions default to 50 dp in pixels.
 		String key = "Activity_" + this.mActivity.getClass().getName() + "_" + "x" + orientationSufix;
-		int x = prefs.getInt(key, (int) AndroidGraphicTools.dpToPixel(50, this.mActivity));
-		return x;
+		return prefs.getInt(key, (int) AndroidGraphicTools.dpToPixel(50, this.mActivity));
 	}
 
 	private int loadYPosition(int orientation) {
@@ -275,8 +274,7 @@ public class Fly {
 
 		SharedPreferences prefs = this.mActivity.getSharedPreferences(SettingsManager.SHARED_PREFERENCES_KEY, 0);
 		String key = "Activity_" + this.mActivity.getClass().getName() + "_" + "y" + orientationSufix;
-		int y = prefs.getInt(key, (int) AndroidGraphicTools.dpToPixel(50, this.mActivity));
-		return y;
+		return prefs.getInt(key, (int) AndroidGraphicTools.dpToPixel(50, this.mActivity));
 	}
 
 	private boolean savePosition(int x, int y, int orientation) {

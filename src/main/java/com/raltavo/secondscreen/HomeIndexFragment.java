@@ -100,9 +100,8 @@ public class HomeIndexFragment extends Fragment {
             Bundle args = new Bundle();
             args.putInt(mContext.getString(R.string.ARG_SEASON), competition.getSeasonId());
             args.putInt(mContext.getString(R.string.ARG_COMPETITION), competition.getCompetitionId());
-            Fragment f = Fragment.instantiate(mContext, HomeIndexPageFragment.class.getName(), args);
 
-            return f;
+            return Fragment.instantiate(mContext, HomeIndexPageFragment.class.getName(), args);
         }
 
         @Override

@@ -346,8 +346,7 @@ public class SecondScreenLib {
         public ByteBuffer createBuffer(int size) {
             Log.v("SecondScreenInterface", "createBuffer: " + size);
             // The new buffer's contents start as all zero bytes.
-            ByteBuffer result = ByteBuffer.allocateDirect(size);
-            return result;
+            return ByteBuffer.allocateDirect(size);
         }
 
         /**
@@ -366,8 +365,7 @@ public class SecondScreenLib {
             }
             byte[] buf = new byte[end - i];
             System.arraycopy(buffer.array(), i, buf, 0, buf.length);
-            Bitmap bitmap = BitmapFactory.decodeByteArray(buf, 0, buf.length, options);
-            return bitmap;
+            return BitmapFactory.decodeByteArray(buf, 0, buf.length, options);
         }
     }
 

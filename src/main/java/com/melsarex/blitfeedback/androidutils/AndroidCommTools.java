@@ -259,8 +259,7 @@ public class AndroidCommTools
         if (mExternalStorageAvailable && mExternalStorageWriteable) 
         {
             File path = context.getExternalFilesDir(null);
-            File file = new File(path, filename);
-            return file;
+            return new File(path, filename);
         }
         else
         {

@@ -52,8 +52,7 @@ public class AndroidGraphicTools
             }
         }
 
-        Bitmap screenshot = Bitmap.createBitmap(bitmapSource, w, h, Bitmap.Config.ARGB_8888);
-        return screenshot;
+        return Bitmap.createBitmap(bitmapSource, w, h, Bitmap.Config.ARGB_8888);
     }
     
     /**
@@ -100,9 +99,8 @@ public class AndroidGraphicTools
         // with zero size.
         view.setDrawingCacheEnabled(true);
         view.invalidate();
-        Bitmap bitmap = view.getDrawingCache();
 
-        return bitmap;
+        return view.getDrawingCache();
     }
     
     public static void doScreenshot(View view, String filePath)

@@ -19,8 +19,7 @@ public class SendGeoIpParser extends JsonObjectRequestParserTimeUpdate {
 		try {
 			
 			JSONObject countryJSON = response.getJSONObject("country");
-			String iso = countryJSON.getString("iso_code");
-			return iso;
+			return countryJSON.getString("iso_code");
 			
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -147,8 +147,7 @@ public class MatchDaySelectorPicker extends FrameLayout {
 	}
 
 	public boolean isPickerVisible() {
-		boolean visible = getVisibility() == View.VISIBLE;
-		return visible;
+		return getVisibility() == View.VISIBLE;
 	}
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)

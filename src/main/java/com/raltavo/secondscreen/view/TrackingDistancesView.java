@@ -465,8 +465,7 @@ public class TrackingDistancesView extends View
 			deltaX = width - deltaX - mVWidth;
 		}
 		
-		PointF p = new PointF(deltaX, deltaY);
-		return p;
+		return new PointF(deltaX, deltaY);
 	}
 
 
