@@ -18,6 +18,7 @@ import com.fenlenex.TestHttp;
 import com.raltavo.secondscreen.LeagueData;
 import com.raltavo.secondscreen.R;
 import com.raltavo.secondscreen.SecondScreenServerInterface;
+import com.raltavo.secondscreen.SettingsManager;
 import com.raltavo.secondscreen.services.AudioPlayerService;
 
 import org.junit.After;
@@ -41,7 +42,7 @@ import java.util.List;
 /** The radio: RadioPlayerActivity bound to AudioPlayerService, which plays the stream the radio's .m3u names. */
 @RunWith(RobolectricTestRunner.class)
 public class RadioPlayerActivityTest {
-	private static final String STREAM = "http://127.0.0.1:18080/protected/live.mp3";
+	private static final String STREAM = SettingsManager.SERVER_BASE_URL + "/protected/live.mp3";
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<String> events = new ArrayList<>();
 	private LeagueData data;
@@ -53,7 +54,7 @@ public class RadioPlayerActivityTest {
 		data = new LeagueData().put("radioslist", "{'success':1,'data':[{'game_id':" + GAME + ",'game_date':'2015-09-20T18:30:00','competition_id':" + COMP
 				+ ",'season_id':" + SEASON + ",'matchday':" + MD + ",'radio_streams':[{'radiostream_id':3,'language':'es','station_name':'Radio 1','program_name':'Live',"
 				+ "'pre_roll_minutes':5,'post_roll_minutes':5,'icons':{'icon_menu':'a','icon_va':'b','icon_player':'c'},"
-				+ "'urls':[{'platform':'Android','url':'http://127.0.0.1:18080/protected/radio.m3u','suggested_delay':2}]}]}]}");
+				+ "'urls':[{'platform':'Android','url':'" + SettingsManager.SERVER_BASE_URL + "/protected/radio.m3u','suggested_delay':2}]}]}]}");
 		new File(data.folder, "protected").mkdir();
 		Files.write(new File(data.folder, "protected/radio.m3u").toPath(), ("#EXTM3U\n#EXTINF:-1,Radio 1\n" + STREAM + "\n").getBytes());
 		assertTrue(call(r -> SecondScreenServerInterface.getInstance().sendRadioStreams(app, r)).success);

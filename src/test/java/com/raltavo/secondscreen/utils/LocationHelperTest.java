@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.fenlenex.TestHttp;
 import com.raltavo.secondscreen.SecondScreenServerInterface;
+import com.raltavo.secondscreen.SettingsManager;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -14,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
@@ -22,7 +24,7 @@ import java.time.format.DateTimeFormatter;
 public class LocationHelperTest {
     @Test
     public void withoutSimCountryTheServerGeoIpCountryIsReported() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 18080), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(SettingsManager.SERVER_BASE_URL).getPort()), 0);
         server.createContext(SecondScreenServerInterface.PATH_GEO_IP, exchange -> {
             byte[] body = "{\"country\":{\"iso_code\":\"ES\"}}".getBytes("UTF-8");
             exchange.getResponseHeaders().add("Content-Type", "application/json");
