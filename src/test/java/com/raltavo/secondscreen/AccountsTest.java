@@ -382,9 +382,10 @@ public class AccountsTest {
 		type(form, R.id.repeat_password, PASSWORD);
 		click(form, R.id.older_than_14_layout);
 		click(form, R.id.terms_layout);
-		// the stand-in's answer for a taken address
+		// the stand-in's answer for a taken address, to both the e-mail check and the registration
 		click(form, R.id.done_button);
-		assertTrue(TestHttp.await(() -> !error(form).isEmpty()));
+		assertTrue(TestHttp.await(() -> ((EditText) form.findViewById(R.id.email)).getError() != null
+				&& form.findViewById(R.id.primary_loading).getVisibility() != View.VISIBLE));
 		assertEquals(text(R.string.kURErr3), error(form));
 		int[][] codes = { { 2, R.string.kURErr2 }, { 6, R.string.kPEFError13 }, { 40, R.string.kURErr40 }, { 120, R.string.kURErr120 } };
 		for (int[] code : codes) {
