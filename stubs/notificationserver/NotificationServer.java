@@ -124,6 +124,14 @@ public class NotificationServer {
 		}
 	}
 
+	/** Resets every connected client's connection, as when the server's host goes away. */
+	public void resetClients() throws IOException {
+		for (Socket client : mClients) {
+			client.setSoLinger(true, 0);
+		}
+		dropClients();
+	}
+
 	public void close() throws IOException {
 		mServer.close();
 		dropClients();

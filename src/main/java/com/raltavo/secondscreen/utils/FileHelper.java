@@ -35,8 +35,6 @@ public class FileHelper {
             }
 
             sb.toString();
-
-            fis.close();
         } catch (Exception e) {
             e.printStackTrace();
             sb.setLength(0);

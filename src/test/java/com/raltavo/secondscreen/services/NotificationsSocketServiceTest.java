@@ -19,10 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.Socket;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import notificationserver.NotificationServer;
@@ -75,10 +73,7 @@ public class NotificationsSocketServiceTest {
     @Test
     public void reconnectsAfterConnectionReset() throws Exception {
         bind(1);
-        for (Socket client : ReflectionHelpers.<List<Socket>>getField(mServer, "mClients")) {
-            client.setSoLinger(true, 0);
-        }
-        mServer.dropClients();
+        mServer.resetClients();
         assertTrue(TestHttp.await(() -> !mBinder.isConnected()));
         assertTrue(TestHttp.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -11,12 +11,9 @@ import com.fenlenex.TestHttp;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.net.Socket;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import notificationserver.NotificationServer;
@@ -45,10 +42,7 @@ public class NotificationSocketTest {
         NotificationSocket socket = new NotificationSocket(1, 2015, 650);
         try {
             assertTrue(TestHttp.await(() -> socket.isConnected()));
-            for (Socket client : ReflectionHelpers.<List<Socket>>getField(server, "mClients")) {
-                client.setSoLinger(true, 0);
-            }
-            server.dropClients();
+            server.resetClients();
             assertTrue(TestHttp.await(() -> !socket.isConnected()));
             assertTrue(TestHttp.await(() -> {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
