@@ -139,13 +139,13 @@ public abstract class RadioBindedActivity extends AlertActivity
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
 			if (eventaction == KeyEvent.ACTION_DOWN && mServiceBinder != null)
 			{
-				onRadioRaiseVolume(mServiceBinder.raiseVolume(showRadioVolumeUI()));
+				onRadioLowerVolume(mServiceBinder.lowerVolume(showRadioVolumeUI()));
 			}
 			break;
 		case KeyEvent.KEYCODE_VOLUME_UP:
 			if (eventaction == KeyEvent.ACTION_DOWN && mServiceBinder != null)
 			{
-				onRadioLowerVolume(mServiceBinder.lowerVolume(showRadioVolumeUI()));
+				onRadioRaiseVolume(mServiceBinder.raiseVolume(showRadioVolumeUI()));
 			}
 			break;
 		default:

@@ -307,7 +307,7 @@ public class AudioPlayerService extends Service {
 	}
 
 	public int doRaiseVolume(boolean showUI) {
-		mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER,
+		mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE,
 				showUI ? AudioManager.FLAG_SHOW_UI : 0);
 
 		sendRaiseVolumeBroadcast();
@@ -321,7 +321,7 @@ public class AudioPlayerService extends Service {
 	}
 
 	public int doLowerVolume(boolean showUI) {
-		mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE,
+		mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER,
 				showUI ? AudioManager.FLAG_SHOW_UI : 0);
 
 		sendLowerVolumeBroadcast();

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
+import android.widget.SeekBar;
 import android.widget.ToggleButton;
 
 import com.fenlenex.TestHttp;
@@ -152,6 +154,16 @@ public class RadioPlayerActivityTest {
 		idle(Duration.ZERO);
 		assertEquals("STOP", events.get(events.size() - 1));
 		assertFalse(((ToggleButton) activity.findViewById(R.id.toggleButton_radio_playPause)).isChecked());
+	}
+
+	@Test
+	public void theVolumeCallsAndKeysMoveTheVolumeTheirWay() {
+		AudioPlayerService.LocalBinder binder = ReflectionHelpers.getField(activity, "mServiceBinder");
+		binder.setCurrentVolume(5, false);
+		assertEquals(6, binder.raiseVolume(false));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		assertEquals(5, binder.getCurrentVolume());
+		assertEquals(5, ((SeekBar) activity.findViewById(R.id.seekBar_volume)).getProgress());
 	}
 
 	@Test
