@@ -344,6 +344,7 @@ public class AudioPlayerService extends Service {
 	}
 
 	private void stop() {
+		mMainHandler.removeCallbacks(mResumeStreamRunnable);
 		if (mPlayer != null)
 			mPlayer.stop();
 
@@ -367,6 +368,7 @@ public class AudioPlayerService extends Service {
 	}
 
 	private void pause() {
+		mMainHandler.removeCallbacks(mResumeStreamRunnable);
 		if (mPlayer != null)
 			mPlayer.pause();
 	}

@@ -157,6 +157,22 @@ public class RadioPlayerActivityTest {
 	}
 
 	@Test
+	public void stopOrPauseWhileTheStreamWaitsForTheArenaKeepsItOff() throws Exception {
+		activity.findViewById(R.id.button_radio_stop).performClick();
+		idle(Duration.ofSeconds(14));
+		assertEquals("STOP", events.get(events.size() - 1));
+		assertEquals(AudioPlayer.State.END, ((AudioPlayer) ReflectionHelpers.getField(service, "mPlayer")).getState());
+
+		int stopped = events.size();
+		activity.findViewById(R.id.toggleButton_radio_playPause).performClick();
+		assertTrue(TestHttp.await(() -> events.subList(stopped, events.size()).contains("PREPARED")));
+		activity.findViewById(R.id.toggleButton_radio_playPause).performClick();
+		idle(Duration.ofSeconds(14));
+		assertEquals("PAUSE", events.get(events.size() - 1));
+		assertEquals(ShadowMediaPlayer.State.PAUSED, player().getState());
+	}
+
+	@Test
 	public void theVolumeCallsAndKeysMoveTheVolumeTheirWay() {
 		AudioPlayerService.LocalBinder binder = ReflectionHelpers.getField(activity, "mServiceBinder");
 		binder.setCurrentVolume(5, false);
