@@ -83,13 +83,16 @@ public class AudioPlayerService extends Service {
 	private Runnable mResumeStreamRunnable;
 
 	/**
-	 * Rebuilds the player for the current index so a changed mUserOffset is applied. The checked
+	 * Rebuilds the player for the current index so a changed mUserOffset is applied. A radio never
+	 * played, or stopped, is left so and takes the offset on its next play. The checked
 	 * StreamNotFoundException cannot leave run(), so it is rethrown wrapped in
 	 * PlatformErrorException.
 	 */
 	private Runnable mPlayDelayedRunnable = new Runnable() {
 		@Override
 		public void run() {
+			if (mPlayer == null || mPlayer.getState() == AudioPlayer.State.STOPPED || mPlayer.getState() == AudioPlayer.State.END)
+				return;
 			try {
 				Radio stream = getRadioStream(mRadioIndex);
 				showPlayerNotificationView(ACTION_PLAY, stream);

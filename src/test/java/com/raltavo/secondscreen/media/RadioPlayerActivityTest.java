@@ -157,11 +157,14 @@ public class RadioPlayerActivityTest {
 	}
 
 	@Test
-	public void stopOrPauseWhileTheStreamWaitsForTheArenaKeepsItOff() throws Exception {
+	public void stopOrPauseWhileTheStreamWaitsForTheArenaAndBackWhileStoppedKeepItOff() throws Exception {
 		activity.findViewById(R.id.button_radio_stop).performClick();
+		// Back while stopped only shifts the offset.
+		activity.findViewById(R.id.button_radio_back).performClick();
 		idle(Duration.ofSeconds(14));
 		assertEquals("STOP", events.get(events.size() - 1));
 		assertEquals(AudioPlayer.State.END, ((AudioPlayer) ReflectionHelpers.getField(service, "mPlayer")).getState());
+		assertEquals(-1000, AudioPlayerService.mUserOffset);
 
 		int stopped = events.size();
 		activity.findViewById(R.id.toggleButton_radio_playPause).performClick();
@@ -170,6 +173,15 @@ public class RadioPlayerActivityTest {
 		idle(Duration.ofSeconds(14));
 		assertEquals("PAUSE", events.get(events.size() - 1));
 		assertEquals(ShadowMediaPlayer.State.PAUSED, player().getState());
+	}
+
+	@Test
+	public void aServiceWithNoRadioYetTakesBack() {
+		AudioPlayerService fresh = Robolectric.buildService(AudioPlayerService.class).create().get();
+		AudioPlayerService.LocalBinder binder = (AudioPlayerService.LocalBinder) fresh.onBind(new Intent());
+		binder.goBackward();
+		idle(Duration.ofSeconds(3));
+		assertNull(shadowOf(fresh).getLastForegroundNotification());
 	}
 
 	@Test
