@@ -422,9 +422,10 @@ public class AudioPlayerService extends Service {
 			bindActionWithView(ACTION_STOP, R.id.radio_button_stop);
 
 			showOrUpdateNotification();
-		} else if (action.equals(ACTION_PAUSE)) {
+		} else if (action.equals(ACTION_PAUSE) && mPlayerNotificationView != null) {
 			// Only the images change here. The back, forward and stop click intents bound in the
-			// play branch stay attached.
+			// play branch stay attached. With no view, nothing was played since the bind and there
+			// is no notification to change.
 			mPlayerNotificationView.setImageViewResource(R.id.radio_button_back, R.drawable.ico_radio_back_disabled);
 
 			mPlayerNotificationView.setImageViewResource(R.id.radio_button_forward,

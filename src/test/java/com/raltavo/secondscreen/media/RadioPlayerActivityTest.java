@@ -176,9 +176,10 @@ public class RadioPlayerActivityTest {
 	}
 
 	@Test
-	public void aServiceWithNoRadioYetTakesBack() {
+	public void aServiceWithNoRadioYetTakesPauseAndBack() {
 		AudioPlayerService fresh = Robolectric.buildService(AudioPlayerService.class).create().get();
 		AudioPlayerService.LocalBinder binder = (AudioPlayerService.LocalBinder) fresh.onBind(new Intent());
+		binder.pause();
 		binder.goBackward();
 		idle(Duration.ofSeconds(3));
 		assertNull(shadowOf(fresh).getLastForegroundNotification());
