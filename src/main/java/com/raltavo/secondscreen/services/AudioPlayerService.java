@@ -162,6 +162,12 @@ public class AudioPlayerService extends Service {
 
 	@Override
 	public void onDestroy() {
+		mMainHandler.removeCallbacksAndMessages(null);
+		TelephonyManager mgr = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
+		if (mgr != null) {
+			mgr.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+		}
+
 		if (mPlayer != null) {
 			mPlayer.release();
 			mPlayer = null;
@@ -686,8 +692,8 @@ public class AudioPlayerService extends Service {
 
 	int mLastPhoneState = TelephonyManager.CALL_STATE_IDLE;
 	/**
-	 * Registered in start() and removed in stop(). Ringing and off-hook stop playback (and a
-	 * pending resume) and record the state.
+	 * Registered in start() and removed in stop() and onDestroy(). Ringing and off-hook stop
+	 * playback (and a pending resume) and record the state.
 	 */
 	PhoneStateListener mPhoneStateListener = new PhoneStateListener() {
 		public void onCallStateChanged(int state, String incomingNumber) {

@@ -176,6 +176,17 @@ public class RadioPlayerActivityTest {
 	}
 
 	@Test
+	public void aDestroyedServiceNeitherResumesNorAnswersCalls() {
+		int before = events.size();
+		service.onUnbind(new Intent());
+		service.onDestroy();
+		idle(Duration.ofSeconds(14));
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		idle(Duration.ZERO);
+		assertEquals(before, events.size());
+	}
+
+	@Test
 	public void aServiceWithNoRadioYetTakesPauseAndBack() {
 		AudioPlayerService fresh = Robolectric.buildService(AudioPlayerService.class).create().get();
 		AudioPlayerService.LocalBinder binder = (AudioPlayerService.LocalBinder) fresh.onBind(new Intent());
