@@ -13,6 +13,7 @@ import java.net.Socket;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
+import java.util.Arrays;
 
 public class LiveSocket {
 
@@ -135,6 +136,11 @@ public class LiveSocket {
 					int responseCode = getResponseCode(buf);
 					Log.d("LiveSocket", "Response code: " + responseCode);
 					mListener.onResponseReceived(responseCode);
+				}
+				// Bytes after the blank line that ends the headers are already packet data
+				int headersLength = new String(buf, 0, bytesToRead, "ISO-8859-1").indexOf("\r\n\r\n") + 4;
+				if (headersLength > 3 && headersLength < bytesToRead && mVirtualArenaInstanced) {
+					processPackets(Arrays.copyOfRange(buf, headersLength, bytesToRead), bytesToRead - headersLength);
 				}
 			} catch (IOException e) {
 				Log.e("LiveSocket", "I/O exception raised on negotiations phase");

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import com.fenlenex.TestHttp;
 import com.raltavo.secondscreen.SettingsManager;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,7 +17,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import livefeed.LiveFeed;
 
-/** LiveSocket against the live feed stand-in: the request, the status, then frames split by their length. */
+/** LiveSocket against a live feed (the stand-in, or a bare server socket): the request, the status, then frames split by their length. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveSocketTest {
 
@@ -37,6 +41,29 @@ public class LiveSocketTest {
 					.anyMatch(log -> log.msg.equals("Finished reading packet with 5 bytes"))));
 			assertTrue(ShadowLog.getLogsForTag("LiveSocket").stream()
 					.anyMatch(log -> log.msg.equals("Finished reading packet with 70000 bytes")));
+		} finally {
+			socket.nonBlockingDisconnectSocket();
+			feed.close();
+		}
+	}
+
+	@Test
+	public void framesThatCameWithTheStatusKeepTheirPlace() throws Exception {
+		ServerSocket feed = new ServerSocket(SettingsManager.LIVE_SOCKET_PORT, 1, InetAddress.getByName(SettingsManager.LIVE_SOCKET_HOST));
+		LiveSocket socket = new LiveSocket();
+		socket.setVirtualArenaInstanced(true);
+		try {
+			socket.connectToHost(SettingsManager.LIVE_SOCKET_HOST, SettingsManager.LIVE_SOCKET_PORT, 42);
+			Socket client = feed.accept();
+			client.getInputStream().read(new byte[1024]);
+			// The status and most of a 3-byte frame in one write; then the rest of it and a 5-byte frame.
+			client.getOutputStream().write("HTTP/1.0 200 OK\r\n\r\n\3\0\0\0ab".getBytes("US-ASCII"));
+			assertTrue(TestHttp.await(socket::isConnected));
+			client.getOutputStream().write("c\5\0\0\0hello".getBytes("US-ASCII"));
+			assertTrue(TestHttp.await(() -> ShadowLog.getLogsForTag("LiveSocket").stream()
+					.anyMatch(log -> log.msg.equals("Finished reading packet with 5 bytes"))));
+			assertTrue(ShadowLog.getLogsForTag("LiveSocket").stream()
+					.anyMatch(log -> log.msg.equals("Finished reading packet with 3 bytes")));
 		} finally {
 			socket.nonBlockingDisconnectSocket();
 			feed.close();
