@@ -165,8 +165,8 @@ public class VirtualArenaStatsFragment extends Fragment implements PlayerProvide
 
 	private void requestPlayersStats() {
 		Log.d(DEBUG_TAG, "requestPlayersStats");
-		// Only the field-player pair is refreshed by polling. A slot whose id is -1 is skipped.
-		int player1ID = this.getSelectedPlayer(0).getId();
+		// Only the field-player pair is refreshed by polling. An empty slot or one whose id is -1 is skipped.
+		int player1ID = mPickerPlayers[0] != null ? this.getSelectedPlayer(0).getId() : -1;
 
 		if (player1ID != -1) {
 			/**
@@ -176,7 +176,7 @@ public class VirtualArenaStatsFragment extends Fragment implements PlayerProvide
 					mGameId, player1ID, new OnPlayerMatchStatsReceived());
 		}
 
-		int player2ID = this.getSelectedPlayer(1).getId();
+		int player2ID = mPickerPlayers[1] != null ? this.getSelectedPlayer(1).getId() : -1;
 
 		if (player2ID != -1) {
 			/**
@@ -389,8 +389,8 @@ public class VirtualArenaStatsFragment extends Fragment implements PlayerProvide
 			 * This is the last request received
 			 */
 			if (mReqCount == 4 && mCurrentFragment == null && getActivity() != null) {
-				// Every response is counted, failed ones too, and four matches the four calls in
-				// requestDefaultPlayersData. Because the test is for exactly four and the counter
+				// Every response is counted, failed ones too, and four matches the four slots of
+				// requestDefaultPlayersData, where an empty slot counts as a failed response. Because the test is for exactly four and the counter
 				// is never reset, the first tab is opened at most once for this receiver, and not
 				// at all when the user has already opened a tab or the fragment is detached.
 				changeTab(TEAMS_STATS, 0);
@@ -569,17 +569,29 @@ public class VirtualArenaStatsFragment extends Fragment implements PlayerProvide
 		int competitionId = getActivity().getIntent().getIntExtra(getString(R.string.ARG_COMPETITION), -1);
 		int gameId = getActivity().getIntent().getIntExtra(getString(R.string.ARG_MATCH_ID), -1);
 
-		SecondScreenServerInterface.getInstance().getPlayerMatchStats(getActivity(), season, competitionId, gameId,
-				mPickerPlayers[0].getPlayer().getId(), mRequestsReceiver);
+		if (mPickerPlayers[0] != null)
+			SecondScreenServerInterface.getInstance().getPlayerMatchStats(getActivity(), season, competitionId, gameId,
+					mPickerPlayers[0].getPlayer().getId(), mRequestsReceiver);
+		else
+			mRequestsReceiver.responseReceived(false, null, null);
 
-		SecondScreenServerInterface.getInstance().getPlayerMatchStats(getActivity(), season, competitionId, gameId,
-				mPickerPlayers[1].getPlayer().getId(), mRequestsReceiver);
+		if (mPickerPlayers[1] != null)
+			SecondScreenServerInterface.getInstance().getPlayerMatchStats(getActivity(), season, competitionId, gameId,
+					mPickerPlayers[1].getPlayer().getId(), mRequestsReceiver);
+		else
+			mRequestsReceiver.responseReceived(false, null, null);
 
-		SecondScreenServerInterface.getInstance().getPlayerMatchStats(getActivity(), season, competitionId, gameId,
-				mPickerGoalkeepers[0].getPlayer().getId(), mRequestsReceiver);
+		if (mPickerGoalkeepers[0] != null)
+			SecondScreenServerInterface.getInstance().getPlayerMatchStats(getActivity(), season, competitionId, gameId,
+					mPickerGoalkeepers[0].getPlayer().getId(), mRequestsReceiver);
+		else
+			mRequestsReceiver.responseReceived(false, null, null);
 
-		SecondScreenServerInterface.getInstance().getPlayerMatchStats(getActivity(), season, competitionId, gameId,
-				mPickerGoalkeepers[1].getPlayer().getId(), mRequestsReceiver);
+		if (mPickerGoalkeepers[1] != null)
+			SecondScreenServerInterface.getInstance().getPlayerMatchStats(getActivity(), season, competitionId, gameId,
+					mPickerGoalkeepers[1].getPlayer().getId(), mRequestsReceiver);
+		else
+			mRequestsReceiver.responseReceived(false, null, null);
 	}
 
 	private void setDefaultPlayersForTeam(View view, TeamData team) {

@@ -265,6 +265,15 @@ public class VirtualArenaActivityTest {
 		assertTrue(shared(arena, panel).contains("Keep"));
 	}
 
+	@Test
+	public void beforeTheLineupsAreOutTheStatsPanelOpensOnTheTeams() throws Exception {
+		VirtualArenaActivity arena = open(gameState(GAME).replaceFirst("'SecondHalf'", "'PreLineup'").replaceAll("'player_lineup':\\[.*?\\]", "'player_lineup':[]"));
+		layOut();
+		tap(arena.findViewById(R.id.stats_button));
+		VirtualArenaStatsFragment stats = (VirtualArenaStatsFragment) arena.getSupportFragmentManager().findFragmentById(R.id.match_stats_fragment_content);
+		assertTrue(stats.getChildFragmentManager().findFragmentById(R.id.virtual_arena_stats_frame_content) instanceof VirtualArenaTeamStatsPagerFragment);
+	}
+
 	/** The text the panel's share button hands to the chooser. */
 	private static String shared(VirtualArenaActivity arena, View panel) {
 		panel.findViewById(R.id.button_share).performClick();
