@@ -11,6 +11,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.PointF;
 import android.media.MediaPlayer;
 import android.opengl.GLSurfaceView;
@@ -30,6 +32,7 @@ import android.widget.ToggleButton;
 import com.fenlenex.TestHttp;
 import com.raltavo.secondscreen.services.AudioPlayerService;
 import com.raltavo.secondscreen.services.NotificationsSocketService;
+import com.raltavo.secondscreen.view.StatsViewPager;
 import com.raltavo.secondscreen.view.VirtualArenaTrackingStatsPopover;
 
 import org.junit.After;
@@ -244,7 +247,7 @@ public class VirtualArenaActivityTest {
 			data.put("playermatchstats" + SC + "/" + GAME + "/" + player, "{'player_data':{" + numbers("penalty_faced total_tackle tackles_won_per interception"
 					+ " total_clearance attemps_conceded att_obox total_att_assist goal_assist total_pass total_long_balls accurate_pass_per total_cross accurate_cross_per aerial"
 					+ " aerial_won_per goals total_scoring_att ontarget_scoring_att goal_conv_per blocked_scoring_att shoot_accur_per fouls yellow_card second_yellow vmax distance"
-					+ " time_close sprinting_per standing_per jogging_per running_per walking_per goals_conceded saves saved_ibox saved_setpiece") + "'heatmap':'hm'}}");
+					+ " time_close sprinting_per standing_per jogging_per running_per walking_per goals_conceded saves saved_ibox saved_setpiece").replace("'vmax':3", "'vmax':27.3") + "'heatmap':'hm'}}");
 		}
 		data.match(GAME);
 		VirtualArenaActivity arena = open(gameState(GAME));
@@ -259,6 +262,15 @@ public class VirtualArenaActivityTest {
 		tap(panel.findViewById(R.id.stats_players));
 		assertEquals(View.VISIBLE, panel.findViewById(R.id.player_picker_1).getVisibility());
 		assertTrue(shared(arena, panel).contains("HomeNine"));
+		// the physical page: the top speed's text counts up with its arc and ends on the speed
+		((StatsViewPager) panel.findViewById(R.id.stats_pager)).setCurrentItem(4);
+		idle(700);
+		View speed = panel.findViewById(R.id.velMax_progressbar);
+		speed.findViewById(R.id.circleProgressBar1).draw(new Canvas(Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888)));
+		for (int i = 0; i < 10; i++) {
+			idle(100);
+		}
+		assertEquals("27.30", ((TextView) speed.findViewById(R.id.progressBar1Text)).getText().toString());
 
 		tap(panel.findViewById(R.id.stats_goalkeepers));
 		assertEquals(7, stats.getSelectedGoalKeeper(0).getId());

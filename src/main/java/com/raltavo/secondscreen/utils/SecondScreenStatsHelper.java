@@ -236,12 +236,12 @@ public class SecondScreenStatsHelper {
         awayProgress.setVisibility(View.VISIBLE);
 
         homeProgress.setMax((int) maxValue);
-        // The listener casts the animated value to Float, so the bar must animate with float
-        // values for the text updates to work.
+        // The bar animates its sweep in degrees, so the listener shows the value times the
+        // animation's fraction: the text counts up with the arc and ends on the value itself.
         homeProgress.setProgress((int) (homeValue < (0.05 * maxValue) ? (0.05 * maxValue) : homeValue), new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                homeContentView.setText(String.format(Locale.US, "%.2f", (Float) animation.getAnimatedValue()));
+                homeContentView.setText(String.format(Locale.US, "%.2f", animation.getAnimatedFraction() * (homeValue < (0.05 * maxValue) ? (0.05 * maxValue) : homeValue)));
             }
         });
         // The text shows the raised value, not the raw one: with max 10 and value 0.2 it reads
@@ -252,7 +252,7 @@ public class SecondScreenStatsHelper {
         awayProgress.setProgress((int) (awayValue < (0.05 * maxValue) ? (0.05 * maxValue) : awayValue), new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                awayContentView.setText(String.format(Locale.US, "%.2f", (Float) animation.getAnimatedValue()));
+                awayContentView.setText(String.format(Locale.US, "%.2f", animation.getAnimatedFraction() * (awayValue < (0.05 * maxValue) ? (0.05 * maxValue) : awayValue)));
             }
         });
         awayContentView.setText(String.format(Locale.US, "%.2f", (float) (awayValue < (0.05 * maxValue) ? (0.05 * maxValue) : awayValue)));
