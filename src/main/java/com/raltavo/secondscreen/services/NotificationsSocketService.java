@@ -99,7 +99,8 @@ public class NotificationsSocketService extends Service {
 
         /**
          * Disconnects from the service in a synchronized manner: it blocks the thread
-         * that called the method until the socket is really closed and removed
+         * that called the method until the socket is really closed and removed, or for at most
+         * 2 seconds
          */
         public void blockingDisconnectSocket() {
             // Pending restarts are cancelled before the loop flag is cleared, so a delayed
@@ -108,12 +109,14 @@ public class NotificationsSocketService extends Service {
                 mSocketRestartHandler.removeCallbacksAndMessages(null);
             }
             // Closing the socket makes a blocked read return at once. closeThread then clears
-            // mThreadIsRunning.
+            // mThreadIsRunning. A thread still connecting has no socket to close yet, so the
+            // wait is bounded.
             mThreadIsLoopRunning = false;
             if (mCurrentSocketRunnable != null) {
                 mCurrentSocketRunnable.closeSocket();
             }
-            while (mThreadIsRunning);
+            long waitEnd = System.currentTimeMillis() + 2000;
+            while (mThreadIsRunning && System.currentTimeMillis() < waitEnd);
         }
 
         /**

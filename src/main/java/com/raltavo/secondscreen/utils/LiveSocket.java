@@ -278,7 +278,10 @@ public class LiveSocket {
 	public void blockingDisconnectSocket() {
 		if (mSocketRestartHandler != null) mSocketRestartHandler.removeCallbacksAndMessages(null);
 		mThreadIsLoopRunning = false;
-		while (mThreadIsRunning) {}
+		// A read in the feed loop returns within its 2-second timeout, but the negotiation read
+		// waits for the server, so the wait is bounded
+		long waitEnd = System.currentTimeMillis() + 3000;
+		while (mThreadIsRunning && System.currentTimeMillis() < waitEnd) {}
 	}
 	
 	public void nonBlockingDisconnectSocket() {

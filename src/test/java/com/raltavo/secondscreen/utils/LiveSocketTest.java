@@ -1,6 +1,7 @@
 package com.raltavo.secondscreen.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.fenlenex.TestHttp;
@@ -44,6 +45,21 @@ public class LiveSocketTest {
 		} finally {
 			socket.nonBlockingDisconnectSocket();
 			feed.close();
+		}
+	}
+
+	@Test
+	public void blockingDisconnectReturnsWhileTheServerSendsNothing() throws Exception {
+		LiveSocket socket = new LiveSocket();
+		try (ServerSocket feed = new ServerSocket(SettingsManager.LIVE_SOCKET_PORT, 1, InetAddress.getByName(SettingsManager.LIVE_SOCKET_HOST))) {
+			socket.connectToHost(SettingsManager.LIVE_SOCKET_HOST, SettingsManager.LIVE_SOCKET_PORT, 42);
+			Socket client = feed.accept();
+			client.getInputStream().read(new byte[1024]); // the request, left unanswered
+			Thread disconnect = new Thread(socket::blockingDisconnectSocket);
+			disconnect.start();
+			disconnect.join(10000);
+			assertFalse(disconnect.isAlive());
+			client.close();
 		}
 	}
 
