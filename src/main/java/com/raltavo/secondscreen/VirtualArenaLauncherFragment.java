@@ -68,6 +68,13 @@ public class VirtualArenaLauncherFragment extends Fragment {
 		super.onResume();
 	}
 	
+	@Override
+	public void onPause() {
+		// Drops the pending fetch, so no chain runs while paused and onResume starts the only one.
+		mLiveHandler.removeCallbacksAndMessages(null);
+		super.onPause();
+	}
+	
 	private void updateLive(View v) {
 		if(v != null) {
 			// Null and empty lists both show the "no live matches" layer.
@@ -108,8 +115,11 @@ public class VirtualArenaLauncherFragment extends Fragment {
 			// Stamped whether or not the request succeeded, so a failure also waits the full
 			// minute.
 			sLiveLastUpdate = new Date().getTime();
-			// Each response schedules the next fetch, which keeps the cycle going.
-			mLiveHandler.postDelayed(new LiveUpdater(), 60000);
+			// Each response schedules the next fetch, which keeps the cycle going while resumed.
+			if (isResumed()) {
+				mLiveHandler.removeCallbacksAndMessages(null);
+				mLiveHandler.postDelayed(new LiveUpdater(), 60000);
+			}
 			if(mLiveUpdatedListener != null) {
 				mLiveUpdatedListener.onMatchLiveUpdated();
 			}

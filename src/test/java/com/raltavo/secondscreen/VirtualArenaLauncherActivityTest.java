@@ -22,8 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.Date;
 
 /** The live matches screen: its list from sendLive, and a row through VirtualArenaClickListener's checks to the arena. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,5 +99,28 @@ public class VirtualArenaLauncherActivityTest {
 		launcher = tapLiveGame();
 		assertEquals(LoginActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(data.server.getLog().stream().noneMatch(line -> line.contains("gamestate")));
+	}
+
+	private long lives() {
+		return data.server.getLog().stream().filter(line -> line.contains("/live ")).count();
+	}
+
+	@Test
+	public void leavingAndComingBackKeepsOnePollOfTheLiveList() throws Exception {
+		// the last fetch was just now: each resume waits out the rest of the minute
+		ReflectionHelpers.setStaticField(VirtualArenaLauncherFragment.class, "sLiveLastUpdate", new Date().getTime());
+		ActivityController<VirtualArenaLauncherActivity> controller = Robolectric.buildActivity(VirtualArenaLauncherActivity.class).setup();
+		for (int i = 0; i < 3; i++) {
+			controller.pause().resume();
+		}
+		controller.pause();
+		long before = lives();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		Thread.sleep(1000);
+		assertEquals(before, lives());
+		// back again: the screen, its list and the drawer's list each fetch once
+		controller.resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertTrue(TestHttp.await(() -> lives() == before + 3));
 	}
 }
