@@ -301,7 +301,8 @@ public abstract class RadioBindedActivity extends AlertActivity
 		{
 			String action = intent.getAction();
 
-			if (action.equals("com.raltavo.secondscreen.EVENT_WAIT"))
+			// Without the binder (not yet connected, or disconnected) there is no delay to give.
+			if (action.equals("com.raltavo.secondscreen.EVENT_WAIT") && mServiceBinder != null)
 			{
 				Log.i(DEBUG_TAG, "onReceive.EVENT_VA_WAIT");
 				Log.i(DEBUG_TAG, "onReceive.stream_delay = " + (mServiceBinder.getDelay() / 1000) + " seconds");

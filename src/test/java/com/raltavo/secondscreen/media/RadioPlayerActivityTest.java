@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.ServiceConnection;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
@@ -19,6 +20,7 @@ import android.widget.ToggleButton;
 import com.fenlenex.TestHttp;
 import com.raltavo.secondscreen.LeagueData;
 import com.raltavo.secondscreen.R;
+import com.raltavo.secondscreen.RadioBindedActivity;
 import com.raltavo.secondscreen.SecondScreenServerInterface;
 import com.raltavo.secondscreen.SettingsManager;
 import com.raltavo.secondscreen.services.AudioPlayerService;
@@ -184,6 +186,29 @@ public class RadioPlayerActivityTest {
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING);
 		idle(Duration.ZERO);
 		assertEquals(before, events.size());
+	}
+
+	/** The radio screen as a listener of the arena's wait, like VirtualArenaActivity. */
+	public static class WaitingRadioActivity extends RadioPlayerActivity implements RadioBindedActivity.VirtualArenaMessagesListener {
+		int waits;
+
+		@Override
+		public void onVaMustWait() {
+			waits++;
+		}
+	}
+
+	@Test
+	public void theArenasWaitReachesAListenerOnlyWhileItIsBound() {
+		Intent intent = new Intent(app, WaitingRadioActivity.class).putExtra(app.getString(R.string.ARG_RADIO_ID), Integer.valueOf(0));
+		WaitingRadioActivity waiting = Robolectric.buildActivity(WaitingRadioActivity.class, intent).setup().get();
+		app.sendBroadcast(new Intent(AudioPlayerService.EVENT_VA_WAIT));
+		idle(Duration.ZERO);
+		assertEquals(1, waiting.waits);
+		((ServiceConnection) ReflectionHelpers.getField(waiting, "mConnection")).onServiceDisconnected(null);
+		app.sendBroadcast(new Intent(AudioPlayerService.EVENT_VA_WAIT));
+		idle(Duration.ZERO);
+		assertEquals(1, waiting.waits);
 	}
 
 	@Test
