@@ -17,7 +17,8 @@ import com.raltavo.secondscreen.utils.DialogUtils;
 /**
  * Base of the app's screens. While one is in the foreground it shows the generic pushes the user
  * opens: GcmBroadcastReceiver's notification sends them as the "com.raltavo.secondscreen.alert"
- * broadcast. With none in front, PushReceiver opens the app for them.
+ * broadcast. With none in front, PushReceiver opens the app for them. Both take the broadcast only
+ * from senders holding the app's signature permission "com.raltavo.secondscreen.permission.ALERT".
  */
 public class AlertActivity extends FragmentActivity {
 
@@ -46,7 +47,7 @@ public class AlertActivity extends FragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		registerReceiver(mAlertReceiver, new IntentFilter("com.raltavo.secondscreen.alert"));
+		registerReceiver(mAlertReceiver, new IntentFilter("com.raltavo.secondscreen.alert"), "com.raltavo.secondscreen.permission.ALERT", null);
 	}
 
 	@Override
