@@ -717,6 +717,11 @@ public class VirtualArenaStatsFragment extends Fragment implements PlayerProvide
 	}
 
 	private void showPlayersView() {
+		// Without both players (no lineup yet) there are no players' stats, so the teams stay shown.
+		if (mPickerPlayers[0] == null || mPickerPlayers[1] == null) {
+			showTeamsView();
+			return;
+		}
 		setCheckedPlayersStats();
 		changeTab(PLAYERS_STATS, getCurrentPageIndex());
 
@@ -734,6 +739,10 @@ public class VirtualArenaStatsFragment extends Fragment implements PlayerProvide
 	}
 
 	private void showGoalKeepersView() {
+		if (mPickerGoalkeepers[0] == null || mPickerGoalkeepers[1] == null) {
+			showTeamsView();
+			return;
+		}
 		setCheckedGoalkeepersStats();
 		changeTab(GOALKEEPERS_STATS, getCurrentPageIndex());
 		GameState gameState = ((VirtualArenaActivity) getActivity()).getGameState();

@@ -284,6 +284,9 @@ public class VirtualArenaActivityTest {
 		tap(arena.findViewById(R.id.stats_button));
 		VirtualArenaStatsFragment stats = (VirtualArenaStatsFragment) arena.getSupportFragmentManager().findFragmentById(R.id.match_stats_fragment_content);
 		assertTrue(stats.getChildFragmentManager().findFragmentById(R.id.virtual_arena_stats_frame_content) instanceof VirtualArenaTeamStatsPagerFragment);
+		tap(arena.findViewById(R.id.stats_players));
+		tap(arena.findViewById(R.id.stats_goalkeepers));
+		assertTrue(stats.getChildFragmentManager().findFragmentById(R.id.virtual_arena_stats_frame_content) instanceof VirtualArenaTeamStatsPagerFragment);
 	}
 
 	/** The text the panel's share button hands to the chooser. */
