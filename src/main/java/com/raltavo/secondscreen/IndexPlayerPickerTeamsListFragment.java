@@ -33,12 +33,18 @@ public class IndexPlayerPickerTeamsListFragment extends Fragment {
     {
         super.onCreateView(inflater,container, savedInstanceState);
         View retValue = inflater.inflate(R.layout.fragment_teams_competition, null);
-        // Every field is reset to -1 each time the view is created, so values set before
-        // onCreateView are lost and must be set again afterwards.
-        mSeason = -1;
-        mCompetition = -1;
+        // Season and competition come from the arguments when a pager adapter creates this page,
+        // and the list is filled at once. The player ids, and without arguments season and
+        // competition too, are reset to -1 each time the view is created and must be set afterwards.
+        Bundle args = getArguments();
+        mSeason = args != null ? args.getInt(getString(R.string.ARG_SEASON), -1) : -1;
+        mCompetition = args != null ? args.getInt(getString(R.string.ARG_COMPETITION), -1) : -1;
         mLeftPlayerID = -1;
         mRightPlayerID = -1;
+        if(mCompetition != -1)
+        {
+            updateView(retValue);
+        }
         return retValue;
     }
 

@@ -311,6 +311,21 @@ public class IndexPlayersTest {
 	}
 
 	@Test
+	public void pickerPageFromTheCompetitionsAdapterListsItsTeamsAndPassesItsIds() {
+		// the adapter's page gets season and competition only in its arguments
+		Intent open = new Intent().putExtra(activity.getString(R.string.ARG_SEASON), SEASON).putExtra(activity.getString(R.string.ARG_COMPETITION), COMP);
+		IndexPlayerPickerTeamsListActivity teams = Robolectric.buildActivity(IndexPlayerPickerTeamsListActivity.class, open).setup().get();
+		android.support.v4.app.Fragment tab = new IndexPlayerPickerTeamsListAdapter(teams).getItem(0);
+		teams.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+		ListView teamList = (ListView) tab.getView().findViewById(R.id.team_competition_list);
+		assertEquals(2, teamList.getAdapter().getCount());
+		teamList.performItemClick(null, 0, 0);
+		Intent players = next(teams, IndexPlayerPickerTeamPlayersActivity.class);
+		assertEquals(SEASON, players.getIntExtra(activity.getString(R.string.ARG_SEASON), -1));
+		assertEquals(COMP, players.getIntExtra(activity.getString(R.string.ARG_COMPETITION), -1));
+	}
+
+	@Test
 	public void pickerLoadingASquadLeavesTheGoalkeepersAsLoaded() throws Exception {
 		// team 3 has no index rows, so its picker loads the squad
 		data.put("teamsquad" + SC + "/3", "{'soccer_document':{'team_id':3},'players_data':[],'venue':{'name':'Stadium'}}");
