@@ -263,6 +263,8 @@ public abstract class TeamsPageFragment extends Fragment {
 
 		if (mCurrentFragment != null && mCurrentFragment instanceof FieldVerticalFragment) {
 			((FieldVerticalFragment) mCurrentFragment).setPlayersEnabled(enable);
+		} else if (mCurrentFragment instanceof FieldHorizontalFragment) {
+			((FieldHorizontalFragment) mCurrentFragment).setPlayersEnabled(enable);
 		}
 	}
 
@@ -276,6 +278,8 @@ public abstract class TeamsPageFragment extends Fragment {
 
 		if (mCurrentFragment != null && mCurrentFragment instanceof FieldVerticalFragment) {
 			((FieldVerticalFragment) mCurrentFragment).setGoalkeepersEnabled(enable);
+		} else if (mCurrentFragment instanceof FieldHorizontalFragment) {
+			((FieldHorizontalFragment) mCurrentFragment).setGoalkeepersEnabled(enable);
 		}
 	}
 

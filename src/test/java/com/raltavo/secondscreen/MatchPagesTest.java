@@ -145,6 +145,19 @@ public class MatchPagesTest {
 	}
 
 	@Test
+	public void disablingPlayersReachesTheShownHorizontalTab() throws Exception {
+		MatchActivity activity = open();
+		TeamsPageFragment lineups = new TeamsPageFragmentHorizontal();
+		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, lineups).commitNow();
+		shadowOf(Looper.getMainLooper()).idle();
+		View nine = ((FrameLayout) lineups.getView().findViewById(R.id.layout_lineup)).getChildAt(9);
+		assertEquals("HomeNine", text(nine, R.id.player_name));
+		assertTrue(nine.isEnabled());
+		lineups.setPlayersEnabled(false);
+		assertFalse(nine.isEnabled());
+	}
+
+	@Test
 	public void benchPlayerWhoCameOnForAnUnlistedPlayerStillHasItsRow() throws Exception {
 		String away = teamData("Away", AWAY, "[]").replace("'formation_place':'9'}]", "'formation_place':'9'},{'id':21,'position':'Substitute','shirt_number':12,"
 				+ "'status':'Sub','first':'Bo','last':'Nch','known':'AwayBench','skin':'WHITE','photo':'p.png','formation_place':'0'}]")
