@@ -337,7 +337,7 @@ public abstract class TeamsPageFragment extends Fragment {
 					// stopped
 					Handler handler = new Handler();
 					// FragmentRemover skips the detach if the user has switched back to this
-					// fragment within the delay.
+					// fragment within the delay, or this page has left its activity.
 					handler.postDelayed(new FragmentRemover(mCurrentFragment), 500L);
 				} else {
 					ft.detach(mCurrentFragment);
@@ -602,12 +602,13 @@ public abstract class TeamsPageFragment extends Fragment {
 		@Override
 		public void run() {
 			// If the user returned to this fragment before the delay ran out, it is the visible
-			// tab and must stay attached.
-			if (mLastFragment != mCurrentFragment) {
+			// tab and must stay attached. A page already gone from its activity detaches nothing,
+			// and one whose state was saved meanwhile still detaches the hidden tab.
+			if (mLastFragment != mCurrentFragment && getActivity() != null) {
 				final FragmentManager fm = getChildFragmentManager();
 				final FragmentTransaction ft = fm.beginTransaction();
 				ft.detach(mLastFragment);
-				ft.commit();
+				ft.commitAllowingStateLoss();
 				fm.executePendingTransactions();
 			}
 		}

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -26,6 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 /** MatchActivity's pages, drawn from the stand-in backend's data, and the timeline's rows. */
 @RunWith(RobolectricTestRunner.class)
@@ -155,6 +159,27 @@ public class MatchPagesTest {
 		assertTrue(nine.isEnabled());
 		lineups.setPlayersEnabled(false);
 		assertFalse(nine.isEnabled());
+	}
+
+	@Test
+	public void switchingLineupTabsJustBeforeLeavingStillDetachesTheOldTab() throws Exception {
+		ActivityController<MatchActivity> screen = Robolectric.buildActivity(MatchActivity.class, MatchActivityTest.intent(GAME)).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertTrue(TestHttp.await(() -> !screen.get().isLoadingShowing()));
+		View page = page(screen.get(), 1, TeamsPageFragmentVertical.class);
+		ViewGroup tabs = page.findViewById(R.id.lineup_frame_layout);
+		// switched, then left at once: the old tab goes after the state is saved, and is gone on return
+		page.findViewById(R.id.starting_11_button).performClick();
+		assertEquals(2, tabs.getChildCount());
+		screen.pause().saveInstanceState(new Bundle()).stop();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		screen.start().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, tabs.getChildCount());
+		// switched, then closed at once
+		page.findViewById(R.id.on_the_pitch_button).performClick();
+		screen.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 	}
 
 	@Test
