@@ -390,9 +390,10 @@ public class VirtualArenaStatsFragment extends Fragment implements PlayerProvide
 			 */
 			if (mReqCount == 4 && mCurrentFragment == null && getActivity() != null) {
 				// Every response is counted, failed ones too, and four matches the four slots of
-				// requestDefaultPlayersData, where an empty slot counts as a failed response. Because the test is for exactly four and the counter
-				// is never reset, the first tab is opened at most once for this receiver, and not
-				// at all when the user has already opened a tab or the fragment is detached.
+				// requestDefaultPlayersData, where an empty slot counts as a failed response.
+				// Because the test is for exactly four and the counter is never reset, the first
+				// tab is opened at most once for this receiver, and not at all when the user has
+				// already opened a tab or the fragment is detached.
 				changeTab(TEAMS_STATS, 0);
 			}
 		}
