@@ -22,6 +22,11 @@ import livefeed.LiveFeed;
 @RunWith(RobolectricTestRunner.class)
 public class LiveSocketTest {
 
+	/** Whether LiveSocket has logged a whole packet of the given size. */
+	private static boolean finished(int bytes) {
+		return ShadowLog.getLogsForTag("LiveSocket").stream().anyMatch(log -> log.msg.equals("Finished reading packet with " + bytes + " bytes"));
+	}
+
 	@Test
 	public void asksForTheGameThenPassesOnEachFrame() throws Exception {
 		LiveFeed feed = new LiveFeed();
@@ -38,10 +43,8 @@ public class LiveSocketTest {
 			feed.send(new byte[70000]);
 			feed.send(new byte[0]);
 			feed.send(new byte[5]);
-			assertTrue(TestHttp.await(() -> ShadowLog.getLogsForTag("LiveSocket").stream()
-					.anyMatch(log -> log.msg.equals("Finished reading packet with 5 bytes"))));
-			assertTrue(ShadowLog.getLogsForTag("LiveSocket").stream()
-					.anyMatch(log -> log.msg.equals("Finished reading packet with 70000 bytes")));
+			assertTrue(TestHttp.await(() -> finished(5)));
+			assertTrue(finished(70000));
 		} finally {
 			socket.nonBlockingDisconnectSocket();
 			feed.close();
@@ -76,10 +79,8 @@ public class LiveSocketTest {
 			client.getOutputStream().write("HTTP/1.0 200 OK\r\n\r\n\3\0\0\0ab".getBytes("US-ASCII"));
 			assertTrue(TestHttp.await(socket::isConnected));
 			client.getOutputStream().write("c\5\0\0\0hello".getBytes("US-ASCII"));
-			assertTrue(TestHttp.await(() -> ShadowLog.getLogsForTag("LiveSocket").stream()
-					.anyMatch(log -> log.msg.equals("Finished reading packet with 5 bytes"))));
-			assertTrue(ShadowLog.getLogsForTag("LiveSocket").stream()
-					.anyMatch(log -> log.msg.equals("Finished reading packet with 3 bytes")));
+			assertTrue(TestHttp.await(() -> finished(5)));
+			assertTrue(finished(3));
 		} finally {
 			socket.nonBlockingDisconnectSocket();
 			feed.close();
